@@ -1,0 +1,19 @@
+package com.fensalor.tools.deploytool.panel;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ * Forwards item state changes to adaptee.jrb_jsp_itemStateChanged, holding only that panel
+ * reference.
+ */
+class JspPropertyGroupPanel_jrb_jsp_itemAdapter implements ItemListener {
+  JspPropertyGroupPanel adaptee;
+
+  JspPropertyGroupPanel_jrb_jsp_itemAdapter(JspPropertyGroupPanel adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void itemStateChanged(ItemEvent e) {
+    adaptee.jrb_jsp_itemStateChanged(e);
+  }
+}

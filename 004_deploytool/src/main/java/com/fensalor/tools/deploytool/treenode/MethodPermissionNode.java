@@ -1,0 +1,36 @@
+package com.fensalor.tools.deploytool.treenode;
+
+import com.fensalor.tools.deploytool.DeployTool;
+import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
+import com.fensalor.tools.deploytool.util.Messages;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * A tree node representing the method permissions of an EJB
+ */
+public class MethodPermissionNode extends FensalorTreeNode
+{
+  public MethodPermissionNode()
+  {
+    super(Messages.get("方法访问许可"));
+    // The type code is fixed and the label comes from the message table, not from a constructor
+    // argument.
+    nodeType = 97;
+  }
+
+  public EjbDescriptor getEjbDescriptor()
+  {
+    // The cast fails unless the descriptor set on this node is an EjbDescriptor.
+    return (EjbDescriptor) descriptor;
+  }
+
+  public Icon getIcon()
+  {
+    Class c = (DeployTool.class);
+    ImageIcon icon = new ImageIcon(c.getResource(
+        "images/methodPermission16.gif"));
+    return icon;
+  }
+}

@@ -1,0 +1,28 @@
+package com.fensalor.tools.deploytool.treenode;
+
+import com.fensalor.tools.deploytool.DeployTool;
+import com.fensalor.tools.deploytool.util.Messages;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Catalog node with a localized label and a fixed type code; it has no descriptor accessor or
+ * removal logic.
+ */
+public class MimeCatalogNode extends FensalorTreeNode
+{
+  public MimeCatalogNode()
+  {
+    super(Messages.get("MIME 映射(复数)"));
+    nodeType = 31;
+  }
+
+  public Icon getIcon()
+  {
+    Class c = (DeployTool.class);
+    ImageIcon icon = new ImageIcon(c.getResource(
+        "images/mimeMapping16.gif"));
+    return icon;
+  }
+}
