@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ public class AFileFilter extends FileFilter {
    static String DESCRP_WAR = "war files (*.war)";
    static String DESCRP_JAR = "jar files (*.jar)";
    static String DESCRP_RAR = "rar files (*.rar)";
-   static String DESCRP_DEPLOYABLE = a.a("J2EE可部署文件") + "(*.ear,*.jar,*.war,*.rar)";
+   static String DESCRP_DEPLOYABLE = Messages.get("J2EE可部署文件") + "(*.ear,*.jar,*.war,*.rar)";
    static String DESCRP_CLASS = "class files (*.class)";
    static String DESCRP_WEB = "homepages (*.html;*.htm;*.jsp)";
    static String DESCRP_ICON = "icons (*.gif;*.jpg)";

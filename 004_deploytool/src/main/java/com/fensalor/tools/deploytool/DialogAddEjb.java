@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.EjbReference;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.ResourceReference;
 import com.fensalor.tools.deploytool.deployment.RoleReference;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
@@ -88,11 +88,11 @@ public class DialogAddEjb extends JDialog {
      * These labels name the reference types in the environment table. The type editor and
      * setEnvironmentSupportsFor both compare against these same constants.
      */
-    public static final String ENVEntry = a.a("环境变量"),
-            ENVRes = a.a("资源引用"),
-            ENVEjb = a.a("EJB引用"),
-            ENVLocalEjb = a.a("EJB本地引用"),
-            ENVRole = a.a("安全角色引用");
+    public static final String ENVEntry = Messages.get("环境变量"),
+            ENVRes = Messages.get("资源引用"),
+            ENVEjb = Messages.get("EJB引用"),
+            ENVLocalEjb = Messages.get("EJB本地引用"),
+            ENVRole = Messages.get("安全角色引用");
 
     //The JFileChooser for select Ejb Class files
     private JFileChooser jfc_selectEjbClasses = null;
@@ -223,7 +223,7 @@ public class DialogAddEjb extends JDialog {
     }
 
     void jbInit() throws Exception {
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), a.a("Bean 类型"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), Messages.get("Bean 类型"));
         titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), "Persistence");
         titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), "Transaction");
         titledBorder4 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), "Session");
@@ -232,15 +232,15 @@ public class DialogAddEjb extends JDialog {
         border2 = BorderFactory.createEmptyBorder(0, 6, 0, 0);
         border3 = BorderFactory.createEmptyBorder(0, 6, 0, 0);
         border4 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
-        titledBorder7 = new TitledBorder(border4, a.a("名称设置"));
+        titledBorder7 = new TitledBorder(border4, Messages.get("名称设置"));
         border5 = BorderFactory.createEmptyBorder(0, 6, 0, 0);
 
         // The dialog is always modal, whatever flag was passed to the constructor.
         setModal(true);
-        setTitle(a.a("添加一个EJB..."));
+        setTitle(Messages.get("添加一个EJB..."));
         jPanel12.setLayout(borderLayout2);
         jButtonCancel.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonCancel.setText(a.a("取消"));
+        jButtonCancel.setText(Messages.get("取消"));
         jButtonCancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonCancel_actionPerformed(e);
@@ -249,14 +249,14 @@ public class DialogAddEjb extends JDialog {
         jPanel2.setLayout(flowLayout1);
         jButtonPrevious.setEnabled(false);
         jButtonPrevious.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonPrevious.setText("< " + a.a("上一步"));
+        jButtonPrevious.setText("< " + Messages.get("上一步"));
         jButtonPrevious.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonPrevious_actionPerformed(e);
             }
         });
         jButtonNext.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonNext.setText(a.a("下一步") + " >");
+        jButtonNext.setText(Messages.get("下一步") + " >");
         jButtonNext.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonNext_actionPerformed(e);
@@ -264,27 +264,27 @@ public class DialogAddEjb extends JDialog {
         });
         jButtonFinish.setEnabled(false);
         jButtonFinish.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonFinish.setText(a.a("完成"));
+        jButtonFinish.setText(Messages.get("完成"));
         jButtonFinish.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonFinish_actionPerformed(e);
             }
         });
         jLabel13.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel13.setText(a.a("本地接口:"));
+        jLabel13.setText(Messages.get("本地接口:"));
         jLabel12.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel12.setText(a.a("本地Home接口:"));
+        jLabel12.setText(Messages.get("本地Home接口:"));
         jLabel10.setFont(new java.awt.Font("SansSerif", 0, 12));
         jLabel10.setHorizontalAlignment(SwingConstants.LEFT);
-        jLabel10.setText(a.a("JNDI name:"));
-        jRadioStateless.setText(a.a("Stateless"));
+        jLabel10.setText(Messages.get("JNDI name:"));
+        jRadioStateless.setText(Messages.get("Stateless"));
         jRadioStateless.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioStateless_itemStateChanged(e);
             }
         });
         jRadioStateless.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jRadioStatefull.setText(a.a("Stateful"));
+        jRadioStatefull.setText(Messages.get("Stateful"));
         jRadioStatefull.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioStatefull_itemStateChanged(e);
@@ -294,27 +294,27 @@ public class DialogAddEjb extends JDialog {
         jRadioStatefull.setSelected(true);
         jcomb_jarUri.setEditable(true);
         jButtonAddFiles.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonAddFiles.setText(a.a("添加"));
+        jButtonAddFiles.setText(Messages.get("添加"));
         jButtonAddFiles.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonAddFiles_actionPerformed(e);
             }
         });
         jRadioCMT.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jRadioCMT.setText(a.a("Container-Managed"));
+        jRadioCMT.setText(Messages.get("Container-Managed"));
         jRadioCMT.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioCMT_itemStateChanged(e);
             }
         });
         jRadioCMP.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jRadioCMP.setText(a.a("Container-Managed"));
+        jRadioCMP.setText(Messages.get("Container-Managed"));
         jRadioCMP.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioCMP_itemStateChanged(e);
             }
         });
-        jButtonDeleteEnv.setText(a.a("删除"));
+        jButtonDeleteEnv.setText(Messages.get("删除"));
         jButtonDeleteEnv.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonDeleteEnv_actionPerformed(e);
@@ -322,7 +322,7 @@ public class DialogAddEjb extends JDialog {
         });
         jRadioSession.setFont(new java.awt.Font("SansSerif", 0, 12));
         jRadioSession.setSelected(true);
-        jRadioSession.setText(a.a("Session Bean"));
+        jRadioSession.setText(Messages.get("Session Bean"));
         jRadioSession.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jRadioSession_actionPerformed(e);
@@ -333,7 +333,7 @@ public class DialogAddEjb extends JDialog {
                 jRadioSession_itemStateChanged(e);
             }
         });
-        jRadioBMT.setText(a.a("Bean-Managed"));
+        jRadioBMT.setText(Messages.get("Bean-Managed"));
         jRadioBMT.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioBMT_itemStateChanged(e);
@@ -366,18 +366,18 @@ public class DialogAddEjb extends JDialog {
         jLabel9.setBorder(border5);
         jLabel9.setOpaque(true);
         jLabel9.setPreferredSize(new Dimension(240, 40));
-        jLabel9.setText(a.a("第四步: ") + a.a("请检查各个环境变量及引用的类型是否正确:"));
+        jLabel9.setText(Messages.get("第四步: ") + Messages.get("请检查各个环境变量及引用的类型是否正确:"));
         jPanel8.setFont(new java.awt.Font("Serif", 0, 12));
         jPanel8.setBorder(titledBorder2);
         jPanel8.setLayout(xYLayout6);
         jLabel8.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel8.setText(a.a("EJB名称:"));
+        jLabel8.setText(Messages.get("EJB名称:"));
         jPanel7.setBorder(titledBorder1);
         jPanel7.setLayout(xYLayout2);
         jPanel6.setLayout(borderLayout9);
         jLabel7.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel7.setText(a.a("EJB Class:"));
-        jRadioBMP.setText(a.a("Bean-Managed"));
+        jLabel7.setText(Messages.get("EJB Class:"));
+        jRadioBMP.setText(Messages.get("Bean-Managed"));
         jRadioBMP.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jRadioBMP_itemStateChanged(e);
@@ -386,11 +386,11 @@ public class DialogAddEjb extends JDialog {
         jRadioBMP.setFont(new java.awt.Font("SansSerif", 0, 12));
         jRadioBMP.setSelected(true);
         jLabel6.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel6.setText(a.a("Remote Interface:"));
+        jLabel6.setText(Messages.get("Remote Interface:"));
         jPanel15.setLayout(gridBagLayout3);
         jPanel5.setLayout(borderLayout5);
         jLabel5.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel5.setText(a.a("Home Interface:"));
+        jLabel5.setText(Messages.get("Home Interface:"));
         jPanel4.setLayout(borderLayout4);
         jLabel4.setBackground(Color.gray);
         jLabel4.setFont(new java.awt.Font("Dialog", 0, 14));
@@ -398,10 +398,10 @@ public class DialogAddEjb extends JDialog {
         jLabel4.setBorder(border2);
         jLabel4.setOpaque(true);
         jLabel4.setPreferredSize(new Dimension(106, 40));
-        jLabel4.setText(a.a("第二步: ") + a.a("EJB中包含的类文件:"));
+        jLabel4.setText(Messages.get("第二步: ") + Messages.get("EJB中包含的类文件:"));
         jPanel3.setLayout(borderLayout1);
         jLabel2.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel2.setText(a.a("请输入新的或者选择一个已有的EJB模块的名称:"));
+        jLabel2.setText(Messages.get("请输入新的或者选择一个已有的EJB模块的名称:"));
         jPanel1.setLayout(cardLayout1);
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
         jLabel1.setBackground(Color.gray);
@@ -410,9 +410,9 @@ public class DialogAddEjb extends JDialog {
         jLabel1.setBorder(border1);
         jLabel1.setOpaque(true);
         jLabel1.setPreferredSize(new Dimension(184, 40));
-        jLabel1.setText(a.a("第一步: ") + a.a("新的EJB放在哪一个EJB Jar里面？"));
+        jLabel1.setText(Messages.get("第一步: ") + Messages.get("新的EJB放在哪一个EJB Jar里面？"));
         jButtonDeleteFiles.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jButtonDeleteFiles.setText(a.a("删除"));
+        jButtonDeleteFiles.setText(Messages.get("删除"));
         jButtonDeleteFiles.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonDeleteFiles_actionPerformed(e);
@@ -421,7 +421,7 @@ public class DialogAddEjb extends JDialog {
         jPanel10.setFont(new java.awt.Font("Serif", 0, 12));
         jPanel10.setBorder(titledBorder4);
         jPanel10.setLayout(xYLayout8);
-        jRadioEntity.setText(a.a("Entity Bean"));
+        jRadioEntity.setText(Messages.get("Entity Bean"));
         jRadioEntity.setFont(new java.awt.Font("SansSerif", 0, 12));
         jRadioEntity.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -438,9 +438,9 @@ public class DialogAddEjb extends JDialog {
         jTextArea2.setPreferredSize(new Dimension(580, 50));
         jTextArea2.setEditable(false);
         jTextArea2.setMargin(new Insets(10, 0, 0, 0));
-        jTextArea2.setText(a.a("在EJB中找到下列环境变量和引用，请在完成后，到EJB的部署配置中进行设置或添加其它环境变量和引用:"));
+        jTextArea2.setText(Messages.get("在EJB中找到下列环境变量和引用，请在完成后，到EJB的部署配置中进行设置或添加其它环境变量和引用:"));
         jrb_messageDriven.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jrb_messageDriven.setText(a.a("MessageDriven"));
+        jrb_messageDriven.setText(Messages.get("MessageDriven"));
         jrb_messageDriven.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jrb_messageDriven_itemStateChanged(e);
@@ -454,7 +454,7 @@ public class DialogAddEjb extends JDialog {
         jPanel15.setFont(new java.awt.Font("SansSerif", 0, 12));
         jPanel15.setBorder(titledBorder6);
         jLabel3.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel3.setText(a.a("Local JNDI Name") + ":");
+        jLabel3.setText(Messages.get("Local JNDI Name") + ":");
         jcomb_localHome.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jcomb_localHome_itemStateChanged(e);
@@ -469,7 +469,7 @@ public class DialogAddEjb extends JDialog {
         jLabel11.setBorder(border3);
         jLabel11.setOpaque(true);
         jLabel11.setPreferredSize(new Dimension(48, 40));
-        jLabel11.setText(a.a("第三步: ") + a.a("设置EJB的属性"));
+        jLabel11.setText(Messages.get("第三步: ") + Messages.get("设置EJB的属性"));
         jPanel16.setLayout(gridBagLayout2);
         jPanel16.setBorder(titledBorder7);
         jPanel17.setLayout(borderLayout8);
@@ -591,7 +591,7 @@ public class DialogAddEjb extends JDialog {
         jRadioBMP.setEnabled(false);
         jRadioCMP.setEnabled(false);
 
-        String[] tit = new String[]{a.a("文件名称"), a.a("类名"), a.a("路径"), a.a("详细")};
+        String[] tit = new String[]{Messages.get("文件名称"), Messages.get("类名"), Messages.get("路径"), Messages.get("详细")};
         NotEditableTableModel para0 =
                 new NotEditableTableModel(tit, 0);
         para0.addTableModelListener(new TableModelListener() {
@@ -605,15 +605,15 @@ public class DialogAddEjb extends JDialog {
         jTableEjbFile.setModel(para0);
 
         TableColumnModel tcm = jTableEjbFile.getColumnModel();
-        TableColumn pp = jTableEjbFile.getColumn(a.a("路径"));
-        TableColumn px = jTableEjbFile.getColumn(a.a("详细"));
+        TableColumn pp = jTableEjbFile.getColumn(Messages.get("路径"));
+        TableColumn px = jTableEjbFile.getColumn(Messages.get("详细"));
         // removeColumn only affects what the table shows. Path and ClassInfo stay in the model for
         // later lookups.
         tcm.removeColumn(pp);
         tcm.removeColumn(px);
 
         //Init jTableEnvs table
-        String[] title = new String[]{a.a("引用名称"), a.a("类型")};
+        String[] title = new String[]{Messages.get("引用名称"), Messages.get("类型")};
         DefaultTableModel para1 = new DefaultTableModel(title
                 , 0);
 
@@ -625,7 +625,7 @@ public class DialogAddEjb extends JDialog {
         jTableEnvs.setFont(new java.awt.Font("SansSerif", 0, 12));
         jTableEnvs.setModel(para1);
 
-        TableColumn lei = jTableEnvs.getColumn(a.a("类型"));
+        TableColumn lei = jTableEnvs.getColumn(Messages.get("类型"));
         JComboBox box = new JComboBox();
         box.addItem(ENVEntry);
         box.addItem(ENVRes);
@@ -723,7 +723,7 @@ public class DialogAddEjb extends JDialog {
                 if (ejbUri != null)
                     ejbUri = ejbUri.replace(File.separatorChar, '/');
                 if (ejbUri == null || ejbUri.equals("")) {
-                    JOptionPane.showMessageDialog(this, a.a("请指定一个EJB-JAR!"));
+                    JOptionPane.showMessageDialog(this, Messages.get("请指定一个EJB-JAR!"));
                     return;
                 }
 
@@ -753,7 +753,7 @@ public class DialogAddEjb extends JDialog {
                 if (isNewJar)
                     ejbUri = validEjbUri;
                 if (!Util.isJarNameValidWithPath(validEjbUri)) {
-                    JOptionPane.showMessageDialog(this, a.a("请输入合法的EJB模块的名字!"));
+                    JOptionPane.showMessageDialog(this, Messages.get("请输入合法的EJB模块的名字!"));
                     return;
                 }
 
@@ -768,7 +768,7 @@ public class DialogAddEjb extends JDialog {
                         String aUri = (String) existingMoudlesUri.elementAt(i);
                         if (aUri.equalsIgnoreCase(ejbUri)) {
                             JOptionPane.showMessageDialog(this,
-                                    MessageFormat.format(a.a("非EJB模块{0}已经存在，请重新指定EJB模块的名字！"),
+                                    MessageFormat.format(Messages.get("非EJB模块{0}已经存在，请重新指定EJB模块的名字！"),
                                             new String[]{aUri}));
                             return;
                         }
@@ -782,7 +782,7 @@ public class DialogAddEjb extends JDialog {
             case 2:// second step of new ejb
                 // At least one class file must be listed before the bean settings can be guessed.
                 if (jTableEjbFile.getRowCount() < 1) {
-                    JOptionPane.showMessageDialog(this, a.a("没有添加EJB的Class文件!"));
+                    JOptionPane.showMessageDialog(this, Messages.get("没有添加EJB的Class文件!"));
                     return;
                 }
 
@@ -805,18 +805,18 @@ public class DialogAddEjb extends JDialog {
                 // requires a local interface. The getters return the combo selection, which is ""
                 // for "none".
                 if (!getEjbHome().trim().equals("") && getEjbRemote().trim().equals("")) {
-                    JOptionPane.showMessageDialog(this, a.a("请选择EJB的Remote接口"));
+                    JOptionPane.showMessageDialog(this, Messages.get("请选择EJB的Remote接口"));
                     return;
                 }
                 if (!getEjbLocalHome().trim().equals("") && getEjbLocal().trim().equals("")) {
-                    JOptionPane.showMessageDialog(this, a.a("请选择EJB的Local接口"));
+                    JOptionPane.showMessageDialog(this, Messages.get("请选择EJB的Local接口"));
                     return;
                 }
 
                 if (jTextEjbName.getText().trim().length() == 0) {
                     jTextEjbName.requestFocus();
                     jTextEjbName.selectAll();
-                    JOptionPane.showMessageDialog(this, a.a("请指定") + a.a("EJB名称") + a.a("！"));
+                    JOptionPane.showMessageDialog(this, Messages.get("请指定") + Messages.get("EJB名称") + Messages.get("！"));
                     return;
                 }
                 // JNDI names are required only while their fields are enabled: while a home or
@@ -824,13 +824,13 @@ public class DialogAddEjb extends JDialog {
                 if (jTextJndi.isEnabled() && jTextJndi.getText().trim().length() == 0) {
                     jTextJndi.requestFocus();
                     jTextJndi.selectAll();
-                    JOptionPane.showMessageDialog(this, a.a("请指定JNDI名称") + "!");
+                    JOptionPane.showMessageDialog(this, Messages.get("请指定JNDI名称") + "!");
                     return;
                 }
                 if (jtf_localJndiName.isEnabled() && jtf_localJndiName.getText().trim().length() == 0) {
                     jtf_localJndiName.requestFocus();
                     jtf_localJndiName.selectAll();
-                    JOptionPane.showMessageDialog(this, a.a("请指定本地JNDI名称") + "!");
+                    JOptionPane.showMessageDialog(this, Messages.get("请指定本地JNDI名称") + "!");
                     return;
                 }
                 FindAllEnvEntry();
@@ -1382,19 +1382,19 @@ public class DialogAddEjb extends JDialog {
         // Action events come only from user clicks, not from setSelected. This therefore warns
         // only when the user overrides the type guessed in smartFillBeanInfo.
         if (!beanTypeByJudgement.equals("Entity")) {
-            JOptionPane.showMessageDialog(this, a.a("Your selection may be wrong!"));
+            JOptionPane.showMessageDialog(this, Messages.get("Your selection may be wrong!"));
         }
     }
 
     void jRadioSession_actionPerformed(ActionEvent e) {
         if (!beanTypeByJudgement.equals("Session")) {
-            JOptionPane.showMessageDialog(this, a.a("Your selection may be wrong!"));
+            JOptionPane.showMessageDialog(this, Messages.get("Your selection may be wrong!"));
         }
     }
 
     void jrb_messageDriven_actionPerformed(ActionEvent e) {
         if (!beanTypeByJudgement.equals("MessageDriven")) {
-            JOptionPane.showMessageDialog(this, a.a("Your selection may be wrong!"));
+            JOptionPane.showMessageDialog(this, Messages.get("Your selection may be wrong!"));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.XYLayout;
 
 import java.awt.BorderLayout;
@@ -88,15 +88,15 @@ public class DialogAddEjbModule extends JDialog {
    */
   void jbInit() throws Exception {
     this.setModal(true);
-    this.setTitle(a.a("添加一个EJB模块..."));
-    jrb_addDirJar.setText(a.a("添加一个目录形式的EJB模块"));
+    this.setTitle(Messages.get("添加一个EJB模块..."));
+    jrb_addDirJar.setText(Messages.get("添加一个目录形式的EJB模块"));
     jrb_addDirJar.setFont(new java.awt.Font("SansSerif", 0, 12));
     jrb_addDirJar.addItemListener(new java.awt.event.ItemListener() {
         public void itemStateChanged(ItemEvent e) {
           jrb_addDirJar_itemStateChanged(e);
         }
       });
-    jrb_addEmptyJar.setText(a.a("添加一个新的空EJB模块"));
+    jrb_addEmptyJar.setText(Messages.get("添加一个新的空EJB模块"));
     jrb_addEmptyJar.setFont(new java.awt.Font("SansSerif", 0, 12));
     // The empty module is the default choice, which is why both path fields and select buttons
     // start disabled.
@@ -109,7 +109,7 @@ public class DialogAddEjbModule extends JDialog {
     
     jb_selectDirJar.setEnabled(false);
     jb_selectDirJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_selectDirJar.setText(a.a("选择") + "...");
+    jb_selectDirJar.setText(Messages.get("选择") + "...");
     jb_selectDirJar.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jb_selectDirJar_actionPerformed(e);
@@ -118,14 +118,14 @@ public class DialogAddEjbModule extends JDialog {
     jPanel1.setBorder(BorderFactory.createEtchedBorder());
     jPanel1.setLayout(gridBagLayout1);
     jb_OK.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_OK.setText(a.a("确定"));
+    jb_OK.setText(Messages.get("确定"));
     jb_OK.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jb_OK_actionPerformed(e);
         }
       });
     jb_cancel.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_cancel.setText(a.a("取消"));
+    jb_cancel.setText(Messages.get("取消"));
     jb_cancel.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jb_cancel_actionPerformed(e);
@@ -134,9 +134,9 @@ public class DialogAddEjbModule extends JDialog {
     jPanel2.setLayout(gridBagLayout2);
     panel1.setLayout(borderLayout2);
     jLabel2.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel2.setText(a.a("EJB模块名称:") + "(*.jar)");
+    jLabel2.setText(Messages.get("EJB模块名称:") + "(*.jar)");
     jrb_addFileJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jrb_addFileJar.setText(a.a("添加一个zip文件形式的EJB模块(.jar文件)"));
+    jrb_addFileJar.setText(Messages.get("添加一个zip文件形式的EJB模块(.jar文件)"));
     jrb_addFileJar.addItemListener(new java.awt.event.ItemListener() {
         public void itemStateChanged(ItemEvent e) {
           jrb_addFileJar_itemStateChanged(e);
@@ -144,7 +144,7 @@ public class DialogAddEjbModule extends JDialog {
       });
     jb_selectFileJar.setEnabled(false);
     jb_selectFileJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_selectFileJar.setText(a.a("选择") + "...");
+    jb_selectFileJar.setText(Messages.get("选择") + "...");
     jb_selectFileJar.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jb_selectFileJar_actionPerformed(e);
@@ -335,7 +335,7 @@ public class DialogAddEjbModule extends JDialog {
       //设置不能过滤所有的文件
       jfc_selectFileJar.setAcceptAllFileFilterUsed(false);
       ((AFileFilter)jfc_selectFileJar.getFileFilter()).SetJarFile();
-      jfc_selectFileJar.setDialogTitle(a.a("请选择JAR文件"));
+      jfc_selectFileJar.setDialogTitle(Messages.get("请选择JAR文件"));
     }
     int stats = jfc_selectFileJar.showOpenDialog(this);
     File file = jfc_selectFileJar.getSelectedFile();
@@ -360,14 +360,14 @@ public class DialogAddEjbModule extends JDialog {
     //检查界面名称的格式
     if(jrb_addDirJar.isSelected() ){
       if(!Util.isValidDir(dirJarFullName)){
-        JOptionPane.showMessageDialog(this,a.a("请输入正确的目录名字！"));
+        JOptionPane.showMessageDialog(this,Messages.get("请输入正确的目录名字！"));
         jtf_dirJarFullName.requestFocus();
         jtf_dirJarFullName.selectAll();
         return;
       }
       // A directory counts as an EJB module only if it contains META-INF/ejb-jar.xml.
       if(!new File(dirJarFullName,"META-INF/ejb-jar.xml").exists()){
-        JOptionPane.showMessageDialog(this,a.a("请指定一个格式正确的EJB模块目录！"));
+        JOptionPane.showMessageDialog(this,Messages.get("请指定一个格式正确的EJB模块目录！"));
         jtf_dirJarFullName.requestFocus();
         jtf_dirJarFullName.selectAll();
         return;
@@ -375,14 +375,14 @@ public class DialogAddEjbModule extends JDialog {
     }
     if(jrb_addFileJar.isSelected() ){
       if(!Util.isValidFile(fileJarFullName) || !fileJarFullName.toLowerCase().endsWith(".jar")){
-        JOptionPane.showMessageDialog(this,a.a("请输入正确的.jar文件名字！"));
+        JOptionPane.showMessageDialog(this,Messages.get("请输入正确的.jar文件名字！"));
         jtf_fileJarFullName.requestFocus();
         jtf_fileJarFullName.selectAll();
         return;
       }
       File f = new File(fileJarFullName);
       if(!Util.isEjbJarFile(f)){
-        JOptionPane.showMessageDialog(this,a.a("请确认.jar文件的格式是否正确！"));
+        JOptionPane.showMessageDialog(this,Messages.get("请确认.jar文件的格式是否正确！"));
         jtf_fileJarFullName.requestFocus();
         jtf_fileJarFullName.selectAll();
         return;
@@ -395,7 +395,7 @@ public class DialogAddEjbModule extends JDialog {
     else if(!ejbUri.endsWith(".jar"))
       ejbUri = ejbUri.substring(0,ejbUri.lastIndexOf(".")) + ".jar";
     if(!Util.isJarNameValidWithPath(ejbUri)){
-      JOptionPane.showMessageDialog(this,a.a("请输入正确的.jar文件名字！"));
+      JOptionPane.showMessageDialog(this,Messages.get("请输入正确的.jar文件名字！"));
       jtf_ejbUri.requestFocus();
       jtf_ejbUri.selectAll();
       return;
@@ -410,7 +410,7 @@ public class DialogAddEjbModule extends JDialog {
       aUri = (String)(existingMoudlesUri.elementAt(i));
       if(aUri.equalsIgnoreCase(ejbUri)){
         JOptionPane.showMessageDialog(this,MessageFormat.format(
-            a.a("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri}));
+            Messages.get("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri}));
         jtf_ejbUri.requestFocus();
         jtf_ejbUri.selectAll();
         return;

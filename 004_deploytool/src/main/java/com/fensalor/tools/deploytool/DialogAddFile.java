@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool;
 
 import com.fensalor.tools.deploytool.panel.FileListPanel;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -97,9 +97,9 @@ public class DialogAddFile extends JDialog {
     panel1.setLayout(borderLayout2);
     // This call makes the dialog always modal, whatever the constructor's modal argument was.
     setModal(true);
-    setTitle(a.a("向Web模块添加文件"));
+    setTitle(Messages.get("向Web模块添加文件"));
     jButtonChoose.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jButtonChoose.setText(a.a("选择") + "...");
+    jButtonChoose.setText(Messages.get("选择") + "...");
     jButtonChoose.addActionListener(new java.awt.event.ActionListener() {
         public void actionPerformed(ActionEvent e) {
           jButtonChoose_actionPerformed(e);
@@ -109,29 +109,29 @@ public class DialogAddFile extends JDialog {
     jPanel1.setBorder(titledBorder1);
     jPanel1.setLayout(borderLayout3);
     jButtonAddFile.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jButtonAddFile.setActionCommand(a.a("添加"));
-    jButtonAddFile.setText(a.a("添加"));
+    jButtonAddFile.setActionCommand(Messages.get("添加"));
+    jButtonAddFile.setText(Messages.get("添加"));
     jButtonAddFile.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonAddFile_actionPerformed(e);
       }
     });
     jButtonRemoveFile.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jButtonRemoveFile.setText(a.a("删除"));
+    jButtonRemoveFile.setText(Messages.get("删除"));
     jButtonRemoveFile.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonRemoveFile_actionPerformed(e);
       }
     });
     jButtonOK.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jButtonOK.setText(a.a("确定"));
+    jButtonOK.setText(Messages.get("确定"));
     jButtonOK.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonOK_actionPerformed(e);
       }
     });
     jButtonCancel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jButtonCancel.setText(a.a("取消"));
+    jButtonCancel.setText(Messages.get("取消"));
     jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jButtonCancel_actionPerformed(e);
@@ -145,12 +145,12 @@ public class DialogAddFile extends JDialog {
     jPanel2.setLayout(borderLayout1);
     MyFileTree.jTree1.setRootVisible(false);
     jLabel1.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jLabel1.setText(a.a("请选择包含欲添加的文件的适当目录层次的目录起点")+":");
+    jLabel1.setText(Messages.get("请选择包含欲添加的文件的适当目录层次的目录起点")+":");
     MyFileTree.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
     jListFileToAdd.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
     panel1.setPreferredSize(new Dimension(556, 431));
     jLabel2.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-    jLabel2.setText(a.a("请选择要添加的文件或目录，然后按“添加”按钮")+":");
+    jLabel2.setText(Messages.get("请选择要添加的文件或目录，然后按“添加”按钮")+":");
     jPanel3.setLayout(gridBagLayout1);
     jPanel3.setBorder(BorderFactory.createEtchedBorder());
     jPanel4.setLayout(flowLayout1);
@@ -207,22 +207,22 @@ public class DialogAddFile extends JDialog {
   //设置类型
   public void SetFileTypeWeb() {
     InitList();
-    jLabel1.setText(a.a("请选择Web页面所在的根路径：")); //Web
+    jLabel1.setText(Messages.get("请选择Web页面所在的根路径：")); //Web
   }
 
   public void SetFileTypeClass() {
     InitList();
-    jLabel1.setText(a.a("请选择Class文件及其包所在的根路径：")); //Class
+    jLabel1.setText(Messages.get("请选择Class文件及其包所在的根路径：")); //Class
   }
 
   public void SetFileTypeEjb() {
     InitList();
-    jLabel1.setText(a.a("请选择EJB Class文件所在的路径：")); //EJB
+    jLabel1.setText(Messages.get("请选择EJB Class文件所在的路径：")); //EJB
   }
 
   public void SetFileTypeAll() {
     InitList();
-    jLabel1.setText(a.a("请选择文件所在的路径："));
+    jLabel1.setText(Messages.get("请选择文件所在的路径："));
   }
 
   /**
@@ -274,7 +274,7 @@ public class DialogAddFile extends JDialog {
     // values.
     if (rows == 0) {
       JOptionPane.showMessageDialog(this,
-                                    a.a("没有文件被加入！"));
+                                    Messages.get("没有文件被加入！"));
       return;
     }
 

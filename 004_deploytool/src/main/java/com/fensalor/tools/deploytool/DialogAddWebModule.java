@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -96,7 +96,7 @@ public class DialogAddWebModule extends JDialog
     titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),"");
     panel1.setLayout(borderLayout2);
     jrb_addDirJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jrb_addDirJar.setText(a.a("添加一个目录形式的Web模块"));
+    jrb_addDirJar.setText(Messages.get("添加一个目录形式的Web模块"));
     jrb_addDirJar.addItemListener(
       new java.awt.event.ItemListener()
       {
@@ -114,7 +114,7 @@ public class DialogAddWebModule extends JDialog
         }
       });
     jrb_addFileJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jrb_addFileJar.setText(a.a("添加一个zip文件形式的Web模块(.war文件)"));
+    jrb_addFileJar.setText(Messages.get("添加一个zip文件形式的Web模块(.war文件)"));
     jrb_addFileJar.addItemListener(
       new java.awt.event.ItemListener()
       {
@@ -133,7 +133,7 @@ public class DialogAddWebModule extends JDialog
       });
     jb_selectDirJar.setEnabled(false);
     jb_selectDirJar.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_selectDirJar.setText(a.a("选择")+"...");
+    jb_selectDirJar.setText(Messages.get("选择")+"...");
     jb_selectDirJar.addActionListener(
       new java.awt.event.ActionListener()
       {
@@ -145,12 +145,12 @@ public class DialogAddWebModule extends JDialog
     // This forces modality whatever the constructor's modal argument was, so ID_OK can be read
     // right after the dialog is shown.
     this.setModal(true);
-    this.setTitle(a.a("向应用添加一个Web模块"));
+    this.setTitle(Messages.get("向应用添加一个Web模块"));
     jPanel1.setFont(new java.awt.Font("SansSerif", 0, 12));
     jPanel1.setBorder(titledBorder1);
     jPanel1.setLayout(gridBagLayout1);
     jb_OK.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_OK.setText(a.a("确定"));
+    jb_OK.setText(Messages.get("确定"));
     jb_OK.addActionListener(
       new java.awt.event.ActionListener()
       {
@@ -160,7 +160,7 @@ public class DialogAddWebModule extends JDialog
         }
       });
     jb_cancel.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_cancel.setText(a.a("取消"));
+    jb_cancel.setText(Messages.get("取消"));
     jb_cancel.addActionListener(
       new java.awt.event.ActionListener()
       {
@@ -170,7 +170,7 @@ public class DialogAddWebModule extends JDialog
         }
       });
     jLabel1.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel1.setText(a.a("WEB模块名称:")+"(*.war)");
+    jLabel1.setText(Messages.get("WEB模块名称:")+"(*.war)");
     jPanel2.setLayout(gridBagLayout2);
     panel1.setPreferredSize(new Dimension(522, 327));
     panel1.setBounds(new Rectangle(0, 0, 488, 295));
@@ -178,7 +178,7 @@ public class DialogAddWebModule extends JDialog
     // Starting on the empty option matches the default moduleType and the disabled path fields and
     // buttons.
     jrb_addEmptyJar.setSelected(true);
-    jrb_addEmptyJar.setText(a.a("添加一个新的空Web模块"));
+    jrb_addEmptyJar.setText(Messages.get("添加一个新的空Web模块"));
     jrb_addEmptyJar.addItemListener(
       new java.awt.event.ItemListener()
       {
@@ -189,7 +189,7 @@ public class DialogAddWebModule extends JDialog
       });
     jb_selectFileJar.setEnabled(false);
     jb_selectFileJar.setFont(new java.awt.Font("Dialog", 0, 12));
-    jb_selectFileJar.setText(a.a("选择")+"...");
+    jb_selectFileJar.setText(Messages.get("选择")+"...");
     jb_selectFileJar.addActionListener(
       new java.awt.event.ActionListener()
       {
@@ -318,7 +318,7 @@ public class DialogAddWebModule extends JDialog
      /* the user must select a valid web file.*/
     if(jrb_addDirJar.isSelected() && !Util.isValidDir(dirJarFullName))
     {
-      JOptionPane.showMessageDialog(this,a.a("请输入正确的目录名字！"));
+      JOptionPane.showMessageDialog(this,Messages.get("请输入正确的目录名字！"));
       jtf_dirJarFullName.requestFocus();
       jtf_dirJarFullName.selectAll();
       return;
@@ -326,7 +326,7 @@ public class DialogAddWebModule extends JDialog
     else if(jrb_addFileJar.isSelected() && !(Util.isValidFile(fileJarFullName)
                                              && fileJarFullName.toLowerCase().endsWith(".war")))
     {
-      JOptionPane.showMessageDialog(this,a.a("请输入正确的.war文件名字！"));
+      JOptionPane.showMessageDialog(this,Messages.get("请输入正确的.war文件名字！"));
       jtf_fileJarFullName.requestFocus();
       jtf_fileJarFullName.selectAll();
       return;
@@ -341,7 +341,7 @@ public class DialogAddWebModule extends JDialog
 
     if(!Util.isWarNameValidWithPath(webUri))
     {
-      JOptionPane.showMessageDialog(this,a.a("请输入正确的.war文件名字！"));
+      JOptionPane.showMessageDialog(this,Messages.get("请输入正确的.war文件名字！"));
       jtf_webUri.requestFocus();
       jtf_webUri.selectAll();
       return;
@@ -357,7 +357,7 @@ public class DialogAddWebModule extends JDialog
       // Duplicates are rejected regardless of case, so "Shop.war" clashes with "shop.war".
       if(aUri.equalsIgnoreCase(webUri))
       {
-        JOptionPane.showMessageDialog(this,MessageFormat.format(a.a("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri}));
+        JOptionPane.showMessageDialog(this,MessageFormat.format(Messages.get("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri}));
         jtf_webUri.requestFocus();
         jtf_webUri.selectAll();
         return;
@@ -470,7 +470,7 @@ public class DialogAddWebModule extends JDialog
       // The cast below relies on the current filter still being the AFileFilter set just before.
       jfc_selectFileWar.setAcceptAllFileFilterUsed(false);
       ((AFileFilter)jfc_selectFileWar.getFileFilter()).SetWarFile();
-      jfc_selectFileWar.setDialogTitle(a.a("请选择WAR文件"));
+      jfc_selectFileWar.setDialogTitle(Messages.get("请选择WAR文件"));
     }
 
     int stats = this.jfc_selectFileWar.showOpenDialog(this);

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -81,34 +81,34 @@ public class DialogAllApps extends JDialog {
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         panel1.setLayout(borderLayout2);
         setResizable(true);
-        setTitle(a.a("服务器上的应用"));
+        setTitle(Messages.get("服务器上的应用"));
         jLabel1.setBackground(Color.gray);
         jLabel1.setFont(new java.awt.Font("Dialog", Font.PLAIN, 14));
         jLabel1.setForeground(Color.white);
         jLabel1.setBorder(border1);
         jLabel1.setOpaque(true);
         jLabel1.setPreferredSize(new Dimension(119, 38));
-        jLabel1.setText(a.a("Apusic服务器上的应用"));
+        jLabel1.setText(Messages.get("Apusic服务器上的应用"));
 
-        jButtonStart.setText(a.a("启动"));
+        jButtonStart.setText(Messages.get("启动"));
         jButtonStart.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonStart_actionPerformed(e);
             }
         });
-        jButtonStop.setText(a.a("停止"));
+        jButtonStop.setText(Messages.get("停止"));
         jButtonStop.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonStop_actionPerformed(e);
             }
         });
-        jButtonUninstall.setText(a.a("卸载"));
+        jButtonUninstall.setText(Messages.get("卸载"));
         jButtonUninstall.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonUninstall_actionPerformed(e);
             }
         });
-        jButtonClose.setText(a.a("取消"));
+        jButtonClose.setText(Messages.get("取消"));
         jButtonClose.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonClose_actionPerformed(e);
@@ -152,7 +152,7 @@ public class DialogAllApps extends JDialog {
 
     void InitAppTable() {
         // tableMode
-        String columnHeaders[] = new String[] { a.a("应用名称"), a.a("状态") };
+        String columnHeaders[] = new String[] { Messages.get("应用名称"), Messages.get("状态") };
         // The count 2 covers both columns of this model.
         DefaultTableModel para = new TableModelEditAndClassControllable(columnHeaders, 0);
         ((TableModelEditAndClassControllable) para).setFrontNotEditableColsNum(2);
@@ -161,8 +161,8 @@ public class DialogAllApps extends JDialog {
 
         // getColumn looks columns up by identifier, which defaults to the header value, so these
         // strings must match the entries of columnHeaders exactly.
-        TableColumn colAppName = jTable1.getColumn(a.a("应用名称"));
-        TableColumn colStatus = jTable1.getColumn(a.a("状态"));
+        TableColumn colAppName = jTable1.getColumn(Messages.get("应用名称"));
+        TableColumn colStatus = jTable1.getColumn(Messages.get("状态"));
 
         colAppName.setPreferredWidth(200);
         colStatus.setPreferredWidth(50);
@@ -414,7 +414,7 @@ public class DialogAllApps extends JDialog {
             String appName = (String) themodel.getValueAt(row, 0);
             // doAs runs the action on the calling thread, here the button's event thread, so the
             // modal confirm dialog can be shown from inside it.
-            int rst = JOptionPane.showConfirmDialog(DialogAllApps.this, a.a("真的要卸载应用 \"{0}\" 吗？", appName), a.a("提示"),
+            int rst = JOptionPane.showConfirmDialog(DialogAllApps.this, Messages.get("真的要卸载应用 \"{0}\" 吗？", appName), Messages.get("提示"),
                     JOptionPane.YES_NO_OPTION);
             if (rst != JOptionPane.YES_OPTION) {
                 return null;

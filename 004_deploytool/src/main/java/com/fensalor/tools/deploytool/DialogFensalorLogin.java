@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool;
 
 import com.fensalor.security.Security;
 import com.fensalor.tools.deploytool.jmx.JAASController;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
 
@@ -63,17 +63,17 @@ public class DialogFensalorLogin extends JDialog {
     void jbInit() throws Exception {
         panel1.setLayout(xYLayout1);
         this.setResizable(false);
-        this.setTitle(a.a("登录Apusic应用服务器"));
+        this.setTitle(Messages.get("登录Apusic应用服务器"));
         this.getContentPane().setLayout(borderLayout1);
         jLabel1.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
         jLabel1.setToolTipText("");
-        jLabel1.setText(a.a("Apusic服务器主机及端口:"));
+        jLabel1.setText(Messages.get("Apusic服务器主机及端口:"));
         jLabel2.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jLabel2.setText(a.a("用户名:"));
+        jLabel2.setText(Messages.get("用户名:"));
         jLabel3.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jLabel3.setText(a.a("口令:"));
+        jLabel3.setText(Messages.get("口令:"));
         jButtonOK.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jButtonOK.setText(a.a("确定"));
+        jButtonOK.setText(Messages.get("确定"));
         jButtonOK.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonOK_actionPerformed(e);
@@ -82,12 +82,12 @@ public class DialogFensalorLogin extends JDialog {
         jTextHost.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
         jTextHost.setText("iiop://localhost:6888");
         jLabel4.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jLabel4.setText(a.a("如: localhost:6888"));
+        jLabel4.setText(Messages.get("如: localhost:6888"));
         jTextName.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
         jTextPwd.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
         panel1.setPreferredSize(new Dimension(408, 248));
         jb_cancel.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jb_cancel.setText(a.a("取消"));
+        jb_cancel.setText(Messages.get("取消"));
         jb_cancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_cancel_actionPerformed(e);
@@ -123,7 +123,7 @@ public class DialogFensalorLogin extends JDialog {
 
         // Only host and user name are required. An empty password is passed to login as is.
         if (host.equals("") || jTextName.getText().equals("")) {
-            JOptionPane.showMessageDialog(this, a.a("Please complete the fields"));// 请完成字段信息
+            JOptionPane.showMessageDialog(this, Messages.get("Please complete the fields"));// 请完成字段信息
             return;
         }
 
@@ -136,7 +136,7 @@ public class DialogFensalorLogin extends JDialog {
             MainFrame.AAS_connected = true;
         } catch (LoginException ex) {
             DeployTool.debug(ex);
-            JOptionPane.showMessageDialog(this, a.a("登录失败") + ": " + ex.toString());
+            JOptionPane.showMessageDialog(this, Messages.get("登录失败") + ": " + ex.toString());
             return;
         }
 

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -81,19 +81,19 @@ public class DialogFileNodeTreeShow
     }
 
     void jbInit() throws Exception {
-        String titledBorderTitle = a.a("请选择需要命名的jsp或servlet");
+        String titledBorderTitle = Messages.get("请选择需要命名的jsp或servlet");
         titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)), titledBorderTitle);
         panel1.setLayout(borderLayout1);
         jPanel1.setLayout(borderLayout3);
         jPanel1.setBorder(titledBorder1);
-        jButtonOK.setText(a.a("确定"));
+        jButtonOK.setText(Messages.get("确定"));
         jButtonOK.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonOK_actionPerformed(e);
             }
         });
         jPanel2.setLayout(flowLayout1);
-        jButtonCancel.setText(a.a("取消"));
+        jButtonCancel.setText(Messages.get("取消"));
         jButtonCancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonCancel_actionPerformed(e);
@@ -257,12 +257,12 @@ public class DialogFileNodeTreeShow
         this.nodeType = nodeType;
         switch (nodeType) {
             case NODETYPE_ONLYCLASS:
-                setTitle(a.a("类文件列表"));
-                titledBorder1.setTitle(a.a("请选择类"));
+                setTitle(Messages.get("类文件列表"));
+                titledBorder1.setTitle(Messages.get("请选择类"));
                 break;
             case NODETYPE_JSP_CLASS:
-                setTitle(a.a("Servlet类名和jsp文件列表"));
-                titledBorder1.setTitle(a.a("请选择需要命名的jsp或servlet"));
+                setTitle(Messages.get("Servlet类名和jsp文件列表"));
+                titledBorder1.setTitle(Messages.get("请选择需要命名的jsp或servlet"));
                 break;
             default:
                 break;

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.tools.ejbgen.Main;
 
 import java.awt.BorderLayout;
@@ -132,21 +132,21 @@ public class DialogProcess
             } catch (Exception e) {
                 e.printStackTrace();
                 prin(e.getMessage());
-                prin(a.a("部署过程终止，不能成功部署！"));
+                prin(Messages.get("部署过程终止，不能成功部署！"));
                 activityMonitor.stop();
                 ( (CardLayout) jp_cardPanel.getLayout()).show(jp_cardPanel,
                         "jProgressBar1");
                 jb_stop.setEnabled(false);
-                jb_finish.setText(a.a("退出"));
+                jb_finish.setText(Messages.get("退出"));
                 jb_finish.setEnabled(true);
                 return;
             } catch (Throwable t) {
                 t.printStackTrace();
                 prin(t.getMessage());
-                prin(a.a("部署过程终止，不能成功部署！"));
+                prin(Messages.get("部署过程终止，不能成功部署！"));
                 activityMonitor.stop();
                 jb_stop.setEnabled(false);
-                jb_finish.setText(a.a("退出"));
+                jb_finish.setText(Messages.get("退出"));
                 jb_finish.setEnabled(true);
                 return;
             }
@@ -177,7 +177,7 @@ public class DialogProcess
                 }
 
                 //package app
-                prin(a.a("正在打包整个应用...."));
+                prin(Messages.get("正在打包整个应用...."));
                 boolean res2 = false;
                 if (!res2) {
                     return false;
@@ -227,13 +227,13 @@ public class DialogProcess
                 }
 
                 //start app
-                prin(a.a("正在启动应用...."));
+                prin(Messages.get("正在启动应用...."));
                 if (stop) {
                     throw new StopException();
                 }
                 try {
                     current += appStep;
-                    prin(a.a("部署完成!"));
+                    prin(Messages.get("部署完成!"));
                 } catch (Exception e) {
                     throw e;
                 }
@@ -340,7 +340,7 @@ public class DialogProcess
             if (ex != 0) {
                 getres = true;
                 compile = false;
-                throw new Exception("ERROR: " + a.a("操作中发现错误"));
+                throw new Exception("ERROR: " + Messages.get("操作中发现错误"));
             }
         }
 
@@ -352,14 +352,14 @@ public class DialogProcess
         // once Finish is enabled, which happens when the worker ends.
         setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         setModal(true);
-        setTitle(a.a("部署"));
+        setTitle(Messages.get("部署"));
         this.addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 this_windowClosing(e);
             }
         });
         jb_stop.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jb_stop.setText(a.a("停止"));
+        jb_stop.setText(Messages.get("停止"));
         jb_stop.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_stop_actionPerformed(e);
@@ -367,7 +367,7 @@ public class DialogProcess
         });
         jb_finish.setEnabled(false);
         jb_finish.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
-        jb_finish.setText(a.a("完成"));
+        jb_finish.setText(Messages.get("完成"));
         jb_finish.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_finish_actionPerformed(e);
@@ -385,7 +385,7 @@ public class DialogProcess
         jLabel1.setAlignmentY( (float) 0.0);
         jLabel1.setMinimumSize(new Dimension(300, 18));
         jLabel1.setPreferredSize(new Dimension(200, 18));
-        jLabel1.setText(a.a("正在停止，请稍候... ..."));
+        jLabel1.setText(Messages.get("正在停止，请稍候... ..."));
         jp_promptText.setLayout(flowLayout1);
         jp_promptText.setBorder(BorderFactory.createLoweredBevelBorder());
         jProgressBar1.setFont(new java.awt.Font("SansSerif", Font.PLAIN, 12));
@@ -426,7 +426,7 @@ public class DialogProcess
         int steps = getSteps();
         jProgressBar1.setMaximum(steps);
 
-        jtp_infoWindow.setText(a.a("开始部署应用") + "\r\n");
+        jtp_infoWindow.setText(Messages.get("开始部署应用") + "\r\n");
         // Each call starts a new worker thread. The timer is started only after activity exists,
         // because the timer reads it.
         activity = new SimulatedActivity(steps);
@@ -442,7 +442,7 @@ public class DialogProcess
      */
     void jb_stop_actionPerformed(ActionEvent e) {
         jb_stop.setEnabled(false);
-        jb_finish.setText(a.a("退出"));
+        jb_finish.setText(Messages.get("退出"));
         ( (CardLayout) jp_cardPanel.getLayout()).show(jp_cardPanel,
                 "jp_promptText");
 

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.PaneConstraints;
 import com.borland.jbcl.layout.PaneLayout;
 
@@ -136,30 +136,30 @@ FlowLayout flowLayout1 = new FlowLayout();
   
   void jbInit() throws Exception {
     border1 = BorderFactory.createEmptyBorder();
-    titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),new StringBuffer().append(a.a("选择如何生成Application Client模块")).append(":").toString());
-    titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),a.a("指定Application Client模块的名称(.jar)"));
+    titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),new StringBuffer().append(Messages.get("选择如何生成Application Client模块")).append(":").toString());
+    titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("指定Application Client模块的名称(.jar)"));
     border2 = BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.white,Color.white,new Color(148, 145, 140),new Color(103, 101, 98));
     panel1.setLayout(borderLayout1);
-    jb_OK.setText(a.a("确定"));
+    jb_OK.setText(Messages.get("确定"));
     jb_OK.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_OK_actionPerformed(e);
       }
     });
-jb_cancel.setText(a.a("取消"));
+jb_cancel.setText(Messages.get("取消"));
     jb_cancel.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_cancel_actionPerformed(e);
       }
     });
     jPanel1.setLayout(gridBagLayout1);
-    jrb_addJarFile.setText(a.a("指定已有的JAR文件作为要生成的Application Client模块"));
+    jrb_addJarFile.setText(Messages.get("指定已有的JAR文件作为要生成的Application Client模块"));
     jrb_addJarFile.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jrb_addJarFile_itemStateChanged(e);
       }
     });
-    jrb_addClientJarClasses.setText(a.a("指定构成Application Client模块的class文件"));
+    jrb_addClientJarClasses.setText(Messages.get("指定构成Application Client模块的class文件"));
     jrb_addClientJarClasses.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jrb_addClientJarClasses_itemStateChanged(e);
@@ -167,7 +167,7 @@ jb_cancel.setText(a.a("取消"));
     });
     jb_selectJarFile.setEnabled(false);
 jb_selectJarFile.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_selectJarFile.setText(new StringBuffer().append(a.a("选择")).append("...").toString());
+    jb_selectJarFile.setText(new StringBuffer().append(Messages.get("选择")).append("...").toString());
     jb_selectJarFile.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_selectJarFile_actionPerformed(e);
@@ -175,7 +175,7 @@ jb_selectJarFile.setFont(new java.awt.Font("SansSerif", 0, 12));
     });
     jb_addClasses.setEnabled(false);
 jb_addClasses.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_addClasses.setText(a.a("添加"));
+    jb_addClasses.setText(Messages.get("添加"));
     jb_addClasses.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_addClasses_actionPerformed(e);
@@ -183,7 +183,7 @@ jb_addClasses.setFont(new java.awt.Font("SansSerif", 0, 12));
     });
     jb_deleteClasses.setEnabled(false);
 jb_deleteClasses.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_deleteClasses.setText(a.a("删除"));
+    jb_deleteClasses.setText(Messages.get("删除"));
     jb_deleteClasses.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_deleteClasses_actionPerformed(e);
@@ -194,17 +194,17 @@ jPanel1.setPreferredSize(new Dimension(489, 28));
     jPanel3.setLayout(paneLayout1);
     jPanel4.setBorder(titledBorder3);
 jPanel4.setLayout(gridBagLayout2);
-    setTitle(a.a("添加一个Application Client模块..."));
+    setTitle(Messages.get("添加一个Application Client模块..."));
 jPanel3.setFont(new java.awt.Font("SansSerif", 0, 12));
     jPanel3.setBorder(BorderFactory.createEtchedBorder());
 jrb_addEmpty.setSelected(true);
-    jrb_addEmpty.setText(a.a("添加一个新的空Application Client模块"));
+    jrb_addEmpty.setText(Messages.get("添加一个新的空Application Client模块"));
     jrb_addEmpty.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jrb_addEmpty_itemStateChanged(e);
       }
     });
-jrb_addJarDir.setText(a.a("指定一个目录作为要生成的Application Client模块"));
+jrb_addJarDir.setText(Messages.get("指定一个目录作为要生成的Application Client模块"));
     jrb_addJarDir.addItemListener(new ItemListener() {
       public void itemStateChanged(ItemEvent e) {
         jrb_addJarDir_itemStateChanged(e);
@@ -212,7 +212,7 @@ jrb_addJarDir.setText(a.a("指定一个目录作为要生成的Application Clien
     });
     jb_selectJarDir.setEnabled(false);
 jb_selectJarDir.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_selectJarDir.setText(new StringBuffer().append(a.a("选择")).append("...").toString());
+    jb_selectJarDir.setText(new StringBuffer().append(Messages.get("选择")).append("...").toString());
     jb_selectJarDir.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_selectJarDir_actionPerformed(e);
@@ -288,7 +288,7 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
    * columns 1 and 2 by model index.
    */
   void initJarClassesTable() {
-    String []headers = new String[]{a.a("文件名称"),a.a("类名"),a.a("路径")};
+    String []headers = new String[]{Messages.get("文件名称"),Messages.get("类名"),Messages.get("路径")};
     NotEditableTableModel tableModel=new NotEditableTableModel(headers, 0);
     tableModel.addTableModelListener(new TableModelListener(){
       public void tableChanged(TableModelEvent e) {
@@ -300,7 +300,7 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
     TableColumnModel tcm = jt_jarClasses.getColumnModel();
     // getColumn looks the column up by its header identifier, so this string must match
     // headers[2]. Removing the column from the view keeps its data in the model.
-    TableColumn pp = jt_jarClasses.getColumn(a.a("路径"));
+    TableColumn pp = jt_jarClasses.getColumn(Messages.get("路径"));
     tcm.removeColumn(pp);
   }
 
@@ -337,14 +337,14 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
     javaUri = jtf_javaUri.getText().trim();
     if (moduleType == MODULE_TYPE_CLIENT_DIR) {
       if (!Util.isValidDir(jarDirFullName) ) {
-        JOptionPane.showMessageDialog(this, a.a("请输入正确的目录名字！"));
+        JOptionPane.showMessageDialog(this, Messages.get("请输入正确的目录名字！"));
         jtf_jarDirFullName.requestFocus();
         jtf_jarDirFullName.selectAll();
         return false;
       }
       //检查目录是否具有正确的格式。
       if (!new File(jarDirFullName,"META-INF/application-client.xml").exists()) {
-        JOptionPane.showMessageDialog(this, a.a("请指定一个格式正确的Application Client模块目录！"));
+        JOptionPane.showMessageDialog(this, Messages.get("请指定一个格式正确的Application Client模块目录！"));
         jtf_jarDirFullName.requestFocus();
         jtf_jarDirFullName.selectAll();
         return false;
@@ -352,14 +352,14 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
     } else if (moduleType == MODULE_TYPE_CLIENT_FILE) {
       // The extension check ignores case, so "App.JAR" passes here.
       if (!Util.isValidFile(jarFileFullName) || !(jarFileFullName.toLowerCase()).endsWith(".jar")) {
-        JOptionPane.showMessageDialog(this, a.a("请输入正确的.jar文件名字！"));
+        JOptionPane.showMessageDialog(this, Messages.get("请输入正确的.jar文件名字！"));
         jtf_jarFileFullName.requestFocus();
         jtf_jarFileFullName.selectAll();
         return false;
       }
       File f = new File(jarFileFullName);
       if (!Util.isApplicationClientJarFile(f)) {
-        JOptionPane.showMessageDialog(this, a.a("请确认.jar文件中是否含有META-INF/application-client.xml ！"));
+        JOptionPane.showMessageDialog(this, Messages.get("请确认.jar文件中是否含有META-INF/application-client.xml ！"));
         jtf_jarFileFullName.requestFocus();
         jtf_jarFileFullName.selectAll();
         return false;
@@ -375,7 +375,7 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
     }
     
     if (!Util.isJarNameValidWithPath(javaUri)) {
-      JOptionPane.showMessageDialog(this, a.a("请输入正确的.jar文件名字！"));
+      JOptionPane.showMessageDialog(this, Messages.get("请输入正确的.jar文件名字！"));
       jtf_javaUri.requestFocus();
       jtf_javaUri.selectAll();
       return false;
@@ -388,7 +388,7 @@ jPanel1.add(jrb_addJarDir, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
     for (int i=0; i<existingMoudlesUri.size(); i++) {
       String aUri = (String)existingMoudlesUri.elementAt(i);
       if (aUri.equalsIgnoreCase(javaUri)) {
-        JOptionPane.showMessageDialog(this, MessageFormat.format(a.a("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri} ));
+        JOptionPane.showMessageDialog(this, MessageFormat.format(Messages.get("模块{0}已经存在，请重新指定模块的名字！"),new String[]{aUri} ));
         jtf_javaUri.requestFocus();
         jtf_javaUri.selectAll();
         return false;

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.PaneConstraints;
 import com.borland.jbcl.layout.PaneLayout;
 
@@ -119,32 +119,32 @@ public class DlgAddRarModule extends JDialog {
 	void jbInit() throws Exception {
 		border1 = BorderFactory.createEmptyBorder();
 		titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),
-			new StringBuffer().append(a.a("选择如何生成资源适配器模块")).append(":").toString());
-		titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)), a.a("指定资源适配器模块的名称(.rar)"));
+			new StringBuffer().append(Messages.get("选择如何生成资源适配器模块")).append(":").toString());
+		titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)), Messages.get("指定资源适配器模块的名称(.rar)"));
 		border2 = BorderFactory.createBevelBorder(BevelBorder.RAISED,Color.white,Color.white,new Color( 148, 145, 140),
 			 new Color(103, 101, 98));
 
 		panel1.setLayout(borderLayout1);
-		jb_OK.setText(a.a("确定"));
+		jb_OK.setText(Messages.get("确定"));
 		jb_OK.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_OK_actionPerformed(e);
 					}
 				});
-		jb_cancel.setText(a.a("取消"));
+		jb_cancel.setText(Messages.get("取消"));
 		jb_cancel.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_cancel_actionPerformed(e);
 					}
 				});
 		jPanel1.setLayout(gridBagLayout1);
-		jrb_addFileRar.setText(a.a("指定已有的Rar文件作为要生成的资源适配器模块"));
+		jrb_addFileRar.setText(Messages.get("指定已有的Rar文件作为要生成的资源适配器模块"));
 		jrb_addFileRar.addItemListener(new ItemListener() {
 					public void itemStateChanged(ItemEvent e) {
 						jrb_addFileRar_itemStateChanged(e);
 					}
 				});
-		jrb_addContentFiles.setText(a.a("指定构成资源适配器模块的Jar及本地库文件"));
+		jrb_addContentFiles.setText(Messages.get("指定构成资源适配器模块的Jar及本地库文件"));
 		jrb_addContentFiles.addItemListener(new ItemListener() {
 					public void itemStateChanged(ItemEvent e) {
 						jrb_addContentFiles_itemStateChanged(e);
@@ -152,7 +152,7 @@ public class DlgAddRarModule extends JDialog {
 				});
 		jb_selectRarFile.setEnabled(false);
 		jb_selectRarFile.setFont(new java.awt.Font("SansSerif", 0, 12));
-		jb_selectRarFile.setText(new StringBuffer().append(a.a("选择")).append("...").toString());
+		jb_selectRarFile.setText(new StringBuffer().append(Messages.get("选择")).append("...").toString());
 		jb_selectRarFile.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_selectRarFile_actionPerformed(e);
@@ -160,7 +160,7 @@ public class DlgAddRarModule extends JDialog {
 				});
 		jb_addContents.setEnabled(false);
 		jb_addContents.setFont(new java.awt.Font("SansSerif", 0, 12));
-		jb_addContents.setText(a.a("添加"));
+		jb_addContents.setText(Messages.get("添加"));
 		jb_addContents.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_addContents_actionPerformed(e);
@@ -168,7 +168,7 @@ public class DlgAddRarModule extends JDialog {
 				});
 		jb_deleteContents.setEnabled(false);
 		jb_deleteContents.setFont(new java.awt.Font("SansSerif", 0, 12));
-		jb_deleteContents.setText(a.a("删除"));
+		jb_deleteContents.setText(Messages.get("删除"));
 		jb_deleteContents.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_deleteContents_actionPerformed(e);
@@ -180,17 +180,17 @@ public class DlgAddRarModule extends JDialog {
 		jPanel3.setLayout(paneLayout1);
 		jPanel4.setBorder(titledBorder3);
 		jPanel4.setLayout(gridBagLayout2);
-		setTitle(a.a("添加一个资源适配器模块..."));
+		setTitle(Messages.get("添加一个资源适配器模块..."));
 		jPanel3.setFont(new java.awt.Font("SansSerif", 0, 12));
 		jPanel3.setBorder(BorderFactory.createEtchedBorder());
 		jrb_addEmpty.setSelected(true);
-		jrb_addEmpty.setText(a.a("添加一个新的空的资源适配器模块"));
+		jrb_addEmpty.setText(Messages.get("添加一个新的空的资源适配器模块"));
 		jrb_addEmpty.addItemListener(new java.awt.event.ItemListener() {
 					public void itemStateChanged(ItemEvent e) {
 						jrb_addEmpty_itemStateChanged(e);
 					}
 				});
-		jrb_addDirRar.setText(a.a("指定一个目录作为要生成的资源适配器模块"));
+		jrb_addDirRar.setText(Messages.get("指定一个目录作为要生成的资源适配器模块"));
 		jrb_addDirRar.addItemListener(new java.awt.event.ItemListener() {
 					public void itemStateChanged(ItemEvent e) {
 						jrb_addDirRar_itemStateChanged(e);
@@ -198,7 +198,7 @@ public class DlgAddRarModule extends JDialog {
 				});
 		jb_selectRarDir.setEnabled(false);
 		jb_selectRarDir.setFont(new java.awt.Font("SansSerif", 0, 12));
-		jb_selectRarDir.setText(new StringBuffer().append(a.a("选择")).append("...").toString());
+		jb_selectRarDir.setText(new StringBuffer().append(Messages.get("选择")).append("...").toString());
 		jb_selectRarDir.addActionListener(new java.awt.event.ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						jb_selectRarDir_actionPerformed(e);
@@ -292,7 +292,7 @@ public class DlgAddRarModule extends JDialog {
 	 * 用于显示要生成的rar文件所包含的要打包的Jar文件及本地库文件
 	 */
 	void initJarClassesTable() {
-		String[] headers= { a.a("文件名称"), a.a("路径") };
+		String[] headers= { Messages.get("文件名称"), Messages.get("路径") };
 		// The other methods cast this model to DefaultTableModel, so any replacement model must be
 		// one.
 		NotEditableTableModel tableModel= new NotEditableTableModel(headers,0);
@@ -346,7 +346,7 @@ public class DlgAddRarModule extends JDialog {
 		if (moduleType == MODULE_TYPE_RAR_DIR) { // 指定Rar目的名称
 			if (!Util.isValidDir(rarDirFullName)) {
 				JOptionPane.showMessageDialog(this,
-					a.a("请输入正确的目录名字！"));
+					Messages.get("请输入正确的目录名字！"));
 				jtf_rarDirFullName.requestFocus();
 				jtf_rarDirFullName.selectAll();
 				return false;
@@ -355,7 +355,7 @@ public class DlgAddRarModule extends JDialog {
 			// it.
 			if (!(new File(rarDirFullName, "META-INF/ra.xml")).exists()) {
 				JOptionPane.showMessageDialog(this,
-					a.a("请指定一个格式正确的资源适配器模块目录！"));
+					Messages.get("请指定一个格式正确的资源适配器模块目录！"));
 				jtf_rarDirFullName.requestFocus();
 				jtf_rarDirFullName.selectAll();
 				return false;
@@ -365,7 +365,7 @@ public class DlgAddRarModule extends JDialog {
 			if (!Util.isValidFile(rarFileFullName)
 					|| !rarFileFullName.toLowerCase().endsWith(".rar")) {
 				JOptionPane.showMessageDialog(this,
-					a.a("请输入正确的.rar文件名字！"));
+					Messages.get("请输入正确的.rar文件名字！"));
 				jtf_rarFileFullName.requestFocus();
 				jtf_rarFileFullName.selectAll();
 				return false;
@@ -373,7 +373,7 @@ public class DlgAddRarModule extends JDialog {
 			File f = new File(rarFileFullName);
 			if(! Util.isResouceAdapterRarFile(f)) {
 				JOptionPane.showMessageDialog(this,
-					a.a("请确认.rar文件中是否含有META-INF/ra.xml ！"));
+					Messages.get("请确认.rar文件中是否含有META-INF/ra.xml ！"));
 				jtf_rarFileFullName.requestFocus();
 				jtf_rarFileFullName.selectAll();
 				return false;
@@ -393,7 +393,7 @@ public class DlgAddRarModule extends JDialog {
 
 		if (!Util.isRarNameValidWithPath(rarUri)) {
 			JOptionPane.showMessageDialog(this,
-				a.a("请输入正确的.rar文件名字！"));
+				Messages.get("请输入正确的.rar文件名字！"));
 			jtf_rarUri.requestFocus();
 			jtf_rarUri.selectAll();
 			return false;
@@ -407,7 +407,7 @@ public class DlgAddRarModule extends JDialog {
 			System.out.println(aUri + "=" + rarUri);
 			if (aUri.equalsIgnoreCase(rarUri)) {
 				JOptionPane.showMessageDialog(this, MessageFormat
-					.format(a.a(
+					.format(Messages.get(
 							"模块{0}已经存在，请重新指定模块的名字！"),
 							new String[]{aUri}));
 				jtf_rarUri.requestFocus();

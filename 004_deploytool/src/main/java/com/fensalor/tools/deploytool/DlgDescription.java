@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -85,7 +85,7 @@ public class DlgDescription extends JDialog
   {
     border1 = BorderFactory.createEmptyBorder(0, 0, 0, 4);
     panel1.setLayout(borderLayout1);
-    jb_ok.setText(a.a("确定"));
+    jb_ok.setText(Messages.get("确定"));
     jb_ok.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -93,7 +93,7 @@ public class DlgDescription extends JDialog
         jb_ok_actionPerformed(e);
       }
     });
-    jb_cancel.setText(a.a("取消"));
+    jb_cancel.setText(Messages.get("取消"));
     jb_cancel.addActionListener(new ActionListener()
     {
       public void actionPerformed(ActionEvent e)
@@ -126,7 +126,7 @@ public class DlgDescription extends JDialog
     });
     // Replaces the title passed to the constructor. setTargetThing sets the title again for a
     // named item.
-    setTitle(MessageFormat.format(a.a("{0}的描述"), new Object[] {
+    setTitle(MessageFormat.format(Messages.get("{0}的描述"), new Object[] {
                                   targetThing}));
   }
 
@@ -147,7 +147,7 @@ public class DlgDescription extends JDialog
 
   public void setTargetThing(String targetThing)
   {
-    setTitle(MessageFormat.format(a.a("{0}的描述"), new Object[] {
+    setTitle(MessageFormat.format(Messages.get("{0}的描述"), new Object[] {
                                   targetThing}));
   }
 

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool;
 
 import com.fensalor.tools.deploytool.deployment.DeploymentException;
 import com.fensalor.tools.deploytool.deployment.FieldLoadUnit;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -114,7 +114,7 @@ public class DlgEntityLoadUnit extends JDialog {
     panel1.setLayout(borderLayout1);
 
     jb_ok.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_ok.setText(a.a("确定"));
+    jb_ok.setText(Messages.get("确定"));
     jb_ok.addActionListener(new java.awt.event.ActionListener() {
       @Override
 	  public void actionPerformed(ActionEvent e) {
@@ -122,7 +122,7 @@ public class DlgEntityLoadUnit extends JDialog {
       }
     });
     jb_cancel.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_cancel.setText(a.a("取消"));
+    jb_cancel.setText(Messages.get("取消"));
     jb_cancel.addActionListener(new java.awt.event.ActionListener() {
       @Override
 	public void actionPerformed(ActionEvent e) {
@@ -131,10 +131,10 @@ public class DlgEntityLoadUnit extends JDialog {
     });
     jPanel1.setLayout(gridBagLayout1);
     jLabel1.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel1.setText(a.a("CMP域(复数)")+":");
+    jLabel1.setText(Messages.get("CMP域(复数)")+":");
 
     jb_addCmpField.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_addCmpField.setText(a.a("添加"));
+    jb_addCmpField.setText(Messages.get("添加"));
     jb_addCmpField.addActionListener(new java.awt.event.ActionListener() {
       @Override
 	  public void actionPerformed(ActionEvent e) {
@@ -142,9 +142,9 @@ public class DlgEntityLoadUnit extends JDialog {
       }
     });
     jLabel2.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel2.setText(a.a("CMR域(复数)")+":");
+    jLabel2.setText(Messages.get("CMR域(复数)")+":");
     jb_addCmrField.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_addCmrField.setText(a.a("添加"));
+    jb_addCmrField.setText(Messages.get("添加"));
     jb_addCmrField.addActionListener(new java.awt.event.ActionListener() {
       @Override
 	  public void actionPerformed(ActionEvent e) {
@@ -152,23 +152,23 @@ public class DlgEntityLoadUnit extends JDialog {
       }
     });
     jb_delField.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jb_delField.setText(a.a("删除"));
+    jb_delField.setText(Messages.get("删除"));
     jb_delField.addActionListener(new java.awt.event.ActionListener() {
       @Override
 	  public void actionPerformed(ActionEvent e) {
         jb_delField_actionPerformed(e);
       }
     });
-    this.setTitle(a.a("装载单元"));
+    this.setTitle(Messages.get("装载单元"));
     jPanel1.setFont(new java.awt.Font("SansSerif", 0, 12));
     jPanel1.setBorder(BorderFactory.createEtchedBorder());
     panel1.setMinimumSize(new Dimension(400, 300));
     panel1.setPreferredSize(new Dimension(520, 336));
     jLabel3.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel3.setText(a.a("装载单元名")+":");
+    jLabel3.setText(Messages.get("装载单元名")+":");
     jtf_loadUnitName.setFont(new java.awt.Font("SansSerif", 0, 12));
     jLabel4.setFont(new java.awt.Font("SansSerif", 0, 12));
-    jLabel4.setText(a.a("包含的域")+":");
+    jLabel4.setText(Messages.get("包含的域")+":");
     jcomb_cmrFields.setFont(new java.awt.Font("SansSerif", 0, 12));
     // The popup listener is registered only when DeployTool.isJdk1_4_0() returns true.
     if(DeployTool.isJdk1_4_0()){
@@ -206,7 +206,7 @@ public class DlgEntityLoadUnit extends JDialog {
     jLabel5.setBorder(border2);
     jLabel5.setOpaque(true);
     jLabel5.setPreferredSize(new Dimension(50, 38));
-    jLabel5.setText(a.a("装载单元"));
+    jLabel5.setText(Messages.get("装载单元"));
     this.getContentPane().add(panel1);
     panel1.add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jScrollPane1,                 new GridBagConstraints(0, 2, 3, 1, 1.0, 1.0
@@ -248,7 +248,7 @@ public class DlgEntityLoadUnit extends JDialog {
     String loadUnitName=jtf_loadUnitName.getText().trim();
     // The name is trimmed first, so a name made only of spaces is rejected as empty.
     if(loadUnitName.equals("")){
-      JOptionPane.showMessageDialog(this, a.a("请填写装载单元的名称！"));
+      JOptionPane.showMessageDialog(this, Messages.get("请填写装载单元的名称！"));
       jtf_loadUnitName.selectAll();
       jtf_loadUnitName.requestFocus();
       return;
@@ -261,7 +261,7 @@ public class DlgEntityLoadUnit extends JDialog {
       while(itr.hasNext()){
         String aname=(String)itr.next();
         if(aname.equals(loadUnitName)){
-          JOptionPane.showMessageDialog(this, MessageFormat.format(a.a("装载单元名字{0}已经存在，请重新指定！"), new String[]{loadUnitName}));
+          JOptionPane.showMessageDialog(this, MessageFormat.format(Messages.get("装载单元名字{0}已经存在，请重新指定！"), new String[]{loadUnitName}));
           jtf_loadUnitName.selectAll();
           jtf_loadUnitName.requestFocus();
           return;
@@ -368,7 +368,7 @@ public class DlgEntityLoadUnit extends JDialog {
       }
     });
 
-    String[] columnNames=new String[]{a.a("Field Type"), a.a("Field Name")};
+    String[] columnNames=new String[]{Messages.get("Field Type"), Messages.get("Field Name")};
     TableModelEditAndClassControllable model=new TableModelEditAndClassControllable(columnNames, 0);
     // Each row holds a field type and a field name; fields are added and removed only through the
     // buttons.

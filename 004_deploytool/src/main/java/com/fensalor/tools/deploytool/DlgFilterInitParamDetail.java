@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool;
 
 import com.fensalor.tools.deploytool.deployment.InitParameter;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -123,13 +123,13 @@ public class DlgFilterInitParamDetail extends JDialog {
 		border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142,
 				142, 142));
 		panel1.setLayout(borderLayout1);
-		jb_ok.setText(a.a("确定"));
+		jb_ok.setText(Messages.get("确定"));
 		jb_ok.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_ok_actionPerformed(e);
 			}
 		});
-		jb_cancel.setText(a.a("取消"));
+		jb_cancel.setText(Messages.get("取消"));
 		jb_cancel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_cancel_actionPerformed(e);
@@ -138,9 +138,9 @@ public class DlgFilterInitParamDetail extends JDialog {
 		jPanel2.setLayout(flowLayout1);
 		flowLayout1.setAlignment(FlowLayout.RIGHT);
 		jPanel1.setLayout(gridBagLayout1);
-		jLabel1.setText(a.a("参数名") + ":");
-		jLabel2.setText(a.a("参数值") + ":");
-		jLabel3.setText(a.a("描述") + ":");
+		jLabel1.setText(Messages.get("参数名") + ":");
+		jLabel2.setText(Messages.get("参数值") + ":");
+		jLabel3.setText(Messages.get("描述") + ":");
 
 		jLabel4.setBackground(Color.gray);
 		jLabel4.setFont(new java.awt.Font("Dialog", 0, 14));
@@ -148,7 +148,7 @@ public class DlgFilterInitParamDetail extends JDialog {
 		jLabel4.setBorder(border1);
 		jLabel4.setOpaque(true);
 		jLabel4.setPreferredSize(new Dimension(46, 38));
-		jLabel4.setText(a.a("Filter初始参数"));
+		jLabel4.setText(Messages.get("Filter初始参数"));
 		jPanel1.setBorder(border2);
 		panel1.setPreferredSize(new Dimension(428, 260));
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
@@ -218,7 +218,7 @@ public class DlgFilterInitParamDetail extends JDialog {
 	}
 
 	private void preInit() {
-		this.setTitle(a.a("Filter初始参数"));
+		this.setTitle(Messages.get("Filter初始参数"));
 		getRootPane().setDefaultButton(jb_ok);
 
 		// track edits in all fields
@@ -248,7 +248,7 @@ public class DlgFilterInitParamDetail extends JDialog {
 		// check whether param's name is valid ,checking begin!
 		String name = jtf_name.getText().trim();
 		if (name.equals("")) {
-			JOptionPane.showMessageDialog(this, a.a("请指定参数名称！"));
+			JOptionPane.showMessageDialog(this, Messages.get("请指定参数名称！"));
 			jtf_name.requestFocus();
 			jtf_name.selectAll();
 			return;
@@ -262,8 +262,8 @@ public class DlgFilterInitParamDetail extends JDialog {
 				String aitem = (String) itr.next();
 				if (name.equals(aitem)) {
 					JOptionPane.showMessageDialog(this, MessageFormat.format(
-							a.a("{0} \"{1}\" 已存在, 请重新指定!"), new String[] {
-									a.a("Filter初始参数"), aitem }));
+							Messages.get("{0} \"{1}\" 已存在, 请重新指定!"), new String[] {
+									Messages.get("Filter初始参数"), aitem }));
 					jtf_name.requestFocus();
 					jtf_name.selectAll();
 					return;
@@ -275,7 +275,7 @@ public class DlgFilterInitParamDetail extends JDialog {
 		// check whether param's value is valid
 		String value = jtf_value.getText().trim();
 		if (value.equals("")) {
-			JOptionPane.showMessageDialog(this, a.a("请指定参数值！"));
+			JOptionPane.showMessageDialog(this, Messages.get("请指定参数值！"));
 			jtf_value.requestFocus();
 			jtf_value.selectAll();
 			return;

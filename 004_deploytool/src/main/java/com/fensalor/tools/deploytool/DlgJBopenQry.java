@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
 
@@ -124,21 +124,21 @@ public class DlgJBopenQry extends JDialog {
 
     void jbInit() throws Exception {
         titledBorder4 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)),
-                a.a("选择应用(工程)的文件名"));
+                Messages.get("选择应用(工程)的文件名"));
         titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)),
-                a.a("部署类型"));
+                Messages.get("部署类型"));
         titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140)),
-                a.a("新建工程设置"));
+                Messages.get("新建工程设置"));
         panel1.setLayout(borderLayout1);
         jb_ok.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_ok.setText(a.a("确定"));
+        jb_ok.setText(Messages.get("确定"));
         jb_ok.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_ok_actionPerformed(e);
             }
         });
         jb_cancel.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_cancel.setText(a.a("取消"));
+        jb_cancel.setText(Messages.get("取消"));
         jb_cancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_cancel_actionPerformed(e);
@@ -146,16 +146,16 @@ public class DlgJBopenQry extends JDialog {
         });
         jPanel1.setLayout(xYLayout1);
         jPanel1.setBorder(BorderFactory.createRaisedBevelBorder());
-        this.setTitle(a.a("选择部署类型"));
+        this.setTitle(Messages.get("选择部署类型"));
         jPanel3.setLayout(cardLayout1);
         jPanelOld.setLayout(xYLayout2);
         jPanelNew.setLayout(xYLayout4);
         jLabel1.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel1.setText(a.a("新工程名称："));
+        jLabel1.setText(Messages.get("新工程名称："));
         jLabel2.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jLabel2.setText(a.a("新工程存放位置："));
+        jLabel2.setText(Messages.get("新工程存放位置："));
         jb_browseNew.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_browseNew.setText(a.a("浏览..."));
+        jb_browseNew.setText(Messages.get("浏览..."));
         jb_browseNew.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_browseNew_actionPerformed(e);
@@ -165,7 +165,7 @@ public class DlgJBopenQry extends JDialog {
         jPanelNew.setBorder(titledBorder2);
         jPanelOld.setBorder(titledBorder4);
         jb_browseOld.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_browseOld.setText(a.a("浏览..."));
+        jb_browseOld.setText(Messages.get("浏览..."));
         jb_browseOld.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_browseOld_actionPerformed(e);
@@ -173,13 +173,13 @@ public class DlgJBopenQry extends JDialog {
         });
         jPanel4.setLayout(flowLayout1);
         jrb_deployToOld.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jrb_deployToOld.setText(a.a("部署到一个已有的应用"));
+        jrb_deployToOld.setText(Messages.get("部署到一个已有的应用"));
         jrb_deployToOld.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jrb_deployToOld_itemStateChanged(e);
             }
         });
-        jrb_deployToNew.setText(a.a("部署到一个新建的应用"));
+        jrb_deployToNew.setText(Messages.get("部署到一个新建的应用"));
         jrb_deployToNew.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jrb_deployToNew_itemStateChanged(e);
@@ -236,7 +236,7 @@ public class DlgJBopenQry extends JDialog {
             if (jtf_newProject.getText().trim().equalsIgnoreCase("")
                     || jtf_newProjectPath.getText().trim().equalsIgnoreCase("")) {
                 // 新工程不指定名字和放置路径，不允许退出
-                JOptionPane.showMessageDialog(this, a.a("请给定新建工程的名称和存放路径!"));
+                JOptionPane.showMessageDialog(this, Messages.get("请给定新建工程的名称和存放路径!"));
                 return;
             }
 
@@ -245,7 +245,7 @@ public class DlgJBopenQry extends JDialog {
             // The cast holds because every item added in this class is a String.
             if (jcomb_oldProject.getSelectedItem() == null
                     || ((String) jcomb_oldProject.getSelectedItem()).trim().equalsIgnoreCase("")) {
-                JOptionPane.showMessageDialog(this, a.a("请选定要加入的工程!"));
+                JOptionPane.showMessageDialog(this, Messages.get("请选定要加入的工程!"));
                 return;
             }
         }
@@ -273,7 +273,7 @@ public class DlgJBopenQry extends JDialog {
 
         jFileChooser1.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
-        jFileChooser1.setDialogTitle(a.a("请选择工程文件"));
+        jFileChooser1.setDialogTitle(Messages.get("请选择工程文件"));
         int cmd = jFileChooser1.showOpenDialog(this);
         File file = jFileChooser1.getSelectedFile();
         if (file == null || cmd != JFileChooser.APPROVE_OPTION) {
@@ -299,9 +299,9 @@ public class DlgJBopenQry extends JDialog {
         JFileChooser Chooser = new JFileChooser(rootDir);
 
         Chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-        Chooser.setDialogTitle(a.a("请选择一个目录"));
-        Chooser.setApproveButtonToolTipText(a.a("确认选中的目录"));
-        int stats = Chooser.showDialog(this, a.a("确认选中的目录"));
+        Chooser.setDialogTitle(Messages.get("请选择一个目录"));
+        Chooser.setApproveButtonToolTipText(Messages.get("确认选中的目录"));
+        int stats = Chooser.showDialog(this, Messages.get("确认选中的目录"));
 
         File file = Chooser.getSelectedFile();
 

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -114,14 +114,14 @@ public class DlgNewJ2EEApplication extends JDialog {
                 BorderFactory.createEmptyBorder(0, 0, 0, 3));
         panel1.setLayout(borderLayout1);
         jb_ok.setFont(new Font("SansSerif", 0, 12));
-        jb_ok.setText(I18n.getString("\u786e\u5b9a"));
+        jb_ok.setText(Messages.get("\u786e\u5b9a"));
         jb_ok.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_ok_actionPerformed(e);
             }
         });
         jb_cancel.setFont(new Font("SansSerif", 0, 12));
-        jb_cancel.setText(I18n.getString("\u53d6\u6d88"));
+        jb_cancel.setText(Messages.get("\u53d6\u6d88"));
         jb_cancel.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_cancel_actionPerformed(e);
@@ -130,14 +130,14 @@ public class DlgNewJ2EEApplication extends JDialog {
         jPanel1.setLayout(gridBagLayout1);
 
         jLabel1.setFont(new Font("SansSerif", 0, 12));
-        jLabel1.setText(I18n.getString("\u5e94\u7528\u540d\u79f0") + ":");
+        jLabel1.setText(Messages.get("\u5e94\u7528\u540d\u79f0") + ":");
         jLabel2.setFont(new Font("SansSerif", 0, 12));
-        jLabel2.setText(I18n.getString("\u6240\u5728\u76ee\u5f55") + ":");
+        jLabel2.setText(Messages.get("\u6240\u5728\u76ee\u5f55") + ":");
         jtf_appName.setFont(new Font("SansSerif", 0, 12));
         jcomb_parentDir.setFont(new Font("SansSerif", 0, 12));
         jcomb_parentDir.setEditable(true);
         jb_browse.setFont(new Font("SansSerif", 0, 12));
-        jb_browse.setText(I18n.getString("\u6d4f\u89c8..."));
+        jb_browse.setText(Messages.get("\u6d4f\u89c8..."));
         jb_browse.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_browse_actionPerformed(e);
@@ -153,7 +153,7 @@ public class DlgNewJ2EEApplication extends JDialog {
         // The dialog is always modal whatever the constructor got, so setVisible(true) blocks
         // until OK or Cancel disposes it.
         setModal(true);
-        setTitle(I18n.getString("\u65b0\u5efaJ2EE\u5e94\u7528"));
+        setTitle(Messages.get("\u65b0\u5efaJ2EE\u5e94\u7528"));
         panel1.setPreferredSize(new Dimension(491, 346));
         jPanel4.setLayout(borderLayout2);
         jLabel4.setBackground(Color.gray);
@@ -162,10 +162,10 @@ public class DlgNewJ2EEApplication extends JDialog {
         jLabel4.setBorder(border4);
         jLabel4.setOpaque(true);
         jLabel4.setPreferredSize(new Dimension(41, 38));
-        jLabel4.setText(I18n.getString("\u8bf7\u6307\u5b9a\u65b0\u5efaJ2EE\u5e94\u7528\u7684\u540d\u79f0\u548c\u8981\u5b58\u653e\u7684\u76ee\u5f55"));
+        jLabel4.setText(Messages.get("\u8bf7\u6307\u5b9a\u65b0\u5efaJ2EE\u5e94\u7528\u7684\u540d\u79f0\u548c\u8981\u5b58\u653e\u7684\u76ee\u5f55"));
         jPanel4.setBorder(border3);
         jLabel3.setFont(new Font("Dialog", Font.PLAIN, 12));
-        jLabel3.setText(I18n.getString("\u8bf7\u9009\u62e9\u65b0\u5efaJ2EE\u5e94\u7528\u7684\u7c7b\u578b") + ":");
+        jLabel3.setText(Messages.get("\u8bf7\u9009\u62e9\u65b0\u5efaJ2EE\u5e94\u7528\u7684\u7c7b\u578b") + ":");
         getContentPane().add(panel1);
         panel1.add(jPanel4, BorderLayout.CENTER);
         jPanel4.add(jPanel1, BorderLayout.CENTER);
@@ -223,7 +223,7 @@ public class DlgNewJ2EEApplication extends JDialog {
         // Only the trimmed name is checked, so surrounding spaces never reach the path.
         if (!Util.isValidFileName(appName)) {
             JOptionPane.showMessageDialog(parentFrame,
-                                          I18n.getString("请输入正确的J2EE应用名字！"));
+                                          Messages.get("请输入正确的J2EE应用名字！"));
             jtf_appName.selectAll();
             jtf_appName.requestFocus();
             return;
@@ -232,7 +232,7 @@ public class DlgNewJ2EEApplication extends JDialog {
         String parentDirFullName = jcomb_parentDir.getText();
         if (!Util.isValidDir(parentDirFullName)) {
             JOptionPane.showMessageDialog(parentFrame,
-                                          I18n.getString("请输入正确的父目录名字！"));
+                                          Messages.get("请输入正确的父目录名字！"));
             jcomb_parentDir.selectAll();
             jcomb_parentDir.requestFocus();
             return;
@@ -243,14 +243,14 @@ public class DlgNewJ2EEApplication extends JDialog {
         File earDir = new File(parentDirFullName, appName);
         if (earDir.exists()) {
             if (earDir.isFile()) {
-                JOptionPane.showMessageDialog(parentFrame, MessageFormat.format(I18n.getString(
+                JOptionPane.showMessageDialog(parentFrame, MessageFormat.format(Messages.get(
                         "同名文件{0}已存在，请指定另外的名字！"),
                         
                         new String[] {
                                       earDir.getPath()
                 }));
             } else if (earDir.isDirectory()) {
-                JOptionPane.showMessageDialog(parentFrame, MessageFormat.format(I18n.getString(
+                JOptionPane.showMessageDialog(parentFrame, MessageFormat.format(Messages.get(
                         "同名目录{0}已存在，请指定另外的名字！"),
                         new String[] {
                                       earDir.getPath()

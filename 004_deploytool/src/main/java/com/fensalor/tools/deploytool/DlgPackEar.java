@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -89,7 +89,7 @@ public class DlgPackEar extends JDialog {
         border3 = BorderFactory.createEmptyBorder(0, 3, 0, 0);
         panel1.setLayout(borderLayout1);
         jb_ok.setFont(new Font("SansSerif", 0, 12));
-        jb_ok.setText(I18n.getString("确定"));
+        jb_ok.setText(Messages.get("确定"));
         jb_ok.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -97,7 +97,7 @@ public class DlgPackEar extends JDialog {
             }
         });
         jb_cancel.setFont(new Font("SansSerif", 0, 12));
-        jb_cancel.setText(I18n.getString("取消"));
+        jb_cancel.setText(Messages.get("取消"));
         jb_cancel.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
@@ -106,22 +106,22 @@ public class DlgPackEar extends JDialog {
         });
         jPanel2.setLayout(gridBagLayout1);
         jLabel1.setFont(new Font("SansSerif", 0, 12));
-        jLabel1.setText((new StringBuilder()).append(I18n.getString("{0}文件的名称:", "ear")).append("(.ear)").toString());
+        jLabel1.setText((new StringBuilder()).append(Messages.get("{0}文件的名称:", "ear")).append("(.ear)").toString());
         jLabel2.setFont(new Font("SansSerif", 0, 12));
-        jLabel2.setText(I18n.getString("{0}文件的位置:", "ear"));
+        jLabel2.setText(Messages.get("{0}文件的位置:", "ear"));
         jPanel2.setFont(new Font("SansSerif", 0, 12));
         jPanel2.setBorder(border1);
         jtf_zipFileName.setFont(new Font("SansSerif", 0, 12));
         jtf_earPath.setFont(new Font("SansSerif", 0, 12));
         jb_browse.setFont(new Font("SansSerif", 0, 12));
-        jb_browse.setText(I18n.getString("浏览..."));
+        jb_browse.setText(Messages.get("浏览..."));
         jb_browse.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 jb_browse_actionPerformed(e);
             }
         });
-        setTitle(I18n.getString("打包成{0}文件", "ear"));
+        setTitle(Messages.get("打包成{0}文件", "ear"));
         jPanel1.setLayout(flowLayout1);
         // 2 is FlowLayout.RIGHT, so OK and Cancel sit at the right.
         flowLayout1.setAlignment(2);
@@ -133,7 +133,7 @@ public class DlgPackEar extends JDialog {
         jLabel4.setBorder(border3);
         jLabel4.setOpaque(true);
         jLabel4.setPreferredSize(new Dimension(193, 38));
-        jLabel4.setText((new StringBuilder()).append(I18n.getString("请指定要创建的{0}文件的信息", "ear")).append(":").toString());
+        jLabel4.setText((new StringBuilder()).append(Messages.get("请指定要创建的{0}文件的信息", "ear")).append(":").toString());
         getContentPane().add(panel1);
         panel1.add(jPanel1, "South");
         jPanel1.add(jb_ok, null);
@@ -165,14 +165,14 @@ public class DlgPackEar extends JDialog {
         if (!zipFileName.endsWith(extName))
             zipFileName = (new StringBuilder()).append(zipFileName.substring(0, zipFileName.lastIndexOf("."))).append(extName).toString();
         if (!Util.isValidFileName(zipFileName) || !zipFileName.toLowerCase().endsWith(extName)) {
-            JOptionPane.showMessageDialog(this, I18n.getString("请输入合法的{0}文件名称！", zipFileType));
+            JOptionPane.showMessageDialog(this, Messages.get("请输入合法的{0}文件名称！", zipFileType));
             jtf_zipFileName.requestFocus();
             jtf_zipFileName.selectAll();
             return;
         }
         String earPath = jtf_earPath.getText().trim();
         if (!Util.isValidDir(earPath)) {
-            JOptionPane.showMessageDialog(this, I18n.getString("请输入正确的目录名字！"));
+            JOptionPane.showMessageDialog(this, Messages.get("请输入正确的目录名字！"));
             jtf_earPath.requestFocus();
             jtf_earPath.selectAll();
             return;
@@ -183,9 +183,9 @@ public class DlgPackEar extends JDialog {
                 // Option type 0 is YES_NO_OPTION and result 0 is YES_OPTION. No, or closing the
                 // prompt, sends focus back to the name field. Replacing the file is left to the
                 // caller.
-                int rst = JOptionPane.showConfirmDialog(this, MessageFormat.format(I18n.getString("同名文件{0}已存在，是否覆盖？"), new String[] {
+                int rst = JOptionPane.showConfirmDialog(this, MessageFormat.format(Messages.get("同名文件{0}已存在，是否覆盖？"), new String[] {
                     earFile.getPath()
-                }), I18n.getString("警告:"), 0);
+                }), Messages.get("警告:"), 0);
                 if (rst != 0) {
                     jtf_zipFileName.selectAll();
                     jtf_zipFileName.requestFocus();
@@ -194,7 +194,7 @@ public class DlgPackEar extends JDialog {
             } else
             if (earFile.isDirectory()) {
                 // A directory of that name cannot be replaced, so it is always rejected.
-                JOptionPane.showMessageDialog(this, MessageFormat.format(I18n.getString("同名目录{0}已存在，请指定另外的名字！"), new String[] {
+                JOptionPane.showMessageDialog(this, MessageFormat.format(Messages.get("同名目录{0}已存在，请指定另外的名字！"), new String[] {
                     earFile.getPath()
                 }));
                 jtf_zipFileName.selectAll();
@@ -225,10 +225,10 @@ public class DlgPackEar extends JDialog {
 
     public void initWithZipFileType(String zipFileType) {
         this.zipFileType = zipFileType;
-        jLabel1.setText((new StringBuilder()).append(I18n.getString("{0}文件的名称:", zipFileType)).append("(.").append(zipFileType).append(")").toString());
-        jLabel2.setText(I18n.getString("{0}文件的位置:", zipFileType));
-        jLabel4.setText((new StringBuilder()).append(I18n.getString("请指定要创建的{0}文件的信息", zipFileType)).append(":").toString());
-        setTitle(I18n.getString("打包成{0}文件", zipFileType));
+        jLabel1.setText((new StringBuilder()).append(Messages.get("{0}文件的名称:", zipFileType)).append("(.").append(zipFileType).append(")").toString());
+        jLabel2.setText(Messages.get("{0}文件的位置:", zipFileType));
+        jLabel4.setText((new StringBuilder()).append(Messages.get("请指定要创建的{0}文件的信息", zipFileType)).append(":").toString());
+        setTitle(Messages.get("打包成{0}文件", zipFileType));
     }
 
     /**

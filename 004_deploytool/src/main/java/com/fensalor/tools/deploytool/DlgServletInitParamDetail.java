@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool;
 
 import com.fensalor.tools.deploytool.deployment.InitParameter;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -103,13 +103,13 @@ public class DlgServletInitParamDetail extends JDialog {
 		border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142,
 				142, 142));
 		panel1.setLayout(borderLayout1);
-		jb_ok.setText(a.a("确定"));
+		jb_ok.setText(Messages.get("确定"));
 		jb_ok.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_ok_actionPerformed(e);
 			}
 		});
-		jb_cancel.setText(a.a("取消"));
+		jb_cancel.setText(Messages.get("取消"));
 		jb_cancel.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_cancel_actionPerformed(e);
@@ -118,16 +118,16 @@ public class DlgServletInitParamDetail extends JDialog {
 		jPanel2.setLayout(flowLayout1);
 		flowLayout1.setAlignment(FlowLayout.RIGHT);
 		jPanel1.setLayout(gridBagLayout1);
-		jLabel1.setText(a.a("参数名") + ":");
-		jLabel2.setText(a.a("参数值") + ":");
-		jLabel3.setText(a.a("描述") + ":");
+		jLabel1.setText(Messages.get("参数名") + ":");
+		jLabel2.setText(Messages.get("参数值") + ":");
+		jLabel3.setText(Messages.get("描述") + ":");
 		jLabel4.setBackground(Color.gray);
 		jLabel4.setFont(new Font("Dialog", 0, 14));
 		jLabel4.setForeground(Color.white);
 		jLabel4.setBorder(border1);
 		jLabel4.setOpaque(true);
 		jLabel4.setPreferredSize(new Dimension(46, 38));
-		jLabel4.setText(a.a("Servlet初始参数"));
+		jLabel4.setText(Messages.get("Servlet初始参数"));
 		jPanel1.setBorder(border2);
 		panel1.setPreferredSize(new Dimension(428, 260));
 		jPanel2.setBorder(BorderFactory.createEtchedBorder());
@@ -216,7 +216,7 @@ public class DlgServletInitParamDetail extends JDialog {
 	}
 
 	private void preInit() {
-		setTitle(a.a("Servlet初始参数"));
+		setTitle(Messages.get("Servlet初始参数"));
 
 		// 设默认按钮
 		getRootPane().setDefaultButton(jb_ok);
@@ -254,7 +254,7 @@ public class DlgServletInitParamDetail extends JDialog {
 		// 检验名称
 		String name = jtf_name.getText().trim();
 		if (name.equals("")) {
-			JOptionPane.showMessageDialog(this, a.a("请指定参数名称！"));
+			JOptionPane.showMessageDialog(this, Messages.get("请指定参数名称！"));
 			jtf_name.requestFocus();
 			jtf_name.selectAll();
 			return;
@@ -268,7 +268,7 @@ public class DlgServletInitParamDetail extends JDialog {
 				if (name.equals(aitem)) {
 					JOptionPane.showMessageDialog(this, MessageFormat.format(a
 							.a("{0} \"{1}\" 已存在, 请重新指定!"), new String[] {
-							a.a("Servlet初始参数"), aitem }));
+							Messages.get("Servlet初始参数"), aitem }));
 					jtf_name.requestFocus();
 					jtf_name.selectAll();
 					return;
@@ -278,7 +278,7 @@ public class DlgServletInitParamDetail extends JDialog {
 
 		String value = jtf_value.getText().trim();
 		if (value.equals("")) {
-			JOptionPane.showMessageDialog(this, a.a("请指定参数值！"));
+			JOptionPane.showMessageDialog(this, Messages.get("请指定参数值！"));
 			jtf_value.requestFocus();
 			jtf_value.selectAll();
 			return;

@@ -96,7 +96,7 @@ public class EarManager extends AppManager {
 			// The migration report is shown in a modal dialog only when it is non-empty.
 			String migrateReport = migrator.getMigrateReport();
 			if (migrateReport != null && migrateReport.length() > 0) {
-				SimpleTextDialog.showDialog(parentFrame, Messages.getString("移植报告"), true,
+				SimpleTextDialog.showDialog(parentFrame, Messages.get("移植报告"), true,
 						migrateReport);
 			}
 		}
@@ -318,12 +318,12 @@ public class EarManager extends AppManager {
 				msg += ((String) vZipModule.get(i)) + "\n";
 			}
 			int rst = JOptionPane.showConfirmDialog(parentFrame, 
-					MessageFormat.format(Messages.getString("在ear中发现下列文件形式模块：\n{0}部署工具需要将其转化为同名目录，是否继续？"), new Object[]{msg}),
+					MessageFormat.format(Messages.get("在ear中发现下列文件形式模块：\n{0}部署工具需要将其转化为同名目录，是否继续？"), new Object[]{msg}),
 					"",
 					JOptionPane.YES_NO_OPTION);
 			
 			if (rst != JOptionPane.OK_OPTION) {
-				throw new DeploymentException(Messages.getString("打开过程中止！"));
+				throw new DeploymentException(Messages.get("打开过程中止！"));
 			}
 			
 		}
@@ -554,7 +554,7 @@ public class EarManager extends AppManager {
 		// 处理MANIFEST.MF文件
 		File clientJarDir = jarNode.getFileJarDir();
 		if (!clientJarDir.exists()) {
-			throw new DeploymentException(Messages.getString("Jar打包目录不存在"));
+			throw new DeploymentException(Messages.get("Jar打包目录不存在"));
 		}
 		
 		File metaDirFile = jarNode.getFileClientXml().getParentFile();

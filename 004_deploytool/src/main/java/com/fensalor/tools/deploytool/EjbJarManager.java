@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.dialog.SimpleTextDialog;
 import com.fensalor.tools.deploytool.migrate.Migrator;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Frame;
 import java.io.File;
@@ -46,7 +46,7 @@ public class EjbJarManager extends AppManager {
 
 			String migrateReport = migrator.getMigrateReport();
 			if (migrateReport != null && migrateReport.length() > 0) {
-				SimpleTextDialog.showDialog(parentFrame, a.a("移植报告"), true,
+				SimpleTextDialog.showDialog(parentFrame, Messages.get("移植报告"), true,
 						migrateReport);
 			}
 		}

@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.event.ModifyListener;
 import com.fensalor.tools.deploytool.panel.GeneralPanel;
 import com.fensalor.tools.deploytool.panel.InputContentInvalidException;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -81,19 +81,19 @@ public class GeneralPanelDialog extends JDialog implements ModifyListener
 	{
                 border1 = BorderFactory.createEmptyBorder(0,0,0,3);
 		panel1.setLayout(borderLayout1);
-		jb_ok.setText( a.a("确定") );
+		jb_ok.setText( Messages.get("确定") );
 		jb_ok.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_ok_actionPerformed(e);
 			}
 		});
-		jb_cancel.setText( a.a("取消") );
+		jb_cancel.setText( Messages.get("取消") );
 		jb_cancel.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				jb_cancel_actionPerformed(e);
 			}
 		});
-		this.setTitle( a.a("定义Filter") );
+		this.setTitle( Messages.get("定义Filter") );
 		panel1.setPreferredSize(new Dimension(435, 325));
 		jPanel1.setLayout(flowLayout1);
 		flowLayout1.setAlignment(FlowLayout.RIGHT);

@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class SplashWindow extends JWindow{
 
             getContentPane().add(jLabel3);
 
-            JLabel jLabel2= new JLabel(a.a("部署工具版权信息"));
+            JLabel jLabel2= new JLabel(Messages.get("部署工具版权信息"));
             x=0; y=280;
             // 字体
             int fontSize=12;

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool;
 
 import com.fensalor.tools.deploytool.deployment.FensalorConstants;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 /**
  * Shared string constants; implementers also inherit everything in FensalorConstants.
@@ -27,8 +27,8 @@ public interface StrDEF extends FensalorConstants{
     /**
      * Evaluated once, when the interface is initialised.
      */
-    public static final String SESSION_STATEFUL = a.a("Stateful");
-    public static final String SESSION_STATELESS =  a.a("Stateless");
+    public static final String SESSION_STATEFUL = Messages.get("Stateful");
+    public static final String SESSION_STATELESS =  Messages.get("Stateless");
 
     public static final String ADP_PROPERTIES_FILE_NAME = "adprecent.properties";
     public static final String MULTI_SERVERS = "multiServers.xml";

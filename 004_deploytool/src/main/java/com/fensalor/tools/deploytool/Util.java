@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.util.FileUtil;
 
 import java.awt.Component;
@@ -193,7 +193,7 @@ public final class Util
 		((AFileFilter)fileChooser.getFileFilter()).SetClassFile();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		fileChooser.setMultiSelectionEnabled(true);
-		fileChooser.setDialogTitle(a.a("请选择.class文件"));
+		fileChooser.setDialogTitle(Messages.get("请选择.class文件"));
 
 	}
 
@@ -204,7 +204,7 @@ public final class Util
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		((AFileFilter)fileChooser.getFileFilter()).SetWarFile();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fileChooser.setDialogTitle(a.a("请选择WAR文件"));
+		fileChooser.setDialogTitle(Messages.get("请选择WAR文件"));
 
 	}
 
@@ -215,7 +215,7 @@ public final class Util
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		((AFileFilter)fileChooser.getFileFilter()).SetJarFile();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fileChooser.setDialogTitle(a.a("请选择JAR文件"));
+		fileChooser.setDialogTitle(Messages.get("请选择JAR文件"));
 	}
 
 	public static void setFileChooserChooseEar(JFileChooser fileChooser)
@@ -225,7 +225,7 @@ public final class Util
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		((AFileFilter)fileChooser.getFileFilter()).SetEarFile();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fileChooser.setDialogTitle(a.a("请选择EAR文件"));
+		fileChooser.setDialogTitle(Messages.get("请选择EAR文件"));
 	}
 
 	public static void setFileChooserChooseDir(JFileChooser fileChooser)
@@ -234,9 +234,9 @@ public final class Util
 		fileChooser.setFileFilter(fileChooser.getAcceptAllFileFilter());
 		fileChooser.setAcceptAllFileFilterUsed(true);
 		fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fileChooser.setApproveButtonText(a.a("确认选中的目录"));
-		fileChooser.setApproveButtonToolTipText(a.a("确认选中的目录"));
-		fileChooser.setDialogTitle(a.a("请选择一个目录"));
+		fileChooser.setApproveButtonText(Messages.get("确认选中的目录"));
+		fileChooser.setApproveButtonToolTipText(Messages.get("确认选中的目录"));
+		fileChooser.setDialogTitle(Messages.get("请选择一个目录"));
 		fileChooser.setName("");
 
 	}
@@ -273,7 +273,7 @@ public final class Util
 		fileChooser.setFileFilter(filterDeployable);
 		// Directories are selectable as well as files.
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
-		fileChooser.setDialogTitle(a.a("请选择一个部署对象（目录或文件）"));
+		fileChooser.setDialogTitle(Messages.get("请选择一个部署对象（目录或文件）"));
 	}
 
 	public static void setFileChooserChooseIcon(JFileChooser fileChooser)
@@ -283,9 +283,9 @@ public final class Util
 		fileChooser.setAcceptAllFileFilterUsed(false);
 		((AFileFilter)fileChooser.getFileFilter()).SetIconFile();
 		fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		fileChooser.setDialogTitle(a.a("选择图标"));
-		fileChooser.setApproveButtonText(a.a("选择图标"));
-		fileChooser.setApproveButtonToolTipText(a.a("选择图标"));
+		fileChooser.setDialogTitle(Messages.get("选择图标"));
+		fileChooser.setApproveButtonText(Messages.get("选择图标"));
+		fileChooser.setApproveButtonToolTipText(Messages.get("选择图标"));
 	}
 
 	public static boolean isValidFileName(String fileName)
@@ -873,11 +873,11 @@ public final class Util
 		if (value == null) value = "";
 		String msg;
 		if (type.equals("") && value.equals(""))
-			msg = a.a("你确定要删除吗？");
+			msg = Messages.get("你确定要删除吗？");
 		else
-		  msg = a.a("你确定要删除{0} \"{1}\" 吗？", type, value);
+		  msg = Messages.get("你确定要删除{0} \"{1}\" 吗？", type, value);
 		int rst = JOptionPane.showConfirmDialog(parentCompoment, msg,
-				a.a("警告:"), JOptionPane.YES_NO_OPTION);
+				Messages.get("警告:"), JOptionPane.YES_NO_OPTION);
 		return rst;
 	}
 

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.deployment;
 
 import com.fensalor.security.GroupImpl;
 import com.fensalor.security.PrincipalImpl;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.xml.reader.Attributes;
 import com.fensalor.xml.reader.ScanException;
 import com.fensalor.xml.reader.XmlReader;
@@ -40,7 +40,7 @@ class SpecificDDParser extends DDParser {
                 if (!(dd instanceof ApplicationDescriptor)
                         && (moduleNum > 1)) {
                     throw new ScanException(
-                            a.a("<module>元素数目不能超过一个！"),
+                            Messages.get("<module>元素数目不能超过一个！"),
                             in.getLocator());
                 }
                 in.takeStart();

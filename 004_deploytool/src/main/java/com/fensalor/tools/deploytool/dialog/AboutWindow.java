@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.config.ConfigUtil;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -60,7 +60,7 @@ public class AboutWindow extends JFrame {
     Border infoPanelBorder = BorderFactory.createLineBorder(new Color(148,
             154, 190), 1);
 
-    JLabel jlbl_version = new JLabel(a.a("部署工具版本信息"));
+    JLabel jlbl_version = new JLabel(Messages.get("部署工具版本信息"));
 
     JLabel jlbl_company = new JLabel("Example Corp");
 
@@ -98,7 +98,7 @@ public class AboutWindow extends JFrame {
         // over the background image. Reversing the two adds hides it.
         getContentPane().add(infoPanel);
 
-        JLabel copyrightLabel = new JLabel(a.a("部署工具版权信息"));
+        JLabel copyrightLabel = new JLabel(Messages.get("部署工具版权信息"));
 
         int copyrightLabelX = 0;
 

@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.dialog;
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.MainFrame;
 import com.fensalor.tools.deploytool.config.ConfigUtil;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -138,7 +138,7 @@ public class ConfigDialog extends JDialog {
     private void jbInit() throws Exception {
         border4 = BorderFactory.createEmptyBorder();
         titledBorder2 = new TitledBorder(BorderFactory.createEtchedBorder(
-                Color.white, new Color(148, 145, 140)), a.a("默认HTML浏览器"));
+                Color.white, new Color(148, 145, 140)), Messages.get("默认HTML浏览器"));
         jcb_openAppOnBoot.setFont(new Font("Dialog", 0, 12));
         border1 = BorderFactory.createEtchedBorder(
                 new Color(255, 255, 255), new Color(142, 142, 142));
@@ -146,15 +146,15 @@ public class ConfigDialog extends JDialog {
         border3 = BorderFactory.createCompoundBorder(BorderFactory
                 .createEtchedBorder(Color.white, new Color(142, 142, 142)),
                 BorderFactory.createEmptyBorder(4, 4, 0, 4));
-        titledBorder1 = new TitledBorder(border1, a.a("XML部署描述文件编码"));
+        titledBorder1 = new TitledBorder(border1, Messages.get("XML部署描述文件编码"));
         panel1.setLayout(borderLayout1);
-        jb_ok.setText(a.a("确定"));
+        jb_ok.setText(Messages.get("确定"));
         jb_ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_ok_actionPerformed(e);
             }
         });
-        jb_cancel.setText(a.a("取消"));
+        jb_cancel.setText(Messages.get("取消"));
         jb_cancel.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_cancel_actionPerformed(e);
@@ -169,10 +169,10 @@ public class ConfigDialog extends JDialog {
         jPanel3.setLayout(verticalFlowLayout1);
         jrb_defaultEncoding.setFont(new Font("Dialog", 0, 12));
         jrb_defaultEncoding.setSelected(true);
-        jrb_defaultEncoding.setText(a.a("系统缺省编码") + "("
+        jrb_defaultEncoding.setText(Messages.get("系统缺省编码") + "("
                 + System.getProperty("file.encoding") + ")");
         jrb_utf8encoding.setFont(new Font("Dialog", 0, 12));
-        jrb_utf8encoding.setText(a.a("始终使用UTF-8编码"));
+        jrb_utf8encoding.setText(Messages.get("始终使用UTF-8编码"));
         jcb_openAppOnBoot.setText(a
                 .a("启动部署工具时自动打开上次关闭时正在配置的应用"));
         jLabel1.setBackground(Color.gray);
@@ -180,7 +180,7 @@ public class ConfigDialog extends JDialog {
         jLabel1.setForeground(Color.white);
         jLabel1.setOpaque(true);
         jLabel1.setPreferredSize(new Dimension(119, 38));
-        jLabel1.setText(a.a("部署工具配置"));
+        jLabel1.setText(Messages.get("部署工具配置"));
         jLabel1.setBorder(border2);
         panel1.setPreferredSize(new Dimension(505, 341));
         jPanel4.setBorder(titledBorder2);
@@ -189,7 +189,7 @@ public class ConfigDialog extends JDialog {
         jPanel4.setLayout(gridBagLayout2);
         // Placeholder, replaced by fillContent.
         jtf_browser.setText("jTextField1");
-        jb_browse.setText(a.a("浏览..."));
+        jb_browse.setText(Messages.get("浏览..."));
         jb_browse.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_browse_actionPerformed(e);
@@ -200,8 +200,8 @@ public class ConfigDialog extends JDialog {
         verticalFlowLayout1.setVgap(3);
         verticalFlowLayout1.setVerticalFill(false);
         jcb_loginOnBoot.setSelected(true);
-        jcb_loginOnBoot.setText(a.a("启动时显示登录对话框"));
-        jb_help.setText(a.a("帮助(H)"));
+        jcb_loginOnBoot.setText(Messages.get("启动时显示登录对话框"));
+        jb_help.setText(Messages.get("帮助(H)"));
         jb_help.setMnemonic('h');
         getContentPane().add(panel1);
         panel1.add(jPanel1, BorderLayout.CENTER);

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.deploy.runtime.DeploymentNotification;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -121,7 +121,7 @@ public class DeployProgressWindow
         // 2 is FlowLayout.RIGHT, which puts the button at the right edge.
         flowLayout1.setAlignment(2);
         jb_ok.setFont(new Font("Dialog", 0, 12));
-        jb_ok.setText(a.a("\u5173\u95ed"));
+        jb_ok.setText(Messages.get("\u5173\u95ed"));
         jb_ok.addActionListener(new java.awt.event.ActionListener()
         {
 

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.migrate.ProgressListener;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -103,7 +103,7 @@ public class ImageProgressWindow
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         jlbl_desc.setMaximumSize(new Dimension(100, 18));
         jlbl_desc.setPreferredSize(new Dimension(100, 18));
-        jlbl_desc.setText(a.a("正在向Apusic移植应用，请稍候..."));
+        jlbl_desc.setText(Messages.get("正在向Apusic移植应用，请稍候..."));
         imagePanel.setLayout(gridBagLayout4);
         progressPanel.setLayout(gridBagLayout2);
         progressPanel.setMinimumSize(new Dimension(265, 35));
@@ -115,7 +115,7 @@ public class ImageProgressWindow
         imageLabel.setMinimumSize(new Dimension(100, 100));
         displayPanel.setLayout(cardLayout1);
         infoPanel.setLayout(borderLayout1);
-        jb_ok.setText(a.a("确定"));
+        jb_ok.setText(Messages.get("确定"));
         jb_ok.addActionListener(new ImageProgressWindow_jb_ok_actionAdapter(this));
         buttonPanel.setLayout(flowLayout1);
         // 2 is FlowLayout.RIGHT, which keeps the buttons at the right edge.
@@ -125,7 +125,7 @@ public class ImageProgressWindow
         jtp_infos.setEditable(false);
         jPanel1.setMinimumSize(new Dimension(0, 0));
         jPanel1.setPreferredSize(new Dimension(_width, _height));
-        jb_save.setText(a.a("保存") + "...");
+        jb_save.setText(Messages.get("保存") + "...");
         jb_save.addActionListener(new ImageProgressWindow_jb_save_actionAdapter(this));
         // displayPanel is the only row with a vertical weight of 1.0, so it takes all extra
         // height. The rows below keep their preferred heights.

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.Util;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -40,8 +40,8 @@ public class InfoWindow
 	 * shrinks.
 	 */
 	private boolean showDetail = true;
-	private static final String strShowDetail = a.a("详细 >>");
-	private static final String strNotShowDetail = a.a("<< 详细");
+	private static final String strShowDetail = Messages.get("详细 >>");
+	private static final String strNotShowDetail = Messages.get("<< 详细");
 
     private String _message;
     private Throwable _throwable;
@@ -112,7 +112,7 @@ public class InfoWindow
         jp_buttons.setLayout(flowLayout1);
         // 2 is FlowLayout.RIGHT, which puts the buttons at the right edge.
         flowLayout1.setAlignment(2);
-        jb_ok.setText(a.a("确定"));
+        jb_ok.setText(Messages.get("确定"));
         jb_ok.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.tools.deploytool.SimpleDocumentListener;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
@@ -106,12 +106,12 @@ public class SimplePropertyDialog extends JDialog {
     this.getContentPane().add(jPanel3, BorderLayout.CENTER);
     border1 = BorderFactory.createEmptyBorder(0, 0, 0, 10);
     jPanel1.setLayout(gridBagLayout1);
-    jLabel1.setText(a.a("\u540d\u79f0") + ":");
-    jLabel2.setText(a.a("\u503c") + ":");
-    jb_cancel.setText(a.a("\u53d6\u6d88"));
+    jLabel1.setText(Messages.get("\u540d\u79f0") + ":");
+    jLabel2.setText(Messages.get("\u503c") + ":");
+    jb_cancel.setText(Messages.get("\u53d6\u6d88"));
     jb_cancel.addActionListener(new
                                 SimplePropertyDialog_jb_cancel_actionAdapter(this));
-    jb_ok.setText(a.a("\u786e\u5b9a"));
+    jb_ok.setText(Messages.get("\u786e\u5b9a"));
     jb_ok.addActionListener(new SimplePropertyDialog_jb_ok_actionAdapter(this));
     jPanel2.setLayout(flowLayout1);
     flowLayout1.setAlignment(FlowLayout.RIGHT);
@@ -203,14 +203,14 @@ public class SimplePropertyDialog extends JDialog {
               jtf_name.requestFocus();
               jtf_name.selectAll();
               JOptionPane.showMessageDialog(this,
-              a.a("\u8bf7\u8f93\u5165\u540d\u79f0") + "!");
+              Messages.get("\u8bf7\u8f93\u5165\u540d\u79f0") + "!");
               return;
           }
           if (value.length() == 0) {
               jtf_value.requestFocus();
               jtf_value.selectAll();
               JOptionPane.showMessageDialog(this,
-                                            a.a("\u8bf7\u8f93\u5165\u503c") + "!");
+                                            Messages.get("\u8bf7\u8f93\u5165\u503c") + "!");
               return;
           }
           //同名称检查
@@ -221,9 +221,9 @@ public class SimplePropertyDialog extends JDialog {
                       jtf_name.requestFocus();
                       jtf_name.selectAll();
                       JOptionPane.showMessageDialog(this,
-                                                   a.a(
+                                                   Messages.get(
                                                               "{0} \"{1}\" \u5df2\u5b58\u5728, \u8bf7\u91cd\u65b0\u6307\u5b9a!"
-                                                              , a.a("\u540d\u79f0"), name));
+                                                              , Messages.get("\u540d\u79f0"), name));
                       return;
                   }
               }

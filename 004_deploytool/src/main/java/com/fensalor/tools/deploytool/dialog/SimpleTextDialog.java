@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.dialog;
 
 import com.fensalor.tools.deploytool.Util;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -55,7 +55,7 @@ public class SimpleTextDialog extends JDialog implements ErrorListener,
 
   private void jbInit() throws Exception {
     panel1.setLayout(borderLayout1);
-    jb_ok.setText(a.a("\u786e\u5b9a"));
+    jb_ok.setText(Messages.get("\u786e\u5b9a"));
     jb_ok.addActionListener(new SimpleTextDialog_jb_ok_actionAdapter(this));
     jPanel2.setLayout(flowLayout1);
     flowLayout1.setAlignment(FlowLayout.RIGHT);

@@ -11,7 +11,7 @@ import com.fensalor.tools.deploytool.config.ConfigUtil;
 import com.fensalor.tools.deploytool.deploy.EJBGenInfo;
 import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
 import com.fensalor.tools.deploytool.jmx.JAASController;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.tools.ejbgen.Main;
 import com.fensalor.xml.reader.ScanException;
 import com.fensalor.xml.reader.XmlReader;
@@ -123,7 +123,7 @@ public class MultiDeployDialog extends JDialog
 
     public MultiDeployDialog(Frame frame)
     {
-        super(frame, a.a("多点部署"), true);
+        super(frame, Messages.get("多点部署"), true);
 
         if(frame instanceof MainFrame)
         {
@@ -158,12 +158,12 @@ public class MultiDeployDialog extends JDialog
                                              new Color(142, 142, 142)),
             BorderFactory.createEmptyBorder(4, 4, 0, 4));
         border5 = BorderFactory.createEtchedBorder(Color.white, new Color(148, 145, 140));
-        titledBorder3 = new TitledBorder(border5, a.a("统一登录信息"));
+        titledBorder3 = new TitledBorder(border5, Messages.get("统一登录信息"));
         panel1.setLayout(borderLayout1);
-        jb_deploy.setActionCommand(a.a("部署"));
+        jb_deploy.setActionCommand(Messages.get("部署"));
         jb_deploy.getInsets().top=5;
         jb_deploy.getInsets().bottom=5;
-        jb_deploy.setText(a.a("部署"));
+        jb_deploy.setText(Messages.get("部署"));
         jb_deploy.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -171,7 +171,7 @@ public class MultiDeployDialog extends JDialog
                 jb_deploy_actionPerformed(e);
             }
         });
-        jb_close.setText(a.a("关闭"));
+        jb_close.setText(Messages.get("关闭"));
         jb_close.addActionListener(new java.awt.event.ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -187,12 +187,12 @@ public class MultiDeployDialog extends JDialog
         jLabel1.setForeground(Color.white);
         jLabel1.setOpaque(true);
         jLabel1.setPreferredSize(new Dimension(119, 38));
-        jLabel1.setText(a.a("多点部署"));
+        jLabel1.setText(Messages.get("多点部署"));
         jLabel1.setBorder(border2);
         panel1.setPreferredSize(new Dimension(505, 341));
-        jb_help.setText(a.a("帮助(H)"));
+        jb_help.setText(Messages.get("帮助(H)"));
         jb_help.setMnemonic('h');
-        jb_delete.setText(a.a("删除(D)"));
+        jb_delete.setText(Messages.get("删除(D)"));
         jb_delete.setMnemonic('d');
         jb_delete.addActionListener(new java.awt.event.ActionListener()
         {
@@ -201,7 +201,7 @@ public class MultiDeployDialog extends JDialog
                 jb_delete_actionPerformed(e);
             }
         });
-        jb_add.setText(a.a("添加(A)"));
+        jb_add.setText(Messages.get("添加(A)"));
         jb_add.setMnemonic('a');
         jb_add.addActionListener(new java.awt.event.ActionListener()
         {
@@ -210,7 +210,7 @@ public class MultiDeployDialog extends JDialog
                 jb_add_actionPerformed(e);
             }
         });
-        jb_edit.setText(a.a("编辑(E)"));
+        jb_edit.setText(Messages.get("编辑(E)"));
         jb_edit.setMnemonic('e');
         jb_edit.addActionListener(new java.awt.event.ActionListener()
         {
@@ -220,9 +220,9 @@ public class MultiDeployDialog extends JDialog
             }
         });
         jPanel3.setLayout(gridBagLayout1);
-        jLabel2.setText(a.a("用户名") + ":");
+        jLabel2.setText(Messages.get("用户名") + ":");
         jtf_userName.setText("");
-        jLabel3.setText(a.a("密码") + ":");
+        jLabel3.setText(Messages.get("密码") + ":");
         jPanel3.setBorder(titledBorder3);
         jpf_password.setText("");
         getContentPane().add(panel1);
@@ -396,9 +396,9 @@ public class MultiDeployDialog extends JDialog
 
     private void initListTable()
     {
-        String[] tableHeader = {a.a("IP地址"),
-                               a.a("端口"),
-                               a.a("描述"),
+        String[] tableHeader = {Messages.get("IP地址"),
+                               Messages.get("端口"),
+                               Messages.get("描述"),
                                "serverInfo"
                                };
         NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
@@ -419,9 +419,9 @@ public class MultiDeployDialog extends JDialog
             }
         });
 
-        TableColumn ipCol = this.jt_servers.getColumn(a.a("IP地址"));
-        TableColumn portCol = this.jt_servers.getColumn(a.a("端口"));
-        TableColumn descCol = this.jt_servers.getColumn(a.a("描述"));
+        TableColumn ipCol = this.jt_servers.getColumn(Messages.get("IP地址"));
+        TableColumn portCol = this.jt_servers.getColumn(Messages.get("端口"));
+        TableColumn descCol = this.jt_servers.getColumn(Messages.get("描述"));
         TableColumn serverInfoCol = this.jt_servers.getColumn("serverInfo");
         // 隐藏该列
         TableColumnModel tableColumnModel = this.jt_servers.getColumnModel();
@@ -497,7 +497,7 @@ public class MultiDeployDialog extends JDialog
             // 部署进度对话框
             DeployProgressWindow deployProgressWindow =
                 new DeployProgressWindow(MultiDeployDialog.this,
-                                         a.a("多点部署") + ": " + appName, appName);
+                                         Messages.get("多点部署") + ": " + appName, appName);
 
             try
             {
@@ -594,11 +594,11 @@ public class MultiDeployDialog extends JDialog
                     pw.close();
                     deployProgressWindow.appendInfoln(sw.toString());
                     int rst = JOptionPane.showConfirmDialog(deployProgressWindow,
-                                                  a.a("登录到''{0}''时出错", humanAddress)
+                                                  Messages.get("登录到''{0}''时出错", humanAddress)
                                                   + "\n\n"
                                                   + ex.toString()
                                                   + "\n\n"
-                                                  + a.a("是否继续部署到其他应用服务器？")
+                                                  + Messages.get("是否继续部署到其他应用服务器？")
                                                   ,
                                                   "Error",
                                                   JOptionPane.YES_NO_OPTION);
@@ -721,7 +721,7 @@ public class MultiDeployDialog extends JDialog
                         contextPos += len;
                         cont = msg.substring(contextPos);
                         errorMsg =
-                            a.a("上下文根路径已经存在，请修改后重试！\n") +
+                            Messages.get("上下文根路径已经存在，请修改后重试！\n") +
                             cont;
                     }
                     else if (aliasPos != -1)
@@ -730,7 +730,7 @@ public class MultiDeployDialog extends JDialog
                         aliasPos += len;
                         cont = msg.substring(aliasPos);
                         errorMsg =
-                            a.a("应用中指定的JNDI名称在Apusic服务器上已经存在，请修改后重试！\n") +
+                            Messages.get("应用中指定的JNDI名称在Apusic服务器上已经存在，请修改后重试！\n") +
                             cont;
                     }
                     else if (resourcePos != -1)
@@ -739,7 +739,7 @@ public class MultiDeployDialog extends JDialog
                         resourcePos += len;
                         cont = msg.substring(resourcePos);
                         errorMsg =
-                            a.a("资源引用的JNDI名称没有设置！\n") +
+                            Messages.get("资源引用的JNDI名称没有设置！\n") +
                             cont;
                     }
                     else if (ejbPos != -1)
@@ -748,7 +748,7 @@ public class MultiDeployDialog extends JDialog
                         ejbPos += len;
                         cont = msg.substring(ejbPos);
                         errorMsg =
-                            a.a("EJB引用的JNDI名称没有设置！\n") +
+                            Messages.get("EJB引用的JNDI名称没有设置！\n") +
                             cont;
                     }
                     else
@@ -784,13 +784,13 @@ public class MultiDeployDialog extends JDialog
                 if(errorMsg != null)
                 {
                     deployProgressWindow.appendInfoln(errorMsg);
-                    deployProgressWindow.appendInfoln("\n" + a.a("在''{0}''上部署失败，请查看服务器的错误输出信息！", humanAddress));
+                    deployProgressWindow.appendInfoln("\n" + Messages.get("在''{0}''上部署失败，请查看服务器的错误输出信息！", humanAddress));
                     int rst = JOptionPane.showConfirmDialog(deployProgressWindow,
-                                                  a.a("部署到''{0}''时出错", humanAddress)
+                                                  Messages.get("部署到''{0}''时出错", humanAddress)
                                                   + "\n\n"
                                                   + errorMsg
                                                   + "\n\n"
-                                                  + a.a("是否继续部署到其他应用服务器？")
+                                                  + Messages.get("是否继续部署到其他应用服务器？")
                                                   ,
                                                   "Error",
                                                   JOptionPane.YES_NO_OPTION);
@@ -812,9 +812,9 @@ public class MultiDeployDialog extends JDialog
 
             deployProgressWindow.appendInfoln(
                 "\n\n"
-                + a.a("多点部署完毕")
+                + Messages.get("多点部署完毕")
                 + " " + successServerCnt + "/" + serverInfoArray.length
-                + " " + a.a("成功!")
+                + " " + Messages.get("成功!")
                 );
         }
     }

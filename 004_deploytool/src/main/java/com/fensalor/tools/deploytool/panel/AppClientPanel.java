@@ -8,7 +8,7 @@ import com.fensalor.tools.deploytool.config.ConfigUtil;
 import com.fensalor.tools.deploytool.deployment.ClientBundle;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.treenode.TreeNodeClientModule;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.util.FileUtil;
 import com.fensalor.xml.writer.XmlWriter;
 import com.borland.jbcl.layout.VerticalFlowLayout;
@@ -110,9 +110,9 @@ public class AppClientPanel extends GeneralPanel {
 	 */
 	public String getHelpId() {
 		int tabIndex = jtabp_applicationClient.getSelectedIndex();
-		if (jtabp_applicationClient.getTitleAt(tabIndex).equals(a.a("tab.基本设置"))) {
+		if (jtabp_applicationClient.getTitleAt(tabIndex).equals(Messages.get("tab.基本设置"))) {
 			return "appClientConfig";
-		} else if (jtabp_applicationClient.getTitleAt(tabIndex).equals(a.a("tab.内容"))) {
+		} else if (jtabp_applicationClient.getTitleAt(tabIndex).equals(Messages.get("tab.内容"))) {
 			return "appClientContent";
 		} else if (jtabp_applicationClient.getTitleAt(tabIndex).equals("application-client.xml")) {
 			return "appClientDDView";
@@ -172,7 +172,7 @@ public class AppClientPanel extends GeneralPanel {
 			displayName = clientFileName;
 		}
 		displayName = displayName.trim();
-		setTitleText(new StringBuffer().append(a.a("Application Client模块")).append(" '").append(displayName).append("'").toString());
+		setTitleText(new StringBuffer().append(Messages.get("Application Client模块")).append(" '").append(displayName).append("'").toString());
 		jtp_clientDescription.setText(desc);
 		String smallIcon = clientb.getSmallIcon();
 		String largeIcon = clientb.getLargeIcon();
@@ -213,11 +213,11 @@ public class AppClientPanel extends GeneralPanel {
 			}
 
 		});
-		jb_clientContentAdd.setText(a.a("添加文件"));
-		jb_clientCallbackHandlerSelect.setText(a.a("选择"));
+		jb_clientContentAdd.setText(Messages.get("添加文件"));
+		jb_clientCallbackHandlerSelect.setText(Messages.get("选择"));
 		jb_clientCallbackHandlerSelect.setVisible(false);
 		jLabel42.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
-		jLabel42.setText(a.a("Application Client Jar文件名称:"));
+		jLabel42.setText(Messages.get("Application Client Jar文件名称:"));
 		jb_clientSmallIconSelect.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jb_clientSmallIconSelect.setAlignmentY( (float) 0.0);
 		jb_clientSmallIconSelect.setText("...");
@@ -229,12 +229,12 @@ public class AppClientPanel extends GeneralPanel {
 
 		});
 		jLabel41.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
-		jLabel41.setText(a.a("模块说明:"));
+		jLabel41.setText(Messages.get("模块说明:"));
 		jLabel40.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jLabel40.setText("callback-handler:");
 		jtf_clientJarFileName.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jtf_clientJarFileName.setEditable(false);
-		jb_clientMainClassSelect.setText(a.a("选择"));
+		jb_clientMainClassSelect.setText(Messages.get("选择"));
 		jb_clientMainClassSelect.setVisible(false);
 		jtp_clientDescription.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jb_clientLargeIconSelect.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
@@ -247,7 +247,7 @@ public class AppClientPanel extends GeneralPanel {
 			}
 
 		});
-		jb_clientContentDelete.setText(a.a("删除文件"));
+		jb_clientContentDelete.setText(Messages.get("删除文件"));
 		jb_clientContentDelete.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -259,10 +259,10 @@ public class AppClientPanel extends GeneralPanel {
 		jp_clientXml.setLayout(borderLayout18);
 		jtp_applicationClientXml.setEditable(false);
 		jLabel36.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
-		jLabel36.setText(a.a("主类(Main-Class):"));
+		jLabel36.setText(Messages.get("主类(Main-Class):"));
 		jLabel35.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jLabel35.setAlignmentY( (float) 0.0);
-		jLabel35.setText(a.a("大图标:"));
+		jLabel35.setText(Messages.get("大图标:"));
 		jtf_clientSmallIcon.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jtf_clientSmallIcon.setAlignmentY( (float) 0.0);
 		jtf_clientSmallIcon.setText("");
@@ -273,10 +273,10 @@ public class AppClientPanel extends GeneralPanel {
 		jPanel21.setPreferredSize(new Dimension(496, 100));
 		jtf_clientMainClass.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jLabel9.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
-		jLabel9.setText(a.a("显示名称:"));
+		jLabel9.setText(Messages.get("显示名称:"));
 		jLabel23.setFont(new java.awt.Font("Dialog", Font.PLAIN, 12));
 		jLabel23.setAlignmentY( (float) 0.0);
-		jLabel23.setText(a.a("小图标:"));
+		jLabel23.setText(Messages.get("小图标:"));
 		jtabp_applicationClient.addChangeListener(new javax.swing.event.ChangeListener() {
 
 			public void stateChanged(ChangeEvent e) {
@@ -329,10 +329,10 @@ public class AppClientPanel extends GeneralPanel {
 		// other rows keep their natural size.
 		jp_client.add(jScrollPane13, new GridBagConstraints(0, 8, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 6, 6, 6), 500, 110));
 		jp_client.add(jLabel9, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(26, 6, 0, 56), 144, 0));
-		jtabp_applicationClient.add(generalPage, a.a("tab.基本设置"));
+		jtabp_applicationClient.add(generalPage, Messages.get("tab.基本设置"));
 		jScrollPane13.getViewport().add(jtp_clientDescription, null);
 		jp_client.add(jPanel21, new GridBagConstraints(0, 2, 2, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(13, 6, 0, 4), 14, 1));
-		jtabp_applicationClient.add(jp_clientContent, a.a("tab.内容"));
+		jtabp_applicationClient.add(jp_clientContent, Messages.get("tab.内容"));
 		jp_clientContent.add(jPanel13, BorderLayout.CENTER);
 		jPanel13.add(panelFileListClient, BorderLayout.CENTER);
 		jp_clientContent.add(jPanel14, BorderLayout.EAST);
@@ -382,7 +382,7 @@ public class AppClientPanel extends GeneralPanel {
 	void jb_clientContentAdd_actionPerformed(ActionEvent e) {
 		DialogAddFile dlg = new DialogAddFile(mainFrame, "", true);
 		Util.setWindowCenter(mainFrame, dlg);
-		dlg.setTitle(a.a("向Application Client模块添加文件"));
+		dlg.setTitle(Messages.get("向Application Client模块添加文件"));
 		dlg.SetFileTypeAll();
 		JFileChooser jfc_addFileToClientJar = Util.createDirFileChooser(FileChooserInfoManager.fciAddFileToClientJar);
 		dlg.setFileChooserSelectStartingPoint(jfc_addFileToClientJar);
@@ -457,7 +457,7 @@ public class AppClientPanel extends GeneralPanel {
 		if (num <= 0) {
 			return;
 		}
-		int res = JOptionPane.showConfirmDialog(this, a.a("真的要删除选中的文件么？"), a.a("提示"), JOptionPane.YES_NO_OPTION);
+		int res = JOptionPane.showConfirmDialog(this, Messages.get("真的要删除选中的文件么？"), Messages.get("提示"), JOptionPane.YES_NO_OPTION);
 		if (res != JOptionPane.YES_OPTION) {
 			return;
 		}
@@ -510,7 +510,7 @@ public class AppClientPanel extends GeneralPanel {
 			this.fireDisplayNameChanged();
 
 		}
-		if (tabp.getTitleAt(index).equals(a.a("tab.内容"))) {
+		if (tabp.getTitleAt(index).equals(Messages.get("tab.内容"))) {
 			panelFileListClient.FlashFileList();
 		}
 	}

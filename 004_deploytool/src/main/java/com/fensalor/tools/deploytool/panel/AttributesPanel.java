@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.TableModelEditAndClassControllable;
 import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.DeploymentException;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -99,14 +99,14 @@ public abstract class AttributesPanel extends GeneralPanel {
         border3 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         jPanel1.setLayout(gridBagLayout1);
         jb_add.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_add.setText(a.a("\u6dfb\u52a0"));
+        jb_add.setText(Messages.get("\u6dfb\u52a0"));
         jb_add.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_add_actionPerformed(e);
             }
         });
         jb_delete.setFont(new java.awt.Font("SansSerif", 0, 12));
-        jb_delete.setText(a.a("\u5220\u9664"));
+        jb_delete.setText(Messages.get("\u5220\u9664"));
         jb_delete.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_delete_actionPerformed(e);
@@ -171,7 +171,7 @@ public abstract class AttributesPanel extends GeneralPanel {
         removeTitleText();
         jt_attributes.getTableHeader().setReorderingAllowed(false);
         jt_attributes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        String[] columnNames = {a.a("\u5c5e\u6027"), a.a("\u503c")};
+        String[] columnNames = {Messages.get("\u5c5e\u6027"), Messages.get("\u503c")};
         TableModelEditAndClassControllable model = new
                 TableModelEditAndClassControllable(columnNames, 0);
         jt_attributes.setModel(model);
@@ -191,8 +191,8 @@ public abstract class AttributesPanel extends GeneralPanel {
         model.addTableModelListener(attributesTableModelListener);
         // getColumn looks columns up by header identifier, so these strings must match columnNames
         // exactly, or JTable throws IllegalArgumentException.
-        TableColumn attributeColumn = jt_attributes.getColumn(a.a("\u5c5e\u6027"));
-        valueColumn = jt_attributes.getColumn(a.a("\u503c"));
+        TableColumn attributeColumn = jt_attributes.getColumn(Messages.get("\u5c5e\u6027"));
+        valueColumn = jt_attributes.getColumn(Messages.get("\u503c"));
         // Editing starts only on a double click, so a single click just selects the row and lets
         // the editor be switched first.
         valueEditorJComb.setClickCountToStart(2);

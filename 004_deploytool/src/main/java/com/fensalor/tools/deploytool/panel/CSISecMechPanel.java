@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.CSISecMechanisms;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -71,11 +71,11 @@ public class CSISecMechPanel extends GeneralPanel {
     }
 
     private void jbInit() throws Exception{
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),a.a("传输机制"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("传输机制"));
         border1 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-        titledBorder2 = new TitledBorder(border1,a.a("认证机制"));
+        titledBorder2 = new TitledBorder(border1,Messages.get("认证机制"));
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-        titledBorder3 = new TitledBorder(border2,a.a("授权机制"));
+        titledBorder3 = new TitledBorder(border2,Messages.get("授权机制"));
         setLayout(gridBagLayout1);
         jPanel1.setBorder(titledBorder1);
         // The three sub-panels use absolute positioning. Their preferred size therefore comes only
@@ -89,31 +89,31 @@ public class CSISecMechPanel extends GeneralPanel {
         jcomb_integrity.setBounds(new Rectangle(122, 24, 180, 25));
         // Style 0 is Font.PLAIN.
         jLabel1.setFont(new Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("完整性")+":");
+        jLabel1.setText(Messages.get("完整性")+":");
         jLabel1.setBounds(new Rectangle(10, 24, 102, 16));
         jLabel2.setFont(new Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("保密性")+":");
+        jLabel2.setText(Messages.get("保密性")+":");
         jLabel2.setBounds(new Rectangle(10, 51, 102, 16));
         jLabel3.setFont(new Font("Dialog", 0, 12));
-        jLabel3.setText(a.a("在目标端建立信任")+":");
+        jLabel3.setText(Messages.get("在目标端建立信任")+":");
         jLabel3.setBounds(new Rectangle(10, 78, 102, 16));
         jLabel4.setFont(new Font("Dialog", 0, 12));
-        jLabel4.setText(a.a("在客户端建立信任")+":");
+        jLabel4.setText(Messages.get("在客户端建立信任")+":");
         jLabel4.setBounds(new Rectangle(10, 105, 102, 16));
         jcomb_confidentiality.setBounds(new Rectangle(122, 51, 180, 25));
         jcomb_trustInTarget.setBounds(new Rectangle(122, 78, 180, 25));
         jcomb_trustInClient.setBounds(new Rectangle(122, 105, 180, 25));
         jLabel5.setFont(new Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("认证方法")+":");
+        jLabel5.setText(Messages.get("认证方法")+":");
         jLabel5.setBounds(new Rectangle(10, 23, 68, 16));
         jLabel6.setFont(new Font("Dialog", 0, 12));
-        jLabel6.setText(a.a("领域")+":");
+        jLabel6.setText(Messages.get("领域")+":");
         jLabel6.setBounds(new Rectangle(10, 50, 34, 16));
         jLabel7.setFont(new Font("Dialog", 0, 12));
-        jLabel7.setText(a.a("认证要求")+":");
+        jLabel7.setText(Messages.get("认证要求")+":");
         jLabel7.setBounds(new Rectangle(10, 76, 53, 16));
         jLabel8.setFont(new Font("Dialog", 0, 12));
-        jLabel8.setText(a.a("调用者传播")+":");
+        jLabel8.setText(Messages.get("调用者传播")+":");
         jLabel8.setBounds(new Rectangle(10, 27, 72, 16));
         jcomb_callerPropagation.setBounds(new Rectangle(123, 27, 180, 25));
         jtf_authMethod.setText("");
@@ -182,9 +182,9 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initIntegrity(){
-        jcomb_integrity.addItem(a.a("不要求"));
-        jcomb_integrity.addItem(a.a("支持"));
-        jcomb_integrity.addItem(a.a("要求"));
+        jcomb_integrity.addItem(Messages.get("不要求"));
+        jcomb_integrity.addItem(Messages.get("支持"));
+        jcomb_integrity.addItem(Messages.get("要求"));
     }
 
     /**
@@ -192,9 +192,9 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initConfidential(){
-        jcomb_confidentiality.addItem(a.a("不要求"));
-        jcomb_confidentiality.addItem(a.a("支持"));
-        jcomb_confidentiality.addItem(a.a("要求"));
+        jcomb_confidentiality.addItem(Messages.get("不要求"));
+        jcomb_confidentiality.addItem(Messages.get("支持"));
+        jcomb_confidentiality.addItem(Messages.get("要求"));
     }
 
     /**
@@ -202,9 +202,9 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initTrustInTarget(){
-        jcomb_trustInTarget.addItem(a.a("不要求"));
-        jcomb_trustInTarget.addItem(a.a("支持"));
-        jcomb_trustInTarget.addItem(a.a("要求"));
+        jcomb_trustInTarget.addItem(Messages.get("不要求"));
+        jcomb_trustInTarget.addItem(Messages.get("支持"));
+        jcomb_trustInTarget.addItem(Messages.get("要求"));
     }
 
     /**
@@ -212,9 +212,9 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initTrustInClient(){
-        jcomb_trustInClient.addItem(a.a("不要求"));
-        jcomb_trustInClient.addItem(a.a("支持"));
-        jcomb_trustInClient.addItem(a.a("要求"));
+        jcomb_trustInClient.addItem(Messages.get("不要求"));
+        jcomb_trustInClient.addItem(Messages.get("支持"));
+        jcomb_trustInClient.addItem(Messages.get("要求"));
     }
 
     /**
@@ -222,8 +222,8 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initAuthRequired(){
-        jcomb_authRequired.addItem(a.a("不要求"));
-        jcomb_authRequired.addItem(a.a("要求"));
+        jcomb_authRequired.addItem(Messages.get("不要求"));
+        jcomb_authRequired.addItem(Messages.get("要求"));
     }
 
     /**
@@ -231,9 +231,9 @@ public class CSISecMechPanel extends GeneralPanel {
      */
 
     private void initCallerPropagation(){
-        jcomb_callerPropagation.addItem(a.a("不要求"));
-        jcomb_callerPropagation.addItem(a.a("支持"));
-        jcomb_callerPropagation.addItem(a.a("要求"));
+        jcomb_callerPropagation.addItem(Messages.get("不要求"));
+        jcomb_callerPropagation.addItem(Messages.get("支持"));
+        jcomb_callerPropagation.addItem(Messages.get("要求"));
     }
 
     /**
@@ -266,32 +266,32 @@ public class CSISecMechPanel extends GeneralPanel {
             // "supported" or "required" (for example null or "none") selects the first item. This
             // is the reverse of the mapping used in apply.
             if("supported".equalsIgnoreCase(transMech.integrity))
-                jcomb_integrity.setSelectedItem(a.a("支持"));
+                jcomb_integrity.setSelectedItem(Messages.get("支持"));
             else if("required".equalsIgnoreCase(transMech.integrity))
-                jcomb_integrity.setSelectedItem(a.a("要求"));
+                jcomb_integrity.setSelectedItem(Messages.get("要求"));
             else
-                jcomb_integrity.setSelectedItem(a.a("不要求"));
+                jcomb_integrity.setSelectedItem(Messages.get("不要求"));
 
             if("supported".equalsIgnoreCase(transMech.confidentiality))
-                jcomb_confidentiality.setSelectedItem(a.a("支持"));
+                jcomb_confidentiality.setSelectedItem(Messages.get("支持"));
             else if("required".equalsIgnoreCase(transMech.confidentiality))
-                jcomb_confidentiality.setSelectedItem(a.a("要求"));
+                jcomb_confidentiality.setSelectedItem(Messages.get("要求"));
             else
-                jcomb_confidentiality.setSelectedItem(a.a("不要求"));
+                jcomb_confidentiality.setSelectedItem(Messages.get("不要求"));
 
             if("supported".equalsIgnoreCase(transMech.establishTrustInTarget))
-                jcomb_trustInTarget.setSelectedItem(a.a("支持"));
+                jcomb_trustInTarget.setSelectedItem(Messages.get("支持"));
             else if("required".equalsIgnoreCase(transMech.establishTrustInTarget))
-                jcomb_trustInTarget.setSelectedItem(a.a("要求"));
+                jcomb_trustInTarget.setSelectedItem(Messages.get("要求"));
             else
-                jcomb_trustInTarget.setSelectedItem(a.a("不要求"));
+                jcomb_trustInTarget.setSelectedItem(Messages.get("不要求"));
 
             if("supported".equalsIgnoreCase(transMech.establishTrustInClient))
-                jcomb_trustInClient.setSelectedItem(a.a("支持"));
+                jcomb_trustInClient.setSelectedItem(Messages.get("支持"));
             else if("required".equalsIgnoreCase(transMech.establishTrustInClient))
-                jcomb_trustInClient.setSelectedItem(a.a("要求"));
+                jcomb_trustInClient.setSelectedItem(Messages.get("要求"));
             else
-                jcomb_trustInClient.setSelectedItem(a.a("不要求"));
+                jcomb_trustInClient.setSelectedItem(Messages.get("不要求"));
         }
 
         //认证机制
@@ -303,9 +303,9 @@ public class CSISecMechPanel extends GeneralPanel {
             jtf_realm.setText(authenMech.realm);
 
             if(authenMech.authRequired)
-                jcomb_authRequired.setSelectedItem(a.a("要求"));
+                jcomb_authRequired.setSelectedItem(Messages.get("要求"));
             else
-                jcomb_authRequired.setSelectedItem(a.a("不要求"));
+                jcomb_authRequired.setSelectedItem(Messages.get("不要求"));
         }
 
         //授权机制
@@ -313,11 +313,11 @@ public class CSISecMechPanel extends GeneralPanel {
         authoriMech = csiSecMechanisms.getAuthorizationMechanism();
         if(authoriMech != null){
             if("supported".equalsIgnoreCase(authoriMech.callerPropagation))
-            jcomb_callerPropagation.setSelectedItem(a.a("支持"));
+            jcomb_callerPropagation.setSelectedItem(Messages.get("支持"));
             else if("required".equalsIgnoreCase(authoriMech.callerPropagation))
-            jcomb_callerPropagation.setSelectedItem(a.a("要求"));
+            jcomb_callerPropagation.setSelectedItem(Messages.get("要求"));
             else
-            jcomb_callerPropagation.setSelectedItem(a.a("不要求"));
+            jcomb_callerPropagation.setSelectedItem(Messages.get("不要求"));
         }
         // The selections and setText calls above can reach the listeners registered in preInit.
         // The flag is cleared last so a freshly loaded descriptor reads as unchanged.

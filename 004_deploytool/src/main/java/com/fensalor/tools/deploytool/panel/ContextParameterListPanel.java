@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.InitParameter;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ContextParameterListPanel extends GeneralListPanel{
         jPanel1.setLayout(borderLayout2);
         jPanel1.add(jScrollPane1, BorderLayout.CENTER);
         this.add(jPanel1,  BorderLayout.CENTER);
-        setTitleText(a.a("上下文参数(复数)"));
+        setTitleText(Messages.get("上下文参数(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource ("com/fensalor/tools/deploytool/images/contextParam24.gif")));
         initListTable();
     }
@@ -61,9 +61,9 @@ public class ContextParameterListPanel extends GeneralListPanel{
      */
     void initListTable(){
         String[] columnNames = {
-                a.a("参数名"),
-                a.a("参数值"),
-                a.a("描述"),
+                Messages.get("参数名"),
+                Messages.get("参数值"),
+                Messages.get("描述"),
                 "descriptor"
         };
         TableModelEditAndClassControllable model = new TableModelEditAndClassControllable (
@@ -168,7 +168,7 @@ public class ContextParameterListPanel extends GeneralListPanel{
         if (selRow >= model.getRowCount() || selRow < 0)
             return;
         String name = (String) model.getValueAt(selRow, 0);
-        int rst = Util.promptDelete(mainFrame, a.a("上下文参数"), name);
+        int rst = Util.promptDelete(mainFrame, Messages.get("上下文参数"), name);
         if (rst != JOptionPane.OK_OPTION)
             return;
 

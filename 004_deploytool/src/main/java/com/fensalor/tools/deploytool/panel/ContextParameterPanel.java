@@ -74,7 +74,7 @@ public class ContextParameterPanel extends GeneralPanel {
 	if (name.equals("")) {
 	    jtf_name.requestFocus();
 	    jtf_name.selectAll();
-	    throw new Exception(Messages.getString("请指定参数名称！"));
+	    throw new Exception(Messages.get("请指定参数名称！"));
 	}
 
         // The duplicate scan is skipped when the name is unchanged, so re-applying a loaded
@@ -86,7 +86,7 @@ public class ContextParameterPanel extends GeneralPanel {
                 if (name.equals(aitem)) {
                     jtf_name.requestFocus();
                     jtf_name.selectAll();
-                    throw new Exception(Messages.getString("{0} \"{1}\" 已存在, 请重新指定!",Messages.getString("上下文参数"),aitem));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!",Messages.get("上下文参数"),aitem));
                 }
             }
         }
@@ -95,7 +95,7 @@ public class ContextParameterPanel extends GeneralPanel {
         if (value.equals("")) {
             jtf_value.requestFocus();
             jtf_value.selectAll();
-            throw new Exception(Messages.getString("请指定参数值！"));
+            throw new Exception(Messages.get("请指定参数值！"));
         }
 
 	// A new InitParameter is created only when fillContent received null. It is stored in both
@@ -113,15 +113,15 @@ public class ContextParameterPanel extends GeneralPanel {
     private void jbInit() throws Exception {
 	jPanel1.setLayout(gridBagLayout1);
 	jLabel3.setText(new StringBuffer().append(
-						   Messages.getString(
+						   Messages.get(
 									   "描述")).append(
 																			":").toString());
 	jLabel2.setText(new StringBuffer().append(
-						   Messages.getString(
+						   Messages.get(
 									   "参数值")).append(
 																				     ":").toString());
 	jLabel1.setText(new StringBuffer().append(
-						   Messages.getString(
+						   Messages.get(
 									   "参数名")).append(
 																	":").toString());
 	setPreferredSize(new Dimension(450, 297));
@@ -155,7 +155,7 @@ public class ContextParameterPanel extends GeneralPanel {
 	jScrollPane1.getViewport().add(jtp_description, null);
 
 	add(jPanel1, BorderLayout.CENTER);
-	setTitleText(Messages.getString(
+	setTitleText(Messages.get(
 			   "上下文参数"));
     }
 
@@ -175,7 +175,7 @@ public class ContextParameterPanel extends GeneralPanel {
         // is needed.
         originalValue = cpDes.getName();
 	setTitleText(new StringBuffer().append(
-			   Messages.getString(
+			   Messages.get(
 					       "上下文参数")).append(" '").append(
 																 originalValue).append("'").toString());
 

@@ -94,11 +94,11 @@ public class EarPanel extends GeneralPanel {
      */
     private void jbInit() throws Exception {
         border1 = BorderFactory.createEmptyBorder();
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.getString("图标"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("图标"));
         border2 = BorderFactory.createEmptyBorder();
 	jPanel30.setLayout(gridBagLayout11);
 	jtp_appxml.setEditable(false);
-	jLabel10.setText(Messages.getString(
+	jLabel10.setText(Messages.get(
 			   "应用名称:"));
 	jLabel10.setOpaque(true);
 	jLabel10.setFont(new java.awt.Font("Dialog", 0, 12));
@@ -109,23 +109,23 @@ public class EarPanel extends GeneralPanel {
 	jButtonChooseIcon2.setText("...");
 	jButtonChooseIcon2.setFont(new java.awt.Font("Dialog", 0, 12));
 	jLabel16.setText(new StringBuffer().append(
-			   Messages.getString(
+			   Messages.get(
 					       "描述")).append(
 																			":").toString());
 	jLabel16.setFont(new java.awt.Font("Dialog", 0, 12));
 	fensalorApplicationXmlPanel.addAncestorListener(new EarPanel_jp_appaponsapxml_ancestorAdapter(this));
 	jLabel39.setFont(new java.awt.Font("Dialog", 0, 12));
 	jLabel39.setOpaque(true);
-	jLabel39.setText(Messages.getString(
+	jLabel39.setText(Messages.get(
 			   "EAR存储位置:"));
 		jTextAppFile.setEditable(false);
 		jTextAreaPrj.setFont(new java.awt.Font("Dialog", 0, 12));
 	jTextAreaPrj.setBorder(null);
 	jLabel29.setFont(new java.awt.Font("Dialog", 0, 12));
-	jLabel29.setText(Messages.getString(
+	jLabel29.setText(Messages.get(
 			   "大图标:"));
 	jLabel28.setFont(new java.awt.Font("Dialog", 0, 12));
-	jLabel28.setText(Messages.getString(
+	jLabel28.setText(Messages.get(
 			   "小图标:"));
 		jScrollPane6.setAutoscrolls(true);
 		jtabp_ear.addChangeListener(new EarPanel_jtabp_ear_changeAdapter(this));
@@ -198,10 +198,10 @@ public class EarPanel extends GeneralPanel {
 	 generalPage.setLayout(new BorderLayout());
 		generalPage.add(jScrollPane1, BorderLayout.CENTER);
 	jScrollPane1.getViewport().add(PrepPage, null);
-		jtabp_ear.add(generalPage, Messages.getString("tab.基本设置"));
+		jtabp_ear.add(generalPage, Messages.get("tab.基本设置"));
 
-	jtabp_ear.add(j2eeAppDeployConfigPanel, Messages.getString("部署设置"));
-	jtabp_ear.add(roleMappingPanel,       Messages.getString("安全角色映射"));
+	jtabp_ear.add(j2eeAppDeployConfigPanel, Messages.get("部署设置"));
+	jtabp_ear.add(roleMappingPanel,       Messages.get("安全角色映射"));
 		jtabp_ear.add(jp_appxml, "application.xml");
 		jp_appxml.add(jScrollPane6, BorderLayout.CENTER);
 		jtabp_ear.add(fensalorApplicationXmlPanel, "fensalor-application.xml");
@@ -293,11 +293,11 @@ public class EarPanel extends GeneralPanel {
      */
     public String getHelpId() {
       int tabIndex = jtabp_ear.getSelectedIndex();
-      if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.getString("tab.基本设置"))) {
+      if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.get("tab.基本设置"))) {
 	return "earConfig";
-      } else if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.getString("部署设置"))) {
+      } else if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.get("部署设置"))) {
         return "earDeployConfig";
-      } else if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.getString("安全角色映射"))) {
+      } else if (jtabp_ear.getTitleAt(tabIndex).equals(Messages.get("安全角色映射"))) {
         return "roleMapping";
       } else if (jtabp_ear.getTitleAt(tabIndex).equals("application.xml")) {
         return "earDDView";

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -45,27 +45,27 @@ public class EjbFensalorAttributesPanel extends AttributesPanel
      * strings and every lookup compares them with equals, so each label must stay distinct from
      * the others.
      */
-    private static final String LB_POOL_SIZE = I18n.getString("实例池容量(pool-size)");
-    private static final String LB_CACHE_SIZE = I18n.getString("缓冲池容量(cache-size)");
+    private static final String LB_POOL_SIZE = Messages.get("实例池容量(pool-size)");
+    private static final String LB_CACHE_SIZE = Messages.get("缓冲池容量(cache-size)");
     private static final String LB_FORCE_REFRESH =
-        I18n.getString("强制刷新(force-refresh)");
+        Messages.get("强制刷新(force-refresh)");
     private static final String LB_EXPIRATION_TIME =
-        I18n.getString("缓冲过期时间(expiration-time)(秒)");
+        Messages.get("缓冲过期时间(expiration-time)(秒)");
     private static final String LB_SESSION_TIMEOUT =
-        I18n.getString("会话超时时间(session-timeout)(秒)");
+        Messages.get("会话超时时间(session-timeout)(秒)");
     private static final String LB_TRANSACTION_TIMEOUT =
-        I18n.getString("事务超时时间(transaction-timeout)(秒)");
-    private static final String LB_CONCURRENCY_STRATEGY = I18n.getString("并发控制策略(concurrency-strategy)");
+        Messages.get("事务超时时间(transaction-timeout)(秒)");
+    private static final String LB_CONCURRENCY_STRATEGY = Messages.get("并发控制策略(concurrency-strategy)");
     private static final String LB_LOAD_FOR_UPDATE =
-        I18n.getString("行加锁读(load-for-update)");
+        Messages.get("行加锁读(load-for-update)");
     private static final String LB_CMP11_PROMOTION =
-        I18n.getString("CMP1.1自动提升(cmp11-promotion)");
+        Messages.get("CMP1.1自动提升(cmp11-promotion)");
     private static final String LB_PASS_BY_REFERENCE =
-        I18n.getString("按引用传递参数(pass-by-reference)");
+        Messages.get("按引用传递参数(pass-by-reference)");
     private static final String LB_WEBSERVICE_PORT_NEED_CLIENT_CERT_LOGIN =
-        I18n.getString("webservice-port-need-client-cert-login");
+        Messages.get("webservice-port-need-client-cert-login");
     private static final String LB_WEBSERVICE_PORT_TRANSPORT_GUARANTEE =
-        I18n.getString("webservice-port-transport-guarantee");
+        Messages.get("webservice-port-transport-guarantee");
 
     /**
      * A failure in jbInit is only printed, and the panel is still constructed.
@@ -327,7 +327,7 @@ public class EjbFensalorAttributesPanel extends AttributesPanel
                     // throwing, and later rows are not checked.
                     jt_attributes.setRowSelectionInterval(i, i);
                     jt_attributes.requestFocus();
-                    throw new InputContentInvalidException(I18n.getString(
+                    throw new InputContentInvalidException(Messages.get(
                         "输入有误，请检查输入值是否为整数!"));
                 }
             }
@@ -342,7 +342,7 @@ public class EjbFensalorAttributesPanel extends AttributesPanel
                 {
                     jt_attributes.setRowSelectionInterval(i, i);
                     jt_attributes.requestFocus();
-                    throw new InputContentInvalidException(I18n.getString(
+                    throw new InputContentInvalidException(Messages.get(
                         "输入有误，请选择True或False！"));
                 }
             }
@@ -354,7 +354,7 @@ public class EjbFensalorAttributesPanel extends AttributesPanel
                 {
                     jt_attributes.setRowSelectionInterval(i, i);
                     jt_attributes.requestFocus();
-                    throw new InputContentInvalidException(I18n.getString(
+                    throw new InputContentInvalidException(Messages.get(
                         "输入有误，请在Exclusive，Parallel和ReadOnly三者中选择其一！"));
                 }
             }

@@ -15,7 +15,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.ResourcePrincipal;
 import com.fensalor.tools.deploytool.deployment.RoleReference;
 import com.fensalor.tools.deploytool.treenode.TreeNodeEjbModule;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.util.FileUtil;
 import com.fensalor.xml.writer.XmlWriter;
 import com.borland.jbcl.layout.VerticalFlowLayout;
@@ -73,10 +73,10 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         new FensalorApplicationXmlPanel();
 
     // 界面I18N解决方案
-    private static String tabGeneral = a.a("tab.基本设置");
-    private static String tabContent = a.a("tab.内容");
-    private static String tabJ2EEAppConfig = a.a("部署设置");
-    private static String tabRoleMapping = a.a("安全角色映射");
+    private static String tabGeneral = Messages.get("tab.基本设置");
+    private static String tabContent = Messages.get("tab.内容");
+    private static String tabJ2EEAppConfig = Messages.get("部署设置");
+    private static String tabRoleMapping = Messages.get("安全角色映射");
 
     private BorderLayout borderLayout1 = new BorderLayout();
     private JLabel jLabel19 = new JLabel();
@@ -143,14 +143,14 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
     //Component initialization
     private void jbInit() throws Exception{
         border1 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-        titledBorder1 = new TitledBorder(border1, a.a("图标"));
+        titledBorder1 = new TitledBorder(border1, Messages.get("图标"));
         
 
         border2 = BorderFactory.createEmptyBorder();
         border3 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
         titledBorder2 = new TitledBorder(border3, "CMP数据源");
         
-        jlbl_datasourceTip.setText(a.a("(请登录服务器以获取所有可用数据源列表！)"));
+        jlbl_datasourceTip.setText(Messages.get("(请登录服务器以获取所有可用数据源列表！)"));
         jlbl_datasourceTip.setForeground(Color.red);
         jlbl_datasourceTip.setFont(new java.awt.Font("Dialog", 0, 12));
         jTextJarSmallIcon.setFont(new java.awt.Font("Dialog", 0, 12));
@@ -159,21 +159,21 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
                 jButtonDeleteFileFromJar_actionPerformed(e);
             }
         });
-        jButtonDeleteFileFromJar.setText(a.a("删除"));
+        jButtonDeleteFileFromJar.setText(Messages.get("删除"));
         jButtonDeleteFileFromJar.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel11.setText(a.a("Jar文件名称:"));
+        jLabel11.setText(Messages.get("Jar文件名称:"));
         jLabel11.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel44.setText(a.a("CMP数据源JNDI名") + ":");
+        jLabel44.setText(Messages.get("CMP数据源JNDI名") + ":");
         jLabel44.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel12.setText(a.a("小图标:"));
+        jLabel12.setText(Messages.get("小图标:"));
         jLabel12.setFont(new java.awt.Font("Dialog", 0, 12));
         jtf_displayName.setFont(new java.awt.Font("Dialog", 0, 12));
         jta_ejbJarDescription.setBorder(null);
         jta_ejbJarDescription.setFont(new java.awt.Font("Dialog", 0, 12));
         jTextJarBigIcon.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel18.setText(a.a("大图标:"));
+        jLabel18.setText(Messages.get("大图标:"));
         jLabel18.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel19.setText(a.a("模块说明:"));
+        jLabel19.setText(Messages.get("模块说明:"));
         jLabel19.setFont(new java.awt.Font("Dialog", 0, 12));
         jtf_displayName.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -215,7 +215,7 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         jPanel8.setLayout(gridBagLayout7);
         jPanel7.setLayout(borderLayout6);
         jLabel7.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel7.setText(a.a("EJB模块名称:"));
+        jLabel7.setText(Messages.get("EJB模块名称:"));
         jcomb_cmpResource.setFont(new java.awt.Font("Dialog", 0, 12));
         jcomb_cmpResource.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -225,7 +225,7 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         jp_ejbjarxml.setLayout(borderLayout11);
         jPanel18.setLayout(borderLayout21);
         jButtonAddFileToJar.setFont(new java.awt.Font("Dialog", 0, 12));
-        jButtonAddFileToJar.setText(a.a("添加"));
+        jButtonAddFileToJar.setText(Messages.get("添加"));
         jButtonAddFileToJar.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonAddFileToJar_actionPerformed(e);
@@ -248,11 +248,11 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         jPanel1.setBorder(titledBorder2);
         jPanel1.setLayout(gridBagLayout2);
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("用户名") + ":");
+        jLabel1.setText(Messages.get("用户名") + ":");
         jtf_cmpResUsername.setMinimumSize(new Dimension(4, 22));
         jtf_cmpResUsername.setText("");
         jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("密码") + ":");
+        jLabel2.setText(Messages.get("密码") + ":");
         jtf_cmpResPassword.setText("");
         PrepJarPanel.add(jLabel7, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(16, 5, 0, 0), 0, 4));
@@ -422,7 +422,7 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         if (num <= 0)
             return;
 
-        int res = JOptionPane.showConfirmDialog(this, a.a("真的要删除选中的文件么？"), a.a("提示"), JOptionPane.YES_NO_OPTION);
+        int res = JOptionPane.showConfirmDialog(this, Messages.get("真的要删除选中的文件么？"), Messages.get("提示"), JOptionPane.YES_NO_OPTION);
 
         if (res != JOptionPane.YES_OPTION)
             return;
@@ -535,7 +535,7 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         DialogAddFile dlg = new DialogAddFile(mainFrame, "", true);
 
         Util.setWindowCenter(mainFrame, dlg);
-        dlg.setTitle(a.a("向EJB模块添加文件"));
+        dlg.setTitle(Messages.get("向EJB模块添加文件"));
         dlg.SetFileTypeEjb();
 
         JFileChooser jfc_addFileToEjbJar =
@@ -786,7 +786,7 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
         displayName = displayName.trim();
 
         // 显示头部文字和图标
-        setTitleText(a.a("EJB模块") + " '" + displayName + "'");
+        setTitleText(Messages.get("EJB模块") + " '" + displayName + "'");
         jtf_displayName.setText(ejbb.getDisplayName());
         String desc = ejbb.getDescription();
         if (desc == null) {
@@ -912,10 +912,10 @@ public class EjbJarPanel extends GeneralPanel implements LoginAASListener {
             String errorInfo = "";
             String msg = ex.getMessage();
             if (msg != null && !msg.equals(""))
-                errorInfo = a.a("错误信息:") + msg;
+                errorInfo = Messages.get("错误信息:") + msg;
 
             throw new Exception(
-               a.a("与服务器连接时出错，请检查Apusic服务器是否正常运行。") +
+               Messages.get("与服务器连接时出错，请检查Apusic服务器是否正常运行。") +
                "\n" + errorInfo
             );
         }

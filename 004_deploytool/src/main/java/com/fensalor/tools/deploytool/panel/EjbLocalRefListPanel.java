@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool.panel;
 
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 /**
  * Reuses the EJB reference list and changes only the label and title texts to their
@@ -10,17 +10,17 @@ public class EjbLocalRefListPanel extends EjbRefListPanel
 {
     protected String getHomeInterfaceLabelName()
     {
-        return I18n.getString("本地Home接口类") + ":";
+        return Messages.get("本地Home接口类") + ":";
     }
     
     protected String getComponentInterfaceLabelName()
     {
-        return I18n.getString("本地接口类") + ":";
+        return Messages.get("本地接口类") + ":";
     }
     
     protected String getJndiLabelName()
     {
-        return I18n.getString("本地Jndi名") + ":";
+        return Messages.get("本地Jndi名") + ":";
     }
     
     /**
@@ -28,16 +28,16 @@ public class EjbLocalRefListPanel extends EjbRefListPanel
      */
     protected String getTitleTextName()
     {
-        return I18n.getString("EJB本地引用(复数)");
+        return Messages.get("EJB本地引用(复数)");
     }
     
     protected String getRefKindName()
     {
-        return I18n.getString("EJB本地引用");
+        return Messages.get("EJB本地引用");
     }
     
     protected String getRefNameName()
     {
-        return I18n.getString("EJB本地引用名称");
+        return Messages.get("EJB本地引用名称");
     }
 }

@@ -12,7 +12,7 @@ import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
 import com.fensalor.tools.deploytool.event.ModifyListener;
 import com.fensalor.tools.deploytool.treenode.TreeNodeEjb;
 import com.fensalor.tools.deploytool.treenode.TreeNodeEjbModule;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
 
@@ -141,7 +141,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         this.setPreferredSize(new Dimension(603, 560));
         border1 = BorderFactory.createEtchedBorder(Color.white,
                 new Color(142, 142, 142));
-        titledBorder1 = new TitledBorder(border1, a.a("\u56fe\u6807"));
+        titledBorder1 = new TitledBorder(border1, Messages.get("\u56fe\u6807"));
         border2 = BorderFactory.createEmptyBorder();
         border4 = BorderFactory.createEmptyBorder(-1, -1, 0, -1);
         jtabp_ejb.addChangeListener(new javax.swing.event.ChangeListener() {
@@ -152,7 +152,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         jtabp_ejb.setFont(new java.awt.Font("Dialog", 0, 12));
         jtabp_ejb.setBorder(border4);
         jLabel17.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel17.setText(a.a("EJB\u540d\u79f0:"));
+        jLabel17.setText(Messages.get("EJB\u540d\u79f0:"));
         jTextEjbClassname.setFont(new java.awt.Font("Dialog", 0, 12));
         jTextEjbClassname.setEditable(false);
         jTextEjbSmallIcon.setFont(new java.awt.Font("Dialog", 0, 12));
@@ -160,7 +160,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         jta_ejbDescription.setFont(new java.awt.Font("Dialog", 0, 12));
         jta_ejbDescription.setBorder(null);
         jcb_reentrant.setFont(new java.awt.Font("Dialog", 0, 12));
-        jcb_reentrant.setText(a.a("\u53ef\u91cd\u5165"));
+        jcb_reentrant.setText(Messages.get("\u53ef\u91cd\u5165"));
         jcb_reentrant.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jcb_reentrant_actionPerformed(e);
@@ -180,17 +180,17 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         });
         jcomb_sessionType.setFont(new java.awt.Font("Dialog", 0, 12));
         jLabel34.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel34.setText(a.a("EJB\u7c7b\u578b") + ":");
+        jLabel34.setText(Messages.get("EJB\u7c7b\u578b") + ":");
         jLabel33.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel33.setText(a.a("EJB \u8bf4\u660e:"));
+        jLabel33.setText(Messages.get("EJB \u8bf4\u660e:"));
         jLabel32.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel32.setText(a.a("\u5927\u56fe\u6807:"));
+        jLabel32.setText(Messages.get("\u5927\u56fe\u6807:"));
         jLabel31.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel31.setText(a.a("\u5c0f\u56fe\u6807:"));
+        jLabel31.setText(Messages.get("\u5c0f\u56fe\u6807:"));
         jTextEjbHomeClass.setFont(new java.awt.Font("Dialog", 0, 12));
         jTextEjbHomeClass.setEditable(false);
         jLabel30.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel30.setText(a.a("Remote Interface:"));
+        jLabel30.setText(Messages.get("Remote Interface:"));
         jPanel24.setLayout(xYLayout18);
         jPanel23.setLayout(gridBagLayout12);
         jPanel22.setLayout(cardLayout2);
@@ -200,15 +200,15 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         jTextEjbRemoteClass.setEditable(false);
         jtf_ejbLocalJndiName.setFont(new java.awt.Font("Dialog", 0, 12));
         jLabel8.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel8.setText(a.a("Session\u7c7b\u578b") + ":");
+        jLabel8.setText(Messages.get("Session\u7c7b\u578b") + ":");
         jScrollPane11.setMinimumSize(new Dimension(82, 22));
         jLabel6.setFont(new java.awt.Font("Dialog", 0, 12));
         jLabel6.setHorizontalAlignment(SwingConstants.LEFT);
         jLabel6.setHorizontalTextPosition(SwingConstants.CENTER);
-        jLabel6.setText(a.a("JNDI name:"));
+        jLabel6.setText(Messages.get("JNDI name:"));
         jTextEjbBigIcon.setFont(new java.awt.Font("Dialog", 0, 12));
         jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel3.setText(a.a("\u672c\u5730Home\u63a5\u53e3:"));
+        jLabel3.setText(Messages.get("\u672c\u5730Home\u63a5\u53e3:"));
         jtf_ejbLocal.setFont(new java.awt.Font("Dialog", 0, 12));
         jtf_ejbLocal.setEditable(false);
         jp_ejb.setLayout(borderLayout4);
@@ -216,7 +216,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         jtf_ejbLocalHome.setFont(new java.awt.Font("Dialog", 0, 12));
         jtf_ejbLocalHome.setEditable(false);
         jLabel27.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel27.setText(a.a("Home Interface:"));
+        jLabel27.setText(Messages.get("Home Interface:"));
         jButtonEjbChooseIcon2.setFont(new java.awt.Font("Dialog", 0, 12));
         jButtonEjbChooseIcon2.setText("...");
         jButtonEjbChooseIcon2.addActionListener(new java.awt.event.ActionListener() {
@@ -225,7 +225,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             }
         });
         jLabel25.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel25.setText(a.a("EJB Class:"));
+        jLabel25.setText(Messages.get("EJB Class:"));
         jButtonEjbChooseIcon1.setFont(new java.awt.Font("Dialog", 0, 12));
         jButtonEjbChooseIcon1.setText("...");
         jButtonEjbChooseIcon1.addActionListener(new java.awt.event.ActionListener() {
@@ -234,11 +234,11 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             }
         });
         jLabel24.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel24.setText(a.a("\u672c\u5730\u63a5\u53e3:"));
+        jLabel24.setText(Messages.get("\u672c\u5730\u63a5\u53e3:"));
         jLabel22.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel22.setText(a.a("Local JNDI Name") + ":");
+        jLabel22.setText(Messages.get("Local JNDI Name") + ":");
         jLabel21.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel21.setText(a.a("\u663e\u793a\u540d\u79f0:"));
+        jLabel21.setText(Messages.get("\u663e\u793a\u540d\u79f0:"));
         jPanel12.setFont(new java.awt.Font("Dialog", 0, 12));
         jPanel12.setBorder(titledBorder1);
         jPanel12.setLayout(gridBagLayout3);
@@ -254,14 +254,14 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         jPanel10.add(jtabp_ejb, BorderLayout.CENTER);
         // The basic settings tab must stay at index 0. jtabp_ejb_stateChanged treats any other
         // index as leaving this tab.
-        this.jtabp_ejb.add(this.jp_ejb, a.a("tab.\u57fa\u672c\u8bbe\u7f6e"));
+        this.jtabp_ejb.add(this.jp_ejb, Messages.get("tab.\u57fa\u672c\u8bbe\u7f6e"));
 
         jp_ejbAttrs.add(ejbFensalorAttributesPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.7
                 , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 0, 2), 89, 0));
         jp_ejbAttrs.add(jPanel1, new GridBagConstraints(0, 1, 1, 1, 1.1, 0.3
                 , GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
-        this.jtabp_ejb.add(this.jp_ejbAttrs, a.a("Fensalor EJB\u5c5e\u6027"));
+        this.jtabp_ejb.add(this.jp_ejbAttrs, Messages.get("Fensalor EJB\u5c5e\u6027"));
 
         jp_ejb.add(jScrollPane5, BorderLayout.CENTER);
         jScrollPane5.getViewport().add(PrepEjbPanel, null);
@@ -424,8 +424,8 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             // again for each bean shown in this panel. It is never removed here, so it can still
             // be present when a message-driven bean is loaded; checkContent and apply skip
             // csiSecMechPanel for message-driven beans.
-            if (jtabp_ejb.indexOfTab(a.a("\u5b89\u5168\u4ea4\u4e92\u673a\u5236")) == -1) {
-                this.jtabp_ejb.add(this.csiSecMechPanel, a.a("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
+            if (jtabp_ejb.indexOfTab(Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236")) == -1) {
+                this.jtabp_ejb.add(this.csiSecMechPanel, Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
             }
         }
 
@@ -546,11 +546,11 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
      */
     public String getHelpId() {
         int index = this.jtabp_ejb.getSelectedIndex();
-        if (jtabp_ejb.getTitleAt(index).equals(a.a("tab.\u57fa\u672c\u8bbe\u7f6e"))) {
+        if (jtabp_ejb.getTitleAt(index).equals(Messages.get("tab.\u57fa\u672c\u8bbe\u7f6e"))) {
             return "ejbConfig";
-        } else if (jtabp_ejb.getTitleAt(index).equals(a.a("Fensalor EJB\u5c5e\u6027"))) {
+        } else if (jtabp_ejb.getTitleAt(index).equals(Messages.get("Fensalor EJB\u5c5e\u6027"))) {
             return "fensalorEjbAttr";
-        } else if (jtabp_ejb.getTitleAt(index).equals(a.a("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"))) {
+        } else if (jtabp_ejb.getTitleAt(index).equals(Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"))) {
             return "ejbSecurityMechanisms";
         }
         return "ejbConfig";
@@ -566,7 +566,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             // On a validation failure, the tab holding the failing panel is selected before the
             // exception is rethrown so the user sees the bad field. The attributes panel is
             // checked first, so its error wins when both panels are invalid.
-            int index = jtabp_ejb.indexOfTab(a.a("Fensalor EJB\u5c5e\u6027"));
+            int index = jtabp_ejb.indexOfTab(Messages.get("Fensalor EJB\u5c5e\u6027"));
             jtabp_ejb.setSelectedIndex(index);
             throw ex;
         }
@@ -575,7 +575,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             try {
                 csiSecMechPanel.checkContent();
             } catch (InputContentInvalidException ex) {
-                int index = jtabp_ejb.indexOfTab(a.a("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
+                int index = jtabp_ejb.indexOfTab(Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
                 jtabp_ejb.setSelectedIndex(index);
                 throw ex;
             }
@@ -676,7 +676,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         try {
             ejbFensalorAttributesPanel.apply();
         } catch (Exception ex) {
-            int index = jtabp_ejb.indexOfTab(a.a("Fensalor EJB\u5c5e\u6027"));
+            int index = jtabp_ejb.indexOfTab(Messages.get("Fensalor EJB\u5c5e\u6027"));
             jtabp_ejb.setSelectedIndex(index);
             throw ex;
         }
@@ -685,7 +685,7 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
             try {
                 csiSecMechPanel.apply();
             } catch (Exception ex) {
-                int index = jtabp_ejb.indexOfTab(a.a("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
+                int index = jtabp_ejb.indexOfTab(Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
                 jtabp_ejb.setSelectedIndex(index);
                 throw ex;
             }

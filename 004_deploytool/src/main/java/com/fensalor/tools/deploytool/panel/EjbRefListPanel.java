@@ -8,7 +8,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbReference;
 import com.fensalor.tools.deploytool.deployment.Environment;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -62,10 +62,10 @@ public class EjbRefListPanel extends GeneralListPanel {
 	void initListTable() {
 		// Row layout used by every method here: index 0 is the ref name, 2 and 3 are the interface
 		// classes, and 7 is the EjbReference itself. Index 7 is hidden below.
-		String[] columnNames = { a.a("引用名"),
-				a.a("类型"), getHomeInterfaceLabelName(),
-				getComponentInterfaceLabelName(), a.a("EJB链接"),
-				getJndiLabelName(), a.a("描述"), "descriptor" };
+		String[] columnNames = { Messages.get("引用名"),
+				Messages.get("类型"), getHomeInterfaceLabelName(),
+				getComponentInterfaceLabelName(), Messages.get("EJB链接"),
+				getJndiLabelName(), Messages.get("描述"), "descriptor" };
 
 		TableModelEditAndClassControllable model
 				= new TableModelEditAndClassControllable(columnNames, 0);
@@ -88,9 +88,9 @@ public class EjbRefListPanel extends GeneralListPanel {
 
 		// Columns are looked up by header text, so these lookups must pass exactly the strings
 		// used in columnNames.
-		TableColumn typeColumn = jt_listTable.getColumn(a.a("类型"));
+		TableColumn typeColumn = jt_listTable.getColumn(Messages.get("类型"));
 
-		TableColumn desColumn = jt_listTable.getColumn(a.a("描述"));
+		TableColumn desColumn = jt_listTable.getColumn(Messages.get("描述"));
 		desColumn.setPreferredWidth(30);
 
 		desColumn.setCellRenderer(new DescriptionTableCellRenderer());
@@ -112,29 +112,29 @@ public class EjbRefListPanel extends GeneralListPanel {
 	}
 
 	protected String getHomeInterfaceLabelName() {
-		return new StringBuffer().append(a.a("Home接口类")).append(":").toString();
+		return new StringBuffer().append(Messages.get("Home接口类")).append(":").toString();
 	}
 
 	protected String getComponentInterfaceLabelName() {
-		return new StringBuffer().append(a.a("Remote接口类")).append(":")
+		return new StringBuffer().append(Messages.get("Remote接口类")).append(":")
                 .toString();
 	}
 
 	protected String getJndiLabelName() {
-		return new StringBuffer().append(a.a("JNDI name")).append(":")
+		return new StringBuffer().append(Messages.get("JNDI name")).append(":")
                 .toString();
 	}
 
 	protected String getTitleTextName() {
-		return a.a("EJB引用(复数)");
+		return Messages.get("EJB引用(复数)");
 	}
 
 	protected String getRefKindName() {
-		return a.a("EJB引用");
+		return Messages.get("EJB引用");
 	}
 
 	protected String getRefNameName() {
-		return a.a("EJB引用名称");
+		return Messages.get("EJB引用名称");
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.fensalor.tools.deploytool.deployment.EjbLocalReference;
 import com.fensalor.tools.deploytool.deployment.EjbReference;
 import com.fensalor.tools.deploytool.deployment.Environment;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -85,20 +85,20 @@ public class EjbRefPanel extends GeneralPanel {
         this.setPreferredSize(new Dimension(513, 350));
         border1 = BorderFactory.createEmptyBorder(0,4,0,0);
         jLabel1.setFont(new Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("引用名称") + ":");
+        jLabel1.setText(Messages.get("引用名称") + ":");
         jPanel1.setLayout(gridBagLayout1);
         jLabel2.setFont(new Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("引用类型") + ":");
+        jLabel2.setText(Messages.get("引用类型") + ":");
         jLabel3.setFont(new Font("Dialog", 0, 12));
         jLabel3.setText(getHomeInterfaceLabelName());
         jLabel4.setFont(new Font("Dialog", 0, 12));
         jLabel4.setText(getComponentInterfaceLabelName());
         jLabel5.setFont(new Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("EJB链接") + ":");
+        jLabel5.setText(Messages.get("EJB链接") + ":");
         jLabel6.setFont(new Font("Dialog", 0, 12));
         jLabel6.setText(getJndiLabelName());
         jLabel7.setFont(new Font("Dialog", 0, 12));
-        jLabel7.setText(a.a("描述") + ":");
+        jLabel7.setText(Messages.get("描述") + ":");
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
         jcomb_refType.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -176,35 +176,35 @@ public class EjbRefPanel extends GeneralPanel {
      * layout.
      */
     protected String getHomeInterfaceLabelName() {
-        return a.a("Home接口类") + ":";
+        return Messages.get("Home接口类") + ":";
     }
 
     protected String getComponentInterfaceLabelName() {
-        return a.a("Remote接口类") + ":";
+        return Messages.get("Remote接口类") + ":";
     }
 
     protected String getJndiLabelName() {
-        return a.a("JNDI name") + ":";
+        return Messages.get("JNDI name") + ":";
     }
 
     protected String getTitleTextName() {
-        return a.a("EJB引用");
+        return Messages.get("EJB引用");
     }
 
     protected String getRefKindName() {
-        return a.a("EJB引用");
+        return Messages.get("EJB引用");
     }
 
     protected String getRefNameName() {
-        return a.a("EJB引用名称");
+        return Messages.get("EJB引用名称");
     }
 
     protected String getHomeInterfaceMissWarning() {
-        return a.a("请指定home接口类！");
+        return Messages.get("请指定home接口类！");
     }
 
     protected String getComponentInterfaceMissWarning() {
-        return a.a("请指定remote接口类！");
+        return Messages.get("请指定remote接口类！");
     }
 
     /**
@@ -384,7 +384,7 @@ public class EjbRefPanel extends GeneralPanel {
         if(name.equals("")) {
             jtf_refName.requestFocus();
             jtf_refName.selectAll();
-            throw new Exception(a.a("请指定") + getRefNameName() + a.a("！"));
+            throw new Exception(Messages.get("请指定") + getRefNameName() + Messages.get("！"));
         }
         if(!name.equals(originalValue)) {
             for(Iterator itr = existingList.iterator(); itr.hasNext(); ) {
@@ -392,7 +392,7 @@ public class EjbRefPanel extends GeneralPanel {
                 if(name.equals(aitem)) {
                     jtf_refName.requestFocus();
                     jtf_refName.selectAll();
-                    throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", getRefNameName(), aitem));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", getRefNameName(), aitem));
                 }
             }
         }
@@ -617,7 +617,7 @@ public class EjbRefPanel extends GeneralPanel {
         EjbDescriptor ejb = findEjb(moduleUri, ejbLink, fensalorApp);
         if (ejb == null) {
             throw new IllegalArgumentException(
-                MessageFormat.format(a.a("找不到EJB链接“{0}”!"),
+                MessageFormat.format(Messages.get("找不到EJB链接“{0}”!"),
                                      new String[]{ejbLink}));
         }
         // The linked EJB must match the entered type and interfaces exactly. Only the local pair
@@ -625,33 +625,33 @@ public class EjbRefPanel extends GeneralPanel {
         // leaves the external referent in place.
         if (!referent.getType().equals(ejb.getType())) {
             throw new IllegalArgumentException(
-                MessageFormat.format(a.a("被“{0}”所链接的EJB“{1}”的类型不相符！"),
+                MessageFormat.format(Messages.get("被“{0}”所链接的EJB“{1}”的类型不相符！"),
                                      new String[]{ref.getRefName(),
                                                   ejb.getEjbName()}));
         }
         if (ref.isLocal()) {
             if (!referent.getLocalHomeClassName().equals(ejb.getLocalHomeClassName())) {
                 throw new IllegalArgumentException(
-                    MessageFormat.format(a.a("被“{0}”所链接的EJB“{1}”的本地home接口不相符。"),
+                    MessageFormat.format(Messages.get("被“{0}”所链接的EJB“{1}”的本地home接口不相符。"),
                                          new String[]{ref.getRefName(),
                                                       ejb.getEjbName()}));
             }
             if (!referent.getLocalClassName().equals(ejb.getLocalClassName())) {
                 throw new IllegalArgumentException(
-                    MessageFormat.format(a.a("被“{0}”所链接的EJB“{1}”的本地接口不相符。"),
+                    MessageFormat.format(Messages.get("被“{0}”所链接的EJB“{1}”的本地接口不相符。"),
                                          new String[]{ref.getRefName(),
                                                       ejb.getEjbName()}));
             }
         } else {
             if (!referent.getHomeClassName().equals(ejb.getHomeClassName())) {
                 throw new IllegalArgumentException(
-                    MessageFormat.format(a.a("被“{0}”所链接的EJB“{1}”的home接口不相符。"),
+                    MessageFormat.format(Messages.get("被“{0}”所链接的EJB“{1}”的home接口不相符。"),
                                          new String[]{ref.getRefName(),
                                                       ejb.getEjbName()}));
             }
             if (!referent.getRemoteClassName().equals(ejb.getRemoteClassName())) {
                 throw new IllegalArgumentException(
-                    MessageFormat.format(a.a("被“{0}”所链接的EJB“{1}”的远程接口不相符。"),
+                    MessageFormat.format(Messages.get("被“{0}”所链接的EJB“{1}”的远程接口不相符。"),
                                          new String[]{ref.getRefName(),
                                                       ejb.getEjbName()}));
             }

@@ -9,7 +9,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class EnvEntryListPanel extends GeneralListPanel {
 
 		this.add(jPanel1, BorderLayout.CENTER);
 
-		setTitleText(a.a("环境变量(复数)"));
+		setTitleText(Messages.get("环境变量(复数)"));
 
 		setTitleTextIcon(
 				new ImageIcon(
@@ -69,8 +69,8 @@ public class EnvEntryListPanel extends GeneralListPanel {
 	void initListTable() {
 		// Row layout: index 0 is the name and index 4 is the EnvironmentEntry itself, hidden below
 		// but kept in the model.
-		String[] columnNames = { a.a("环境变量名称"),
-				a.a("类型"), a.a("值"), a.a("描述"), "descriptor" };
+		String[] columnNames = { Messages.get("环境变量名称"),
+				Messages.get("类型"), Messages.get("值"), Messages.get("描述"), "descriptor" };
 
 		TableModelEditAndClassControllable model
 				= new TableModelEditAndClassControllable(columnNames, 0);
@@ -181,7 +181,7 @@ public class EnvEntryListPanel extends GeneralListPanel {
 			return;
 
 		String name = (String) model.getValueAt(selRow, 0);
-		int rst = Util.promptDelete(mainFrame, a.a("环境变量"), name);
+		int rst = Util.promptDelete(mainFrame, Messages.get("环境变量"), name);
 
 		if (rst != JOptionPane.YES_OPTION)
 			return;

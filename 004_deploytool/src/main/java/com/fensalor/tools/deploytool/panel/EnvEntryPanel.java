@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -70,11 +70,11 @@ public class EnvEntryPanel extends GeneralPanel {
 				142, 142));
 		jPanel1.setLayout(gridBagLayout1);
 
-		jLabel1.setText(a.a("\u73AF\u5883\u53D8\u91CF\u540D\u79F0") + ":");
-		jLabel2.setText(a.a("\u63CF\u8FF0") + ":");
+		jLabel1.setText(Messages.get("\u73AF\u5883\u53D8\u91CF\u540D\u79F0") + ":");
+		jLabel2.setText(Messages.get("\u63CF\u8FF0") + ":");
 		jPanel1.setBorder(border2);
-		jLabel3.setText(a.a("\u7c7b\u578b") + ":");
-		jLabel5.setText(a.a("\u503c") + ":");
+		jLabel3.setText(Messages.get("\u7c7b\u578b") + ":");
+		jLabel5.setText(Messages.get("\u503c") + ":");
 		// Editable so any value can be typed; the drop-down list only has items while the type is
 		// Boolean.
 		jcomb_value.setEditable(true);
@@ -156,7 +156,7 @@ public class EnvEntryPanel extends GeneralPanel {
 		preInit();
 	}
 	private void preInit() {
-		setTitleText(a.a("\u73AF\u5883\u53D8\u91CF"));
+		setTitleText(Messages.get("\u73AF\u5883\u53D8\u91CF"));
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
 						"com/fensalor/tools/deploytool/images/envEntry24.gif")));
 
@@ -204,7 +204,7 @@ public class EnvEntryPanel extends GeneralPanel {
 
 		originalValue = envEntry.getName().trim();
 		jtf_name.setText(originalValue);
-		setTitleText(a.a("\u73AF\u5883\u53D8\u91CF")+" '" + originalValue + "'");
+		setTitleText(Messages.get("\u73AF\u5883\u53D8\u91CF")+" '" + originalValue + "'");
 
 		// Type is set before value. Moving the type away from Boolean runs removeAllItems on the
 		// value combo, which would wipe a value that was set first.
@@ -231,16 +231,16 @@ public class EnvEntryPanel extends GeneralPanel {
 		if (s.equals("")) {
 			jtf_name.requestFocus();
 			jtf_name.selectAll();
-			throw new InputContentInvalidException(a.a("\u8BF7\u6307\u5B9A")
-					+ a.a("\u73AF\u5883\u53D8\u91CF\u540D\u79F0") + a.a("\uff01"));
+			throw new InputContentInvalidException(Messages.get("\u8BF7\u6307\u5B9A")
+					+ Messages.get("\u73AF\u5883\u53D8\u91CF\u540D\u79F0") + Messages.get("\uff01"));
 		} else if (!s.equals(originalValue)) {
 			for (Iterator itr = existingList.iterator(); itr.hasNext();) {
 				String aitem = (String) itr.next();
 				if (s.equals(aitem)) {
 					jtf_name.requestFocus();
 					jtf_name.selectAll();
-					throw new InputContentInvalidException(a.a("{0} \"{1}\" \u5DF2\u5B58\u5728, \u8BF7\u91CD\u65B0\u6307\u5B9A!",
-									a.a("\u73AF\u5883\u53D8\u91CF\u540D\u79F0"), aitem));
+					throw new InputContentInvalidException(Messages.get("{0} \"{1}\" \u5DF2\u5B58\u5728, \u8BF7\u91CD\u65B0\u6307\u5B9A!",
+									Messages.get("\u73AF\u5883\u53D8\u91CF\u540D\u79F0"), aitem));
 				}
 			}
 		}
@@ -260,42 +260,42 @@ public class EnvEntryPanel extends GeneralPanel {
 
 		if (envType.equals("java.lang.Boolean")) {
 			if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false")) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u5FC5\u987B\u4E3A")+
-						" \"true\" " +a.a("\u6216") + " \"false\"!");
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u5FC5\u987B\u4E3A")+
+						" \"true\" " +Messages.get("\u6216") + " \"false\"!");
 			}
 		} else if (envType.equals("java.lang.Character")) {
 			// The length is checked after trimming, so a single space becomes empty and is
 			// accepted above.
 			if (value.length() != 1) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +" "+
-							a.a("\u5B57\u7B26\u578B") + "(java.lang.Character)" + a.a("\uff01"));
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +" "+
+							Messages.get("\u5B57\u7B26\u578B") + "(java.lang.Character)" + Messages.get("\uff01"));
 			}
 		} else if (envType.equals("java.lang.Integer")) {
 			try {
 				Integer.parseInt(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 							" java.lang.Integer!");
 			}
 		} else if (envType.equals("java.lang.Byte")) {
 			try {
 				Byte.parseByte(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 							" java.lang.Byte!");
 			}
 		} else if (envType.equals("java.lang.Short")) {
 			try {
 				Short.parseShort(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 							" java.lang.Short!");
 			}
 		} else if (envType.equals("java.lang.Long")) {
 			try {
 				Long.parseLong(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 						" java.lang.Long!");
 			}
 		} else if (envType.equals("java.lang.Double")) {
@@ -303,14 +303,14 @@ public class EnvEntryPanel extends GeneralPanel {
 			try {
 				Double.parseDouble(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 						" java.lang.Double!");
 			}
 		} else if (envType.equals("java.lang.Float")) {
 			try {
 				Float.parseFloat(value);
 			} catch (Exception ex) {
-				throw new InputContentInvalidException(a.a("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
+				throw new InputContentInvalidException(Messages.get("\u53D6\u503C\u7C7B\u578B\u5FC5\u987B\u4E3A") +
 							" java.lang.Float!");
 			}
 		}

@@ -6,7 +6,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.ErrorPage;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -32,8 +32,8 @@ public class ErrorPageListPanel extends GeneralListPanel {
 	 * Labels for column 0. A row gets the exception label when getErrorCode() is -1 and the
 	 * error-code label otherwise.
 	 */
-	public static final String ERRORTYPE_ERROR_CODE = a.a("\u9519\u8BEF\u4EE3\u7801");
-	public static final String ERRORTYPE_EXCEPTION_TYPE = a.a("\u5F02\u5E38\u7C7B\u578B");
+	public static final String ERRORTYPE_ERROR_CODE = Messages.get("\u9519\u8BEF\u4EE3\u7801");
+	public static final String ERRORTYPE_EXCEPTION_TYPE = Messages.get("\u5F02\u5E38\u7C7B\u578B");
 	private JPanel jPanel1 = new JPanel();
 	private BorderLayout borderLayout2 = new BorderLayout();
 	public ErrorPageListPanel() {
@@ -48,14 +48,14 @@ public class ErrorPageListPanel extends GeneralListPanel {
 		jPanel1.add(jScrollPane1, BorderLayout.CENTER);
 		jScrollPane1.getViewport().add(jt_listTable, null);
 		this.add(jPanel1, BorderLayout.CENTER);
-		jlbl_title.setText(a.a("\u51FA\u9519\u9875\u9762(\u590D\u6570)"));
+		jlbl_title.setText(Messages.get("\u51FA\u9519\u9875\u9762(\u590D\u6570)"));
 		setTitleTextIcon(new ImageIcon(ClassLoader
 				.getSystemResource("com/fensalor/tools/deploytool/images/errorPage24.gif")));
 		initListTable();
 	}
 	private void initListTable() {
-		String[] tableHeader = { a.a("\u7C7B\u578B"), a.a("\u9519\u8BEF\u4EE3\u7801/\u5F02\u5E38\u7C7B\u578B"),
-				a.a("\u663E\u793A\u9875\u9762"),
+		String[] tableHeader = { Messages.get("\u7C7B\u578B"), Messages.get("\u9519\u8BEF\u4EE3\u7801/\u5F02\u5E38\u7C7B\u578B"),
+				Messages.get("\u663E\u793A\u9875\u9762"),
 				"descriptor" };
 		NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
 		// Every model change fires fireModified, including the clear and refill done in

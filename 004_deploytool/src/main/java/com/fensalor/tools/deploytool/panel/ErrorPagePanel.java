@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.ErrorPage;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -63,12 +63,12 @@ public class ErrorPagePanel extends GeneralPanel
         this.setPreferredSize(new Dimension(428, 257));
         emptyBorder = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         etchedBorder = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
-        titledBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), a.a("错误代码/异常类型"));
+        titledBorder = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), Messages.get("错误代码/异常类型"));
         jPanel1.setLayout(gridBagLayout2);
-        jLabel2.setText(a.a("显示页面") + ":");
+        jLabel2.setText(Messages.get("显示页面") + ":");
         jPanel1.setBorder(etchedBorder);
         jrb_errorCode.setSelected(true);
-        jrb_errorCode.setText(a.a("错误代码"));
+        jrb_errorCode.setText(Messages.get("错误代码"));
         // jrb_errorCode is selected before its listener is attached, so the initial state raises
         // no modified event.
         jrb_errorCode.addItemListener(new ItemListener() {
@@ -76,7 +76,7 @@ public class ErrorPagePanel extends GeneralPanel
                 jrb_errorCode_itemStateChanged(e);
             }
         });
-        jrb_exceptionType.setText(a.a("异常类型"));
+        jrb_exceptionType.setText(Messages.get("异常类型"));
         jrb_exceptionType.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
                 jrb_exceptionType_itemStateChanged(e);
@@ -154,7 +154,7 @@ public class ErrorPagePanel extends GeneralPanel
 
     private void preInit()  //called by jbInit()
     {
-        setTitleText(a.a("出错页面"));
+        setTitleText(Messages.get("出错页面"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/errorPage24.gif")));
 
         // Read-only at start to match the initial error code selection.
@@ -181,7 +181,7 @@ public class ErrorPagePanel extends GeneralPanel
             }catch(NumberFormatException ex){
                 jtf_errorCode.requestFocus();
                 jtf_errorCode.selectAll();
-                throw new Exception(a.a("请指定正确的错误代码！"));
+                throw new Exception(Messages.get("请指定正确的错误代码！"));
             }
             // An unchanged value equals originalValue and skips the duplicate check, so
             // re-applying an existing entry does not collide with itself. Otherwise
@@ -195,7 +195,7 @@ public class ErrorPagePanel extends GeneralPanel
                     if( errorCode.equals(aitem)){
                         jtf_errorCode.requestFocus();
                         jtf_errorCode.selectAll();
-                        throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("错误代码"), aitem));
+                        throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("错误代码"), aitem));
                     }
                 }
             }
@@ -204,7 +204,7 @@ public class ErrorPagePanel extends GeneralPanel
             // An empty exception type is reported in a dialog and returns normally, before
             // errorPage is touched.
             if( exceptionType.equals("")){
-                JOptionPane.showMessageDialog(this, a.a("请输入异常类型！"));
+                JOptionPane.showMessageDialog(this, Messages.get("请输入异常类型！"));
                 jtf_exceptionType.requestFocus();
                 jtf_exceptionType.selectAll();
                 return;
@@ -219,7 +219,7 @@ public class ErrorPagePanel extends GeneralPanel
                     if( exceptionType.equals(aitem)){
                         jtf_exceptionType.requestFocus();
                         jtf_exceptionType.selectAll();
-                        throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("异常类型"), aitem));
+                        throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("异常类型"), aitem));
                     }
                 }
             }
@@ -229,7 +229,7 @@ public class ErrorPagePanel extends GeneralPanel
         if( value.equals("") ){
             jtf_location.requestFocus();
             jtf_location.selectAll();
-            throw new Exception(a.a("请指定显示页面！"));
+            throw new Exception(Messages.get("请指定显示页面！"));
         }
 
         // Every check above runs before errorPage is changed, so a thrown exception leaves the

@@ -10,7 +10,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class FensalorEnvEntryListPanel extends EnvEntryListPanel {
     }
 
     private void preInit() {
-        setTitleText(a.a("Apusic环境变量(复数)"));
+        setTitleText(Messages.get("Apusic环境变量(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/envEntry24.gif")));
 
         initListTable();
@@ -181,7 +181,7 @@ public class FensalorEnvEntryListPanel extends EnvEntryListPanel {
 
         String name = (String) model.getValueAt(selRow, 0);
 
-        int rst = Util.promptDelete(mainFrame, a.a("Apusic环境变量"), name);
+        int rst = Util.promptDelete(mainFrame, Messages.get("Apusic环境变量"), name);
         // Only a result of 0 goes on with the delete.
         if (rst != 0) {
             return;

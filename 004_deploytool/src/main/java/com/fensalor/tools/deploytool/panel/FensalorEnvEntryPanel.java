@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.FensalorEnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -83,11 +83,11 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("环境变量名称")+":");
-        jLabel2.setText(a.a("描述")+":");
+        jLabel1.setText(Messages.get("环境变量名称")+":");
+        jLabel2.setText(Messages.get("描述")+":");
         jPanel1.setBorder(border2);
-        jLabel3.setText(a.a("类型")+":");
-        jLabel5.setText(a.a("值")+":");
+        jLabel3.setText(Messages.get("类型")+":");
+        jLabel5.setText(Messages.get("值")+":");
         jtf_value.setEditable(true);
 
         jcomb_name.addItemListener(new ItemListener() {
@@ -141,7 +141,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
     }
 
     private void preInit() {
-        setTitleText(a.a("Apusic环境变量"));
+        setTitleText(Messages.get("Apusic环境变量"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/envEntry24.gif")));
 
         addDocumentListenerFor(jtf_value);
@@ -192,7 +192,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
 
         initNames();
 
-        setTitleText(a.a("Apusic环境变量")+" '"+fensalorEnvEntry.getName()+"'");
+        setTitleText(Messages.get("Apusic环境变量")+" '"+fensalorEnvEntry.getName()+"'");
         jcomb_name.setSelectedItem(fensalorEnvEntry.getName());
 
         fireCanNotReset();
@@ -216,7 +216,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
 
         if (name == null || "".equals(name)) {
             jcomb_name.requestFocus();
-            throw new InputContentInvalidException(a.a("请指定")+a.a("环境变量名称")+a.a("！"));
+            throw new InputContentInvalidException(Messages.get("请指定")+Messages.get("环境变量名称")+Messages.get("！"));
         }
 
         String envType = jtf_type.getText();
@@ -236,7 +236,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             if (!value.equalsIgnoreCase("true") &&
                 !value.equalsIgnoreCase("false")) {
                 throw new
-                    InputContentInvalidException(a.a("取值必须为")+" \"true\" "+a.a("或")+" \"false\"!");
+                    InputContentInvalidException(Messages.get("取值必须为")+" \"true\" "+Messages.get("或")+" \"false\"!");
             }
         }
         else if (envType.equals("java.lang.Character")) {
@@ -244,8 +244,8 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             // accepted above.
             if (value.length() != 1) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+
-                                                 " "+a.a("字符型")+"(java.lang.Character)"+ a.a("！"));
+                    InputContentInvalidException(Messages.get("取值类型必须为")+
+                                                 " "+Messages.get("字符型")+"(java.lang.Character)"+ Messages.get("！"));
             }
         }
         else if (envType.equals("java.lang.Integer")) {
@@ -255,7 +255,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Integer!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Integer!");
             }
         }
         else if (envType.equals("java.lang.Byte")) {
@@ -265,7 +265,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Byte!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Byte!");
             }
         }
         else if (envType.equals("java.lang.Short")) {
@@ -274,7 +274,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Short!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Short!");
             }
         }
         else if (envType.equals("java.lang.Long")) {
@@ -283,7 +283,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Long!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Long!");
             }
         }
         else if (envType.equals("java.lang.Double")) {
@@ -293,7 +293,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Double!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Double!");
             }
         }
         else if (envType.equals("java.lang.Float")) {
@@ -302,7 +302,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
             }
             catch (Exception ex) {
                 throw new
-                    InputContentInvalidException(a.a("取值类型必须为")+" java.lang.Float!");
+                    InputContentInvalidException(Messages.get("取值类型必须为")+" java.lang.Float!");
             }
         }
     }
@@ -336,7 +336,7 @@ public class FensalorEnvEntryPanel extends GeneralPanel {
 
         String item = (String) e.getItem();
 
-        setTitleText(a.a("Apusic环境变量")+" '"+item+"'");
+        setTitleText(Messages.get("Apusic环境变量")+" '"+item+"'");
 
         // Choosing the empty item clears all fields.
         if (item.equals("")) {

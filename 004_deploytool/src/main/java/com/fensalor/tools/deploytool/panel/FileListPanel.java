@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.panel;
 import com.fensalor.tools.deploytool.FensalorDeployment;
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.Util;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.util.FileUtil;
 
 import java.awt.BorderLayout;
@@ -99,13 +99,13 @@ public class FileListPanel extends JPanel
                 }
             });
         jScrollPane1.setPreferredSize(new Dimension(30, 32));
-        jMenuItem1.setText(a.a("创建子目录"));
+        jMenuItem1.setText(Messages.get("创建子目录"));
         jMenuItem1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jMenuItem1_actionPerformed(e);
                 }
             });
-        jMenuItem2.setText(a.a("删除"));
+        jMenuItem2.setText(Messages.get("删除"));
         jMenuItem2.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     jMenuItem2_actionPerformed(e);
@@ -306,7 +306,7 @@ public class FileListPanel extends JPanel
     //Create Directory（创建子目录）
     void jMenuItem1_actionPerformed(ActionEvent e)
     {
-        String name = JOptionPane.showInputDialog(a.a("请输入子目录的名称："));
+        String name = JOptionPane.showInputDialog(Messages.get("请输入子目录的名称："));
         String[] paths = GetSelectedPaths();
         if( name == null || paths == null ) return;
         String path = "";
@@ -332,7 +332,7 @@ public class FileListPanel extends JPanel
         int num = paths.length;
         if( num <= 0 ) return;
         int res;
-        res =  JOptionPane.showConfirmDialog(this, a.a("真的要删除选中的文件么？"), a.a("提示"), JOptionPane.YES_NO_OPTION);
+        res =  JOptionPane.showConfirmDialog(this, Messages.get("真的要删除选中的文件么？"), Messages.get("提示"), JOptionPane.YES_NO_OPTION);
         if( res != JOptionPane.YES_OPTION ) return;
         String root = rootPath;
         for( int i = 0; i < num; i++ ){

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.FilterDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -65,7 +65,7 @@ public class FilterListPanel extends GeneralListPanel
 
 		add(jPanel1, BorderLayout.CENTER);
 
-		setTitleText(a.a("过滤器(复数)"));
+		setTitleText(Messages.get("过滤器(复数)"));
 
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/filter24.gif")));
 		initListTable();
@@ -78,7 +78,7 @@ public class FilterListPanel extends GeneralListPanel
 	{
 		// The fourth column holds the FilterDescriptor itself so row actions can reach it; it is
 		// hidden from the view below but stays in the model.
-		final String tableHeader[] = { a.a("Filter名称"), a.a("Filter类名"), a.a("描述"), "FilterDescriptor" };
+		final String tableHeader[] = { Messages.get("Filter名称"), Messages.get("Filter类名"), Messages.get("描述"), "FilterDescriptor" };
 
 		NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
 
@@ -219,7 +219,7 @@ public class FilterListPanel extends GeneralListPanel
 
 		String name = (String) model.getValueAt(selRow, 0);
 
-		int rst = Util.promptDelete(mainFrame, a.a("过滤器"), name);
+		int rst = Util.promptDelete(mainFrame, Messages.get("过滤器"), name);
 
 		if (rst != JOptionPane.YES_OPTION)
 			return;

@@ -6,7 +6,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.FilterMapping;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class FilterMappingListPanel extends GeneralListPanel
 
 		this.add(jPanel1, BorderLayout.CENTER);
 
-		jlbl_title.setText(a.a("过滤器映射"));
+		jlbl_title.setText(Messages.get("过滤器映射"));
 
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/filterMapping24.gif")));
 
@@ -84,7 +84,7 @@ public class FilterMappingListPanel extends GeneralListPanel
 		// Column 4 holds the FilterMapping object; it is hidden from the view below but stays
 		// readable through the model.
 		final String tableHeader[] =
-			{ a.a("Filter名称"), a.a("URL模式或Servlet名称"), a.a("映射类型"), a.a("filtermapping.dispatcher"), "descriptor" };
+			{ Messages.get("Filter名称"), Messages.get("URL模式或Servlet名称"), Messages.get("映射类型"), Messages.get("filtermapping.dispatcher"), "descriptor" };
 
 		NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
 
@@ -100,10 +100,10 @@ public class FilterMappingListPanel extends GeneralListPanel
 
 		// Lookups use the translated header text, so each key must match the one in the header
 		// array.
-		TableColumn colFilterName = jt_listTable.getColumn(a.a("Filter名称"));
-		TableColumn colUrlOrServlet = jt_listTable.getColumn(a.a("URL模式或Servlet名称"));
-		TableColumn colMappingType = jt_listTable.getColumn(a.a("映射类型"));
-		TableColumn colDispatcher = jt_listTable.getColumn(a.a("filtermapping.dispatcher"));
+		TableColumn colFilterName = jt_listTable.getColumn(Messages.get("Filter名称"));
+		TableColumn colUrlOrServlet = jt_listTable.getColumn(Messages.get("URL模式或Servlet名称"));
+		TableColumn colMappingType = jt_listTable.getColumn(Messages.get("映射类型"));
+		TableColumn colDispatcher = jt_listTable.getColumn(Messages.get("filtermapping.dispatcher"));
 		TableColumn descriptorColumn = jt_listTable.getColumn("descriptor");
 
 		colFilterName.sizeWidthToFit();

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.deployment.FilterDescriptor;
 import com.fensalor.tools.deploytool.deployment.FilterMapping;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -102,13 +102,13 @@ public class FilterMappingPanel extends GeneralPanel
 	void jbInit() throws Exception
 	{
 		titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(
-				Color.white, new Color(148, 145, 140)), a.a("URL模式或Servlet名称"));
+				Color.white, new Color(148, 145, 140)), Messages.get("URL模式或Servlet名称"));
 		border1 = BorderFactory.createEtchedBorder(Color.white, new Color(148,
 				145, 140));
 		titledBorder2 = new TitledBorder(border1, a
 				.a("filtermapping.dispatcher"));
 		jPanel1.setLayout(gridBagLayout2);
-		jrb_servletName.setText(a.a("Servlet名称"));
+		jrb_servletName.setText(Messages.get("Servlet名称"));
 		jrb_servletName.addItemListener(new java.awt.event.ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e)
@@ -119,7 +119,7 @@ public class FilterMappingPanel extends GeneralPanel
 		// This is selected before its listener is attached, so no event fires. The initial state
 		// matches the default mappingType, with the servlet combo disabled.
 		jrb_urlPattern.setSelected(true);
-		jrb_urlPattern.setText(a.a("URL模式"));
+		jrb_urlPattern.setText(Messages.get("URL模式"));
 		jrb_urlPattern.addItemListener(new java.awt.event.ItemListener()
 		{
 			public void itemStateChanged(ItemEvent e)
@@ -135,7 +135,7 @@ public class FilterMappingPanel extends GeneralPanel
 				jcomb_servletName_itemStateChanged(e);
 			}
 		});
-		jLabel1.setText(a.a("Filter名称"));
+		jLabel1.setText(Messages.get("Filter名称"));
 		jPanel3.setBorder(titledBorder1);
 		jPanel3.setLayout(gridBagLayout1);
 		jcomb_filterName.addItemListener(new java.awt.event.ItemListener()
@@ -212,7 +212,7 @@ public class FilterMappingPanel extends GeneralPanel
 		// construction.
 		bg_urlServ.add(jrb_urlPattern);
 		bg_urlServ.add(jrb_servletName);
-		setTitleText(a.a("过滤器映射"));
+		setTitleText(Messages.get("过滤器映射"));
 		preInit();
 	}
 
@@ -298,22 +298,22 @@ public class FilterMappingPanel extends GeneralPanel
 		if (filterName.equals(""))
 		{
 			jcomb_filterName.requestFocus();
-			throw new InputContentInvalidException(a.a("请选择") + a.a("Filter名称")
+			throw new InputContentInvalidException(Messages.get("请选择") + Messages.get("Filter名称")
 					+ "!");
 		}
 		if (mappingType.equals(FilterMappingPanel.MAPPINGTYPE_URLPATTERN)
 				&& urlPattern.equals(""))
 		{
 			jtf_urlPattern.requestFocus();
-			throw new InputContentInvalidException(a.a("请输入") + a.a("URL模式")
+			throw new InputContentInvalidException(Messages.get("请输入") + Messages.get("URL模式")
 					+ "!");
 		}
 		if (mappingType.equals(FilterMappingPanel.MAPPINGTYPE_SERVLET)
 				&& servletName.equals(""))
 		{
 			jcomb_servletName.requestFocus();
-			throw new InputContentInvalidException(a.a("请选择")
-					+ a.a("Servlet名称") + "!");
+			throw new InputContentInvalidException(Messages.get("请选择")
+					+ Messages.get("Servlet名称") + "!");
 		}
 		// Validation creates the mapping when none is loaded yet, and descriptor holds the same
 		// object. apply() then fills this instance instead of making a second one.

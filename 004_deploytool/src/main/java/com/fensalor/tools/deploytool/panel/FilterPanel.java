@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.FilterDescriptor;
 import com.fensalor.tools.deploytool.deployment.InitParameter;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -98,10 +98,10 @@ public class FilterPanel extends GeneralPanel {
      * placed.
      */
     private void jbInit() throws Exception {
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),a.a("Filter类名"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("Filter类名"));
         jp_initParam.setLayout(borderLayout4);
         jb_editParam.setFont(new Font("Dialog", 0, 12));
-        jb_editParam.setText(a.a("编辑参数"));
+        jb_editParam.setText(Messages.get("编辑参数"));
         jb_editParam.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_editParam_actionPerformed(e);
@@ -110,33 +110,33 @@ public class FilterPanel extends GeneralPanel {
         jPanel4.setLayout(gridBagLayout1);
         jPanel4.setBorder(titledBorder1);
         jPanel3.setLayout(borderLayout2);
-        jlbl_displayName.setText(a.a("显示名称(display-name)"));
-        jlbl_description.setText(a.a("Filter描述"));
+        jlbl_displayName.setText(Messages.get("显示名称(display-name)"));
+        jlbl_description.setText(Messages.get("Filter描述"));
         jScrollPane2.setBorder(null);
         jPanel10.setLayout(verticalFlowLayout1);
         jPanelPara.setLayout(borderLayout5);
         jp_filter.setLayout(gridBagLayout2);
         jtf_filterName.setColumns(120);
         jtf_filterClassName.setColumns(100);
-        jlbl_filterName.setText(a.a("Filter名称"));
-        jLabel3.setText(a.a("大图标:"));
+        jlbl_filterName.setText(Messages.get("Filter名称"));
+        jLabel3.setText(Messages.get("大图标:"));
         jb_deleteParam.setFont(new Font("Dialog", 0, 12));
-        jb_deleteParam.setText(a.a("删除参数"));
+        jb_deleteParam.setText(Messages.get("删除参数"));
         jb_deleteParam.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_deleteParam_actionPerformed(e);
             }
         });
-        jLabel1.setText(a.a("小图标:"));
+        jLabel1.setText(Messages.get("小图标:"));
         jb_addParam.setFont(new Font("Dialog", 0, 12));
-        jb_addParam.setText(a.a("添加参数"));
+        jb_addParam.setText(Messages.get("添加参数"));
         jb_addParam.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jb_addParam_actionPerformed(e);
             }
         });
         jButtonSelectClass.setFont(new Font("Dialog", 0, 12));
-        jButtonSelectClass.setText(a.a("选择")+"...");
+        jButtonSelectClass.setText(Messages.get("选择")+"...");
         jButtonSelectClass.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 jButtonSelectClass_actionPerformed(e);
@@ -173,8 +173,8 @@ public class FilterPanel extends GeneralPanel {
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 4, 0, 5), -700, 0));
         jPanel4.add(jButtonSelectClass, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(7, 0, 4, 5), 0, 0));
-        jTabbedPane1.add(jp_filter, a.a("tab.基本设置"));
-        jTabbedPane1.add(jp_initParam, a.a("初始参数设置"));
+        jTabbedPane1.add(jp_filter, Messages.get("tab.基本设置"));
+        jTabbedPane1.add(jp_initParam, Messages.get("初始参数设置"));
         jp_initParam.add(jPanel3, BorderLayout.CENTER);
         jPanel3.add(jPanelPara, BorderLayout.CENTER);
         jPanelPara.add(jScrollPane2, BorderLayout.CENTER);
@@ -184,7 +184,7 @@ public class FilterPanel extends GeneralPanel {
         jPanel10.add(jb_deleteParam, null);
         jPanel10.add(jb_editParam, null);
         add(jTabbedPane1, BorderLayout.CENTER);
-        this.setTitleText(a.a("过滤器"));
+        this.setTitleText(Messages.get("过滤器"));
         preInit();
         initTable();
     }
@@ -238,7 +238,7 @@ public class FilterPanel extends GeneralPanel {
         if(!(selRow < model.getRowCount()&&selRow>=0))return;
         String name = (String)model.getValueAt(selRow,0);
         Window parentWindow = Util.getParentWindow(this);
-        int rst = Util.promptDelete(parentWindow,a.a("Filter初始参数"),name);
+        int rst = Util.promptDelete(parentWindow,Messages.get("Filter初始参数"),name);
         // The row is removed only when the prompt returns 0.
         if(rst!=0)return;
         model.removeRow(selRow);
@@ -328,7 +328,7 @@ public class FilterPanel extends GeneralPanel {
 
 
     private void initTable(){
-        String[] columnNames = { a.a("参数名称"), a.a("参数值"), a.a("描述") };
+        String[] columnNames = { Messages.get("参数名称"), Messages.get("参数值"), Messages.get("描述") };
         // Cells are marked not editable, so changes go through the add and edit dialogs instead.
         TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames,0);
         model.setNotEditable(true);
@@ -389,7 +389,7 @@ public class FilterPanel extends GeneralPanel {
     if(filterDescriptor==null) return;
         // Remembered so that apply() can tell a rename from an unchanged name.
         origin_filterName = filterDescriptor.getName();
-        this.setTitleText(""+a.a("过滤器")+" '"+origin_filterName+"'");
+        this.setTitleText(""+Messages.get("过滤器")+" '"+origin_filterName+"'");
         String filterName = filterDescriptor.getName();
         // A null name is shown as an empty field. A blank display name is shown as the filter
         // name.
@@ -442,14 +442,14 @@ public class FilterPanel extends GeneralPanel {
             jTabbedPane1.setSelectedIndex(0);
             jtf_filterName.selectAll();
             jtf_filterName.requestFocus();
-            throw new Exception(a.a("Filter命名不能为空!"));
+            throw new Exception(Messages.get("Filter命名不能为空!"));
         }
         if(jtf_filterClassName.getText().trim().equals(""))
         {
             jTabbedPane1.setSelectedIndex(0);
             jtf_filterClassName.selectAll();
             jtf_filterClassName.requestFocus();
-            throw new Exception(a.a("Filter类名不能为空!"));
+            throw new Exception(Messages.get("Filter类名不能为空!"));
         }
        DefaultTableModel tableModel = (DefaultTableModel)jt_filterParam.getModel();
        int rowCnt = tableModel.getRowCount();
@@ -462,7 +462,7 @@ public class FilterPanel extends GeneralPanel {
            {
                jTabbedPane1.setSelectedIndex(1);
                jt_filterParam.setRowSelectionInterval(i,i);
-               throw new Exception(a.a("请为参数\"{0}\"输入参数值!",paramName));
+               throw new Exception(Messages.get("请为参数\"{0}\"输入参数值!",paramName));
            }
        }
 
@@ -479,7 +479,7 @@ public class FilterPanel extends GeneralPanel {
                    jTabbedPane1.setSelectedIndex(0);
                    jtf_filterName.selectAll();
                    jtf_filterName.requestFocus();
-                   throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!","Filter",filter));
+                   throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!","Filter",filter));
                }
            }
        }

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.DlgDescription;
 import com.fensalor.tools.deploytool.MainFrame;
 import com.fensalor.tools.deploytool.event.ItemListListener;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -156,7 +156,7 @@ public class GeneralListPanel extends GeneralPanel {
             // Acts only on the description column, and only when that column uses
             // DescriptionTableCellRenderer. Row and column come from the current selection, not
             // from the click point.
-            if (jt_listTable.getColumnName(col).equals(a.a("描述")) && jt_listTable.getColumn(a.a("描述")).getCellRenderer() instanceof DescriptionTableCellRenderer) {
+            if (jt_listTable.getColumnName(col).equals(Messages.get("描述")) && jt_listTable.getColumn(Messages.get("描述")).getCellRenderer() instanceof DescriptionTableCellRenderer) {
                 // Column 0 is taken as the item name shown in the dialog; both cells must hold
                 // Strings.
                 String name = (String) model.getValueAt(row, 0);

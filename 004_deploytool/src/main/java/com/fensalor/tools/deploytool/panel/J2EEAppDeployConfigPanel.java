@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.FensalorApplication;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -43,10 +43,10 @@ public class J2EEAppDeployConfigPanel extends GeneralPanel {
         border1 = BorderFactory.createEmptyBorder();
         jPanel1.setLayout(gridBagLayout1);
         jLabel5.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("应用的基本上下文路径:"));
+        jLabel5.setText(Messages.get("应用的基本上下文路径:"));
         jtf_baseContext.setFont(new java.awt.Font("Dialog", 0, 12));
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("使用的虚拟主机名称:"));
+        jLabel1.setText(Messages.get("使用的虚拟主机名称:"));
         jScrollPane1.setBorder(border1);
         this.setPreferredSize(new Dimension(400, 200));
         jPanel1.setPreferredSize(new Dimension(400, 384));

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.JspPropertyGroup;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -47,14 +47,14 @@ public class JspPropertyGroupListPanel extends GeneralListPanel
 		jPanel1.add(jScrollPane1, BorderLayout.CENTER);
 		jScrollPane1.getViewport().add(jt_listTable, null);
 		this.add(jPanel1, BorderLayout.CENTER);
-		this.jlbl_title.setText(a.a("JSP属性组(复数)"));
+		this.jlbl_title.setText(Messages.get("JSP属性组(复数)"));
 		this.setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/jspPropertyGrp24.gif")));
 		initListTable();
 	}
 
 	private void initListTable()
 	{
-		String header[] = { a.a("显示名称"), a.a("描述"), "descriptor" };
+		String header[] = { Messages.get("显示名称"), Messages.get("描述"), "descriptor" };
 		DefaultTableModel tableModel = new NotEditableTableModel(header, 0);
 		// Every model change marks the panel modified, including the rows cleared and re-added by
 		// fillContent.
@@ -89,7 +89,7 @@ public class JspPropertyGroupListPanel extends GeneralListPanel
 			String displayName = des.getDisplayName();
 			String description = des.getDescription();
 			if (displayName==null || displayName.trim().length()==0)
-				displayName = a.a("<未命名>");
+				displayName = Messages.get("<未命名>");
 			if (description == null)
 				description = "";
 			aline[0] = displayName;
@@ -133,7 +133,7 @@ public class JspPropertyGroupListPanel extends GeneralListPanel
 			String displayName = des.getDisplayName();
 			String description = des.getDescription();
 			if (displayName==null || displayName.trim().length()==0)
-				displayName = a.a("<未命名>");
+				displayName = Messages.get("<未命名>");
 			if (description == null)
 				description = "";
 			DefaultTableModel tableModel = (DefaultTableModel)jt_listTable.getModel();

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.JspPropertyGroup;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -132,34 +132,34 @@ public class JspPropertyGroupPanel extends GeneralPanel {
    */
   void jbInit() throws Exception {
     this.border1 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-    this.titledBorder1 = new TitledBorder(border1,a.a("图标"));
+    this.titledBorder1 = new TitledBorder(border1,Messages.get("图标"));
     this.border3 = BorderFactory.createEmptyBorder();
     this.border4 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-    this.titledBorder3 = new TitledBorder(border4,a.a("开头"));
+    this.titledBorder3 = new TitledBorder(border4,Messages.get("开头"));
     this.border5 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-    this.titledBorder4 = new TitledBorder(border5,a.a("结尾"));
+    this.titledBorder4 = new TitledBorder(border5,Messages.get("结尾"));
     setPreferredSize(new Dimension(620, 470));
     border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
     jPanel1.setLayout(borderLayout1);
-    jLabel1.setText(a.a("显示名称")+": ");
-    jLabel2.setText(a.a("描述")+"：");
+    jLabel1.setText(Messages.get("显示名称")+": ");
+    jLabel2.setText(Messages.get("描述")+"：");
     jPanel1.setBorder(border2);
     jPanel2.setBorder(titledBorder1);
     jPanel2.setLayout(gridBagLayout1);
-    jLabel3.setText(a.a("小图标:"));
-    jLabel5.setText(a.a("大图标:"));
-    jcb_elIgnored.setText(a.a("忽略EL表达式"));
+    jLabel3.setText(Messages.get("小图标:"));
+    jLabel5.setText(Messages.get("大图标:"));
+    jcb_elIgnored.setText(Messages.get("忽略EL表达式"));
     jcb_elIgnored.addItemListener(new JspPropertyGroupPanel_jcb_elIgnored_itemAdapter(this));
-    jcb_scriptingInvalid.setText(a.a("禁止脚本元素"));
+    jcb_scriptingInvalid.setText(Messages.get("禁止脚本元素"));
     jcb_scriptingInvalid.addItemListener(new JspPropertyGroupPanel_jcb_scriptingInvalid_itemAdapter(this));
-    jLabel6.setText(a.a("页面编码"));
-    jcb_explicitlyIndicateXml.setText(a.a("明确指定是否XML格式:"));
+    jLabel6.setText(Messages.get("页面编码"));
+    jcb_explicitlyIndicateXml.setText(Messages.get("明确指定是否XML格式:"));
     jcb_explicitlyIndicateXml.addItemListener(new JspPropertyGroupPanel_jcb_explicitlyIndicateXml_itemAdapter(this));
-    jb_addUrl.setText(a.a("添加"));
+    jb_addUrl.setText(Messages.get("添加"));
     jb_addUrl.addActionListener(new JspPropertyGroupPanel_jb_addUrl_actionAdapter(this));
-    jb_delUrl.setText(a.a("删除"));
+    jb_delUrl.setText(Messages.get("删除"));
     jb_delUrl.addActionListener(new JspPropertyGroupPanel_jb_delUrl_actionAdapter(this));
-    jb_editUrl.setText(a.a("编辑"));
+    jb_editUrl.setText(Messages.get("编辑"));
     jb_editUrl.addActionListener(new JspPropertyGroupPanel_jb_editUrl_actionAdapter(this));
     jPanel5.setLayout(gridBagLayout2);
     jPanel6.setLayout(gridBagLayout4);
@@ -177,44 +177,44 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     jPanel9.setBorder(titledBorder4);
     jPanel9.setLayout(borderLayout3);
     jPanel10.setLayout(verticalFlowLayout1);
-    jb_addPrelude.setText(a.a("添加"));
+    jb_addPrelude.setText(Messages.get("添加"));
     jb_addPrelude.addActionListener(new JspPropertyGroupPanel_jb_addPrelude_actionAdapter(this));
-    jb_delPrelude.setText(a.a("删除"));
+    jb_delPrelude.setText(Messages.get("删除"));
     jb_delPrelude.addActionListener(new JspPropertyGroupPanel_jb_delPrelude_actionAdapter(this));
-    jb_editPrelude.setText(a.a("编辑"));
+    jb_editPrelude.setText(Messages.get("编辑"));
     jb_editPrelude.addActionListener(new JspPropertyGroupPanel_jb_editPrelude_actionAdapter(this));
     jPanel11.setLayout(verticalFlowLayout2);
-    jb_addCoda.setText(a.a("添加"));
+    jb_addCoda.setText(Messages.get("添加"));
     jb_addCoda.addActionListener(new JspPropertyGroupPanel_jb_addCoda_actionAdapter(this));
-    jb_delCoda.setText(a.a("删除"));
+    jb_delCoda.setText(Messages.get("删除"));
     jb_delCoda.addActionListener(new JspPropertyGroupPanel_jb_delCoda_actionAdapter(this));
-    jb_editCoda.setText(a.a("编辑"));
+    jb_editCoda.setText(Messages.get("编辑"));
     jb_editCoda.addActionListener(new JspPropertyGroupPanel_jb_editCoda_actionAdapter(this));
     // Both radios start disabled to match the unchecked explicit-XML box. Only
     // jcb_explicitlyIndicateXml_itemStateChanged enables them again.
     jrb_xml.setEnabled(false);
-    jrb_xml.setText(a.a("是XML格式"));
+    jrb_xml.setText(Messages.get("是XML格式"));
     jrb_jsp.setEnabled(false);
-    jrb_jsp.setText(a.a("不是XML格式"));
-    jb_preludeMoveUp.setText(a.a("上移"));
+    jrb_jsp.setText(Messages.get("不是XML格式"));
+    jb_preludeMoveUp.setText(Messages.get("上移"));
     jb_preludeMoveUp.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			jb_preludeMoveUp_actionPerformed(e);
 		}
     });
-    jb_preludeMoveDown.setText(a.a("下移"));
+    jb_preludeMoveDown.setText(Messages.get("下移"));
     jb_preludeMoveDown.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			jb_preludeMoveDown_actionPerformed(e);
 		}
     });
-    jb_codaMoveUp.setText(a.a("上移"));
+    jb_codaMoveUp.setText(Messages.get("上移"));
     jb_codaMoveUp.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			jb_codaMoveUp_actionPerformed(e);
 		}
     });
-    jb_codaMoveDown.setText(a.a("下移"));
+    jb_codaMoveDown.setText(Messages.get("下移"));
     jb_codaMoveDown.addActionListener(new ActionListener(){
 		public void actionPerformed(ActionEvent e) {
 			jb_codaMoveDown_actionPerformed(e);
@@ -262,10 +262,10 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     jPanel1.add(jTabbedPane1,  BorderLayout.CENTER);
     // Added first, so this tab is index 0. checkContent relies on that when it reports a missing
     // XML choice.
-    jTabbedPane1.add(jPanel5, a.a("tab.基本设置"));
+    jTabbedPane1.add(jPanel5, Messages.get("tab.基本设置"));
     // checkContent finds this tab with indexOfTab on the same literal. Both titles must stay
     // identical, or the lookup returns -1.
-    jTabbedPane1.add(jPanel6, a.a("URL模式"));
+    jTabbedPane1.add(jPanel6, Messages.get("URL模式"));
     jPanel6.add(jb_delUrl, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 15, 5, 8), 0, 0));
     jPanel6.add(jb_addUrl, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
@@ -279,7 +279,7 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     jPanel3.add(jPanel4, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.4
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     jScrollPane2.getViewport().add(jl_urlPattern, null);
-    jTabbedPane1.add(jPanel7, a.a("开头和结尾"));
+    jTabbedPane1.add(jPanel7, Messages.get("开头和结尾"));
     jPanel7.add(jPanel8, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 5, 0, 5), 0, 0));
     jPanel8.add(jScrollPane3, BorderLayout.CENTER);
@@ -322,7 +322,7 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     buttonGroup.add(jrb_xml);
     buttonGroup.add(jrb_jsp);
 
-    this.setTitleText(a.a("JSP属性组"));
+    this.setTitleText(Messages.get("JSP属性组"));
     ImageIcon ico = new ImageIcon(java.lang.ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/jspPropertyGrp24.gif"));
     this.setTitleTextIcon(ico);
 
@@ -337,7 +337,7 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     jtf_displayName.addActionListener(new ActionListener(){
       public void actionPerformed(ActionEvent e) {
         fireDisplayNameChanged();
-        setTitleText(a.a("JSP属性组")+" '"+jtf_displayName.getText().trim()+"'");
+        setTitleText(Messages.get("JSP属性组")+" '"+jtf_displayName.getText().trim()+"'");
       }
     });
 
@@ -436,9 +436,9 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     // A missing or blank name is shown as the placeholder text. apply recognises the same
     // placeholder and turns it back into null.
     if(dspName==null || dspName.trim().length()==0)
-      dspName = a.a("<未命名>");
+      dspName = Messages.get("<未命名>");
 
-    setTitleText(a.a("JSP属性组")+" '"+dspName+"'");
+    setTitleText(Messages.get("JSP属性组")+" '"+dspName+"'");
     jtf_displayName.setText(dspName);
 
     jtf_smallIcon.setText(jspPropertyGroup.getSmallIcon());
@@ -505,16 +505,16 @@ public class JspPropertyGroupPanel extends GeneralPanel {
         if(!jrb_jsp.isSelected()){
           // The radios live on the basic settings tab, which was added at index 0.
           jTabbedPane1.setSelectedIndex(0);
-          throw new InputContentInvalidException(a.a("请指定是否XML格式!"));
+          throw new InputContentInvalidException(Messages.get("请指定是否XML格式!"));
         }
       }
     }
 
     DefaultListModel <String> urlListModel = (DefaultListModel <String>)jl_urlPattern.getModel();
     if (urlListModel.isEmpty()) {
-      int index = jTabbedPane1.indexOfTab(a.a("URL模式"));
+      int index = jTabbedPane1.indexOfTab(Messages.get("URL模式"));
       jTabbedPane1.setSelectedIndex(index);
-      throw new InputContentInvalidException(a.a("请输入至少一个URL模式!"));
+      throw new InputContentInvalidException(Messages.get("请输入至少一个URL模式!"));
     }
   }
 
@@ -530,7 +530,7 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     String aTxt = jtf_displayName.getText().trim();
     // The placeholder shown by fillContent for an unnamed group is written back as no name, not as
     // literal text.
-    if(aTxt.equals(a.a("<未命名>")) || aTxt.trim().length()==0)
+    if(aTxt.equals(Messages.get("<未命名>")) || aTxt.trim().length()==0)
       aTxt = null;
     jspPropertyGroup.setDisplayName(aTxt);
 
@@ -636,8 +636,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
    */
   void jb_addUrl_actionPerformed(ActionEvent e) {
     String tmp = JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                             a.a("请输入URL模式")+":",
-                                             a.a("URL模式"),
+                                             Messages.get("请输入URL模式")+":",
+                                             Messages.get("URL模式"),
                                              JOptionPane.PLAIN_MESSAGE);
     DefaultListModel <String> model = (DefaultListModel <String>)jl_urlPattern.getModel();
 
@@ -681,8 +681,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     if((selIndex=jl_urlPattern.getSelectedIndex())!=-1){
       String origValue = jl_urlPattern.getSelectedValue();
       String tmp = (String)JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                                a.a("请输入URL模式")+":",
-                                                a.a("URL模式"),
+                                                Messages.get("请输入URL模式")+":",
+                                                Messages.get("URL模式"),
                                                 JOptionPane.PLAIN_MESSAGE,
                                                 null,
                                                 null,
@@ -700,8 +700,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
    */
   void jb_addPrelude_actionPerformed(ActionEvent e) {
     String tmp = JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                             a.a("请输入JSP开头文件的路径")+":",
-                                             a.a("开头"),
+                                             Messages.get("请输入JSP开头文件的路径")+":",
+                                             Messages.get("开头"),
                                              JOptionPane.PLAIN_MESSAGE);
     DefaultListModel <String> model = (DefaultListModel <String>)jl_prelude.getModel();
 
@@ -740,8 +740,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     if((selIndex=jl_prelude.getSelectedIndex())!=-1){
       String origValue = jl_prelude.getSelectedValue();
       String tmp = (String)JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                                a.a("请输入JSP开头文件的路径")+":",
-                                                a.a("开头"),
+                                                Messages.get("请输入JSP开头文件的路径")+":",
+                                                Messages.get("开头"),
                                                 JOptionPane.PLAIN_MESSAGE,
                                                 null,
                                                 null,
@@ -758,8 +758,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
    */
   void jb_addCoda_actionPerformed(ActionEvent e) {
     String tmp = JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                             a.a("请输入JSP结尾文件的路径")+":",
-                                             a.a("结尾"),
+                                             Messages.get("请输入JSP结尾文件的路径")+":",
+                                             Messages.get("结尾"),
                                              JOptionPane.PLAIN_MESSAGE);
     DefaultListModel <String> model = (DefaultListModel <String>)jl_coda.getModel();
 
@@ -798,8 +798,8 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     if((selIndex=jl_coda.getSelectedIndex())!=-1){
       String origValue = jl_coda.getSelectedValue();
       String tmp = (String)JOptionPane.showInputDialog(JOptionPane.getRootFrame(),
-                                                a.a("请输入JSP结尾文件的路径")+":",
-                                                a.a("结尾"),
+                                                Messages.get("请输入JSP结尾文件的路径")+":",
+                                                Messages.get("结尾"),
                                                 JOptionPane.PLAIN_MESSAGE,
                                                 null,
                                                 null,

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.ListenerDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
@@ -44,7 +44,7 @@ public class ListenerListPanel extends GeneralListPanel
 		jPanel1.setLayout(borderLayout2);
 		jPanel1.add(jScrollPane1, BorderLayout.CENTER);
 		this.add(jPanel1, BorderLayout.CENTER);
-		this.setTitleText(a.a("侦听器(复数)"));
+		this.setTitleText(Messages.get("侦听器(复数)"));
 		this.setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/listener24.gif")));
 		
 		initTable();
@@ -52,7 +52,7 @@ public class ListenerListPanel extends GeneralListPanel
 
 	private void initTable()
 	{
-		String header[] = { a.a("Listener类名") };
+		String header[] = { Messages.get("Listener类名") };
 		DefaultTableModel tableModel = new NotEditableTableModel(header, 0);
 		tableModel.addTableModelListener(new TableModelListener()
 			{
@@ -84,7 +84,7 @@ public class ListenerListPanel extends GeneralListPanel
 	public void addNewItem()
 	{
 		Window parentWindow = Util.getParentWindow(this);
-		String listenerClassName = JOptionPane.showInputDialog(parentWindow, a.a("请输入Listener类名:"), a.a("定义Listener"), JOptionPane.QUESTION_MESSAGE);
+		String listenerClassName = JOptionPane.showInputDialog(parentWindow, Messages.get("请输入Listener类名:"), Messages.get("定义Listener"), JOptionPane.QUESTION_MESSAGE);
 		// Cancelling (null) or entering blank text adds nothing. Names are stored trimmed.
 		if (listenerClassName == null || listenerClassName.trim().equals(""))
 			return;
@@ -99,7 +99,7 @@ public class ListenerListPanel extends GeneralListPanel
 			String aClassName = (String)tableModel.getValueAt(i, 0);
 			if (aClassName.equals(listenerClassName))
 			{
-				JOptionPane.showMessageDialog(parentWindow, MessageFormat.format(a.a("Listener类名\"{0}\"已存在, 请重新指定!"), new String[] { listenerClassName }));
+				JOptionPane.showMessageDialog(parentWindow, MessageFormat.format(Messages.get("Listener类名\"{0}\"已存在, 请重新指定!"), new String[] { listenerClassName }));
 				return;
 			}
 		}
@@ -119,7 +119,7 @@ public class ListenerListPanel extends GeneralListPanel
 		if (selRow < 0 || selRow >= rowCnt)
 			return;
 		String name = (String)tableModel.getValueAt(selRow, 0);
-		int rst = Util.promptDelete(mainFrame, a.a("侦听器"), name);
+		int rst = Util.promptDelete(mainFrame, Messages.get("侦听器"), name);
 		if (rst != JOptionPane.OK_OPTION)
 			return;
 		String listenerClassName = (String)tableModel.getValueAt(selRow, 0);
@@ -145,7 +145,7 @@ public class ListenerListPanel extends GeneralListPanel
 		if (selRow < 0 || selRow >= tableModel.getRowCount())
 			return;
 		String oldClassName = (String)tableModel.getValueAt(selRow, 0);
-		String newClassName = (String)JOptionPane.showInputDialog(this, a.a("请输入Listener类名:"), a.a("定义Listener"), JOptionPane.QUESTION_MESSAGE, null, null, oldClassName);
+		String newClassName = (String)JOptionPane.showInputDialog(this, Messages.get("请输入Listener类名:"), Messages.get("定义Listener"), JOptionPane.QUESTION_MESSAGE, null, null, oldClassName);
 		if (newClassName == null)
 			return;
 		// Blank input deletes the row instead of renaming it.
@@ -166,7 +166,7 @@ public class ListenerListPanel extends GeneralListPanel
 			String aClassName = (String)tableModel.getValueAt(i, 0);
 			if (aClassName.equals(newClassName))
 			{
-				JOptionPane.showMessageDialog(this, MessageFormat.format(a.a("Listener类名\"{0}\"已存在, 请重新指定!"), new String[] { newClassName }));
+				JOptionPane.showMessageDialog(this, MessageFormat.format(Messages.get("Listener类名\"{0}\"已存在, 请重新指定!"), new String[] { newClassName }));
 				return;
 			}
 		}

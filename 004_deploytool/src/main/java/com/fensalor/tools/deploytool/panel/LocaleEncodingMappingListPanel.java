@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.LocaleEncodingMapping;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class LocaleEncodingMappingListPanel extends GeneralListPanel {
         jPanel1.add(jScrollPane1, BorderLayout.CENTER);
         jScrollPane1.getViewport().add(jt_listTable, null);
         add(jPanel1, BorderLayout.CENTER);
-        jlbl_title.setText(a.a("locale-encoding.mappings"));
+        jlbl_title.setText(Messages.get("locale-encoding.mappings"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/localeEncodingMapping24.gif")));
         initListTable();
     }
@@ -52,7 +52,7 @@ public class LocaleEncodingMappingListPanel extends GeneralListPanel {
     private void initListTable() {
         // The third header is the lookup key used by getColumn below. Renaming it means changing
         // both places.
-        String[] tableHeader = new String[]{a.a("地区"), a.a("字符编码"), "descriptor"};
+        String[] tableHeader = new String[]{Messages.get("地区"), Messages.get("字符编码"), "descriptor"};
         NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
         // DefaultTableModel fires this for every addRow and removeRow, so loading rows in
         // fillContent also reports the panel as modified.

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.LocaleEncodingMapping;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -59,8 +59,8 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
         this.setPreferredSize(new Dimension(435, 253));
         border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("地区") + ":");
-        jLabel2.setText(a.a("字符编码") + ":");
+        jLabel1.setText(Messages.get("地区") + ":");
+        jLabel2.setText(Messages.get("字符编码") + ":");
         jPanel1.setBorder(border2);
         this.add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -75,7 +75,7 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
     }
 
     private void preInit() {
-        this.setTitleText(a.a("locale-encoding.mapping"));
+        this.setTitleText(Messages.get("locale-encoding.mapping"));
         this.setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/localeEncodingMapping24.gif")));
         addDocumentListenerFor(jtf_locale);
         addDocumentListenerFor(jtf_encoding);
@@ -84,7 +84,7 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
         jtf_locale.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 fireDisplayNameChanged();
-                setTitleText(a.a("locale-encoding.mapping") + " '"
+                setTitleText(Messages.get("locale-encoding.mapping") + " '"
                         + jtf_locale.getText().trim() + "'");
             }
         });
@@ -111,7 +111,7 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
 
         originalValue = localeEncodingMapping.getLocale();
         setTitleText(
-                a.a("locale-encoding.mapping") + " '" +
+                Messages.get("locale-encoding.mapping") + " '" +
                         localeEncodingMapping.getLocale() + "'");
         jtf_locale.setText(localeEncodingMapping.getLocale());
         jtf_encoding.setText(localeEncodingMapping.getEncoding());
@@ -129,7 +129,7 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
         if (locale.equals("")) {
             jtf_locale.requestFocus();
             jtf_locale.selectAll();
-            throw new InputContentInvalidException(a.a("请指定") + a.a("地区") + a.a("！"));
+            throw new InputContentInvalidException(Messages.get("请指定") + Messages.get("地区") + Messages.get("！"));
         }
         // The comparison is exact and case-sensitive after trimming, so "en" and "EN" are treated
         // as different locales.
@@ -140,9 +140,9 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
                 if (locale.equals(aitem)) {
                     jtf_locale.requestFocus();
                     jtf_locale.selectAll();
-                    throw new InputContentInvalidException(a.a(
+                    throw new InputContentInvalidException(Messages.get(
                             "{0} \"{1}\" 已存在, 请重新指定!",
-                            a.a("地区")
+                            Messages.get("地区")
                             , aitem));
                 }
             }
@@ -153,7 +153,7 @@ public class LocaleEncodingMappingPanel extends GeneralPanel {
         if (encoding.equals("")) {
             jtf_encoding.requestFocus();
             jtf_encoding.selectAll();
-            throw new InputContentInvalidException(a.a("请指定") + a.a("字符编码") + a.a("！"));
+            throw new InputContentInvalidException(Messages.get("请指定") + Messages.get("字符编码") + Messages.get("！"));
         }
 
 

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -68,10 +68,10 @@ public class MailSessionPanel extends GeneralPanel {
     private void jbInit() throws Exception {
         border1 = BorderFactory.createEmptyBorder();
         jPanel1.setLayout(gridBagLayout1);
-        jLabel4.setText(a.a("描述") + ":");
-        jLabel3.setText(a.a("From:"));
-        jLabel2.setText(a.a("Mail Host:"));
-        jLabel1.setText(a.a("JNDI name:"));
+        jLabel4.setText(Messages.get("描述") + ":");
+        jLabel3.setText(Messages.get("From:"));
+        jLabel2.setText(Messages.get("Mail Host:"));
+        jLabel1.setText(Messages.get("JNDI name:"));
         jScrollPane1.setBorder(border1);
         jPanel1.setPreferredSize(new Dimension(400, 223));
         jScrollPane2.setMinimumSize(new Dimension(22, 122));
@@ -150,7 +150,7 @@ public class MailSessionPanel extends GeneralPanel {
             jtf_jndiName.requestFocus();
             jtf_jndiName.selectAll();
             throw new Exception(
-                    a.a("请指定JNDI名称！"));
+                    Messages.get("请指定JNDI名称！"));
         }
 
         // The comparison is exact and case-sensitive after trimming.
@@ -163,7 +163,7 @@ public class MailSessionPanel extends GeneralPanel {
                     jtf_jndiName.selectAll();
                     // {0} receives the fixed label "Mail Session " and {1} receives the clashing
                     // name.
-                    throw new Exception(MessageFormat.format(a.a(
+                    throw new Exception(MessageFormat.format(Messages.get(
                             "{0} \"{1}\" 已存在, 请重新指定!"),
                             new String[]{"Mail Session ", aitem}));
                 }

@@ -12,7 +12,7 @@ import com.fensalor.tools.deploytool.deployment.J2EEModule;
 import com.fensalor.tools.deploytool.deployment.MessageDestination;
 import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
 import com.fensalor.tools.deploytool.dialog.SimplePropertyDialog;
-import com.fensalor.tools.deploytool.util.StringDecoder;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -69,7 +69,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 	private final int SUBSCRIPTION_DURABILITY_DURABLE = 0;
 	private final int SUBSCRIPTION_DURABILITY_NONDURABLE = 1;
 
-	private static final String tabGeneral = StringDecoder.decode("tab.基本设置");
+	private static final String tabGeneral = Messages.get("tab.基本设置");
 	/**
 	 * Also compared with the selected tab's title in jTabbedPane1_stateChanged, so the tab must be
 	 * added under this same constant.
@@ -161,18 +161,18 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 	void jbInit() throws Exception {
 		titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)),
-				StringDecoder.decode("签收模式"));
+				Messages.get("签收模式"));
 		titledBorder3 = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)),
-				StringDecoder.decode("消息选择符指定"));
+				Messages.get("消息选择符指定"));
 		titledBorder4 = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)),
-				StringDecoder.decode("目的地类型"));
+				Messages.get("目的地类型"));
 		border1 = BorderFactory.createEmptyBorder();
 		border2 = BorderFactory.createEmptyBorder();
 		border3 = BorderFactory.createEtchedBorder(Color.white, new Color(148,
 				145, 140));
-		titledBorder5 = new TitledBorder(border3, StringDecoder.decode("消息类型"));
+		titledBorder5 = new TitledBorder(border3, Messages.get("消息类型"));
 		jPanel1.setLayout(gridBagLayout5);
 		jPanel3.setBorder(titledBorder1);
 		jPanel3.setLayout(gridBagLayout3);
@@ -181,27 +181,27 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		jPanel6.setBorder(titledBorder4);
 		jPanel6.setLayout(gridBagLayout1);
 		jrb_topic.setSelected(false);
-		jrb_topic.setText(StringDecoder.decode("主题"));
+		jrb_topic.setText(Messages.get("主题"));
 		jrb_topic.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				jrb_topic_itemStateChanged(e);
 			}
 		});
-		jrb_queue.setText(StringDecoder.decode("队列"));
+		jrb_queue.setText(Messages.get("队列"));
 		jrb_queue.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				jrb_queue_itemStateChanged(e);
 			}
 		});
 		jrb_autoAcknowledge.setSelected(false);
-		jrb_autoAcknowledge.setText(StringDecoder.decode("自动签收(AUTO_ACKNOWLEDGE)"));
+		jrb_autoAcknowledge.setText(Messages.get("自动签收(AUTO_ACKNOWLEDGE)"));
 		jrb_autoAcknowledge.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				jrb_autoAcknowledge_itemStateChanged(e);
 			}
 		});
 		jrb_dupsOkAcknowledge
-				.setText(StringDecoder.decode("允许重复签收(DUPS_OK_ACKNOWLEDGE)"));
+				.setText(Messages.get("允许重复签收(DUPS_OK_ACKNOWLEDGE)"));
 		jrb_dupsOkAcknowledge.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				jrb_dupsOkAcknowledge_itemStateChanged(e);
@@ -209,12 +209,12 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		});
 		jPanel1.setBorder(border1);
 		jPanel1.setPreferredSize(new Dimension(408, 350));
-		jLabel1.setText(StringDecoder.decode("消息目的地JNDI名") + ":");
+		jLabel1.setText(Messages.get("消息目的地JNDI名") + ":");
 		jlbl_durableSubscriptionName.setEnabled(false);
-		jlbl_durableSubscriptionName.setText(StringDecoder.decode("名称") + ":");
-		jLabel3.setText(StringDecoder.decode("连接工厂JNDI名") + ":");
-		jLabel4.setText(StringDecoder.decode("客户ID") + ":");
-		jcb_autoCreateDestination.setText(StringDecoder.decode("自动产生消息目的地"));
+		jlbl_durableSubscriptionName.setText(Messages.get("名称") + ":");
+		jLabel3.setText(Messages.get("连接工厂JNDI名") + ":");
+		jLabel4.setText(Messages.get("客户ID") + ":");
+		jcb_autoCreateDestination.setText(Messages.get("自动产生消息目的地"));
 		jcb_autoCreateDestination
 				.setHorizontalAlignment(SwingConstants.RIGHT);
 		jcb_autoCreateDestination
@@ -224,7 +224,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 					}
 				});
 		jsp_general.setBorder(border1);
-		jrb_destinationTypeOther.setText(StringDecoder.decode("其他"));
+		jrb_destinationTypeOther.setText(Messages.get("其他"));
 		jrb_destinationTypeOther.addItemListener(new ItemListener() {
 
 			public void itemStateChanged(ItemEvent e) {
@@ -232,10 +232,10 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 			}
 		});
 		jrb_durableSubscription.setEnabled(false);
-		jrb_durableSubscription.setText(StringDecoder.decode("Durable"));
+		jrb_durableSubscription.setText(Messages.get("Durable"));
 		jrb_nonDurableSubscription.setEnabled(false);
 		jrb_nonDurableSubscription.setSelected(true);
-		jrb_nonDurableSubscription.setText(StringDecoder.decode("NonDurable"));
+		jrb_nonDurableSubscription.setText(Messages.get("NonDurable"));
 		jp_messageDestination.setLayout(gridBagLayout2);
 		jp_messagingType.setBorder(titledBorder5);
 		jp_messagingType.setDebugGraphicsOptions(0);
@@ -249,7 +249,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 				jrb_mtJMS_itemStateChanged(e);
 			}
 		});
-		jrb_mtOther.setText(StringDecoder.decode("其他"));
+		jrb_mtOther.setText(Messages.get("其他"));
 		jrb_mtOther.addItemListener(new ItemListener() {
 
 			public void itemStateChanged(ItemEvent e) {
@@ -260,7 +260,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		jtf_mtJMS.setText(defaultMessagingType);
 		jtf_mtOther.setEnabled(false);
 		jtf_mtOther.setText("");
-		jLabel5.setText(StringDecoder.decode("消息目的地链接") + ": ");
+		jLabel5.setText(Messages.get("消息目的地链接") + ": ");
 		jtf_destinationTypeOther.setEnabled(false);
 		jcomb_messageDestinationLink
 				.addItemListener(new java.awt.event.ItemListener() {
@@ -269,7 +269,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 					}
 				});
 		jp_activationConfig.setLayout(borderLayout1);
-		jb_addActivationConfig.setText(StringDecoder.decode("添加"));
+		jb_addActivationConfig.setText(Messages.get("添加"));
 		jb_addActivationConfig.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -277,7 +277,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 			}
 		});
 		jPanel4.setLayout(verticalFlowLayout1);
-		jb_delActivationConfig.setText(StringDecoder.decode("删除"));
+		jb_delActivationConfig.setText(Messages.get("删除"));
 		jb_delActivationConfig.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -285,7 +285,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 			}
 		});
 		jPanel2.setLayout(borderLayout3);
-		jb_editActivationConfig.setText(StringDecoder.decode("编辑"));
+		jb_editActivationConfig.setText(Messages.get("编辑"));
 		jb_editActivationConfig.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -297,7 +297,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 				jTabbedPane1_stateChanged(e);
 			}
 		});
-		jrb_acknowledgeModeDefault.setText(StringDecoder.decode("默认设置"));
+		jrb_acknowledgeModeDefault.setText(Messages.get("默认设置"));
 		jrb_acknowledgeModeDefault.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				jrb_acknowledgeModeDefault_itemStateChanged(e);
@@ -307,7 +307,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		jTabbedPane1.add(generalPage, tabGeneral);
 		generalPage.setLayout(new BorderLayout());
 		generalPage.add(jsp_general, BorderLayout.CENTER);
-		jTabbedPane1.add(this.jp_messageDestination, StringDecoder.decode("消息目的地"));
+		jTabbedPane1.add(this.jp_messageDestination, Messages.get("消息目的地"));
 		jTabbedPane1.add(jp_activationConfig, tabActivationConfig);
 		jp_activationConfig.add(jPanel2, BorderLayout.CENTER);
 		jPanel2.add(jScrollPane2, BorderLayout.CENTER);
@@ -958,7 +958,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 	 * which act on the single selected row.
 	 */
 	private void initTable() {
-		String columnNames[] = { StringDecoder.decode("属性"), StringDecoder.decode("值") };
+		String columnNames[] = { Messages.get("属性"), Messages.get("值") };
 		TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(
 				columnNames, 0);
 		model.setNotEditable(true);
@@ -998,7 +998,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 	 */
 	void jb_addActivationConfig_actionPerformed(ActionEvent e) {
 		SimplePropertyDialog dlg = new SimplePropertyDialog(mainFrame,
-				StringDecoder.decode("属性"), true);
+				Messages.get("属性"), true);
 		dlg.setExistingSet(myActivationConfig.getActivationConfigProperties().keySet());
 		dlg.fillContent("", "");
 		Util.setWindowCenter(mainFrame, dlg);
@@ -1028,7 +1028,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		}
 
 		String name = (String) tableModel.getValueAt(selRow, 0);
-		int rst = Util.promptDelete(mainFrame, StringDecoder.decode("属性"), name);
+		int rst = Util.promptDelete(mainFrame, Messages.get("属性"), name);
 		if (rst != JOptionPane.OK_OPTION) {
 			return;
 		}
@@ -1062,7 +1062,7 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 		String oldname = (String) tableModel.getValueAt(selRow, 0);
 		String oldvalue = (String) tableModel.getValueAt(selRow, 1);
 		SimplePropertyDialog dlg = new SimplePropertyDialog(mainFrame,
-				StringDecoder.decode("属性"), true);
+				Messages.get("属性"), true);
 		dlg.setExistingSet(myActivationConfig.getActivationConfigProperties().keySet());
 		dlg.fillContent(oldname, oldvalue);
 		Util.setWindowCenter(mainFrame, dlg);

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.J2EEModule;
 import com.fensalor.tools.deploytool.deployment.MessageDestination;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class MessageDestinationListPanel extends GeneralListPanel {
 
     add(jPanel1, BorderLayout.CENTER);
 
-    setTitleText(a.a("消息目的地(复数)"));
+    setTitleText(Messages.get("消息目的地(复数)"));
     setTitleTextIcon(new ImageIcon(ClassLoader.
       getSystemResource("com/fensalor/tools/deploytool/images/msgDestination24.gif")
     ));
@@ -55,9 +55,9 @@ public class MessageDestinationListPanel extends GeneralListPanel {
 
   void initListTable() {
     String[] columnNames = {
-      a.a("消息目的地名称"),
-      a.a("JNDI name"),
-      a.a("描述"),
+      Messages.get("消息目的地名称"),
+      Messages.get("JNDI name"),
+      Messages.get("描述"),
       "descriptor"
     };
     TableModelEditAndClassControllable model =
@@ -143,7 +143,7 @@ public class MessageDestinationListPanel extends GeneralListPanel {
       return;
 
     String name = (String) model.getValueAt(selRow, 0);
-    int rst = Util.promptDelete(this.mainFrame, a.a("消息目的地"), name);
+    int rst = Util.promptDelete(this.mainFrame, Messages.get("消息目的地"), name);
     // Deletion goes ahead only when the prompt returns 0.
     if (rst != 0)
       return;

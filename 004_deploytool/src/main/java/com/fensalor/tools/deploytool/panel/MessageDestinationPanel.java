@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.SimpleDocumentListener;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.J2EEModule;
 import com.fensalor.tools.deploytool.deployment.MessageDestination;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -64,10 +64,10 @@ public class MessageDestinationPanel extends GeneralPanel {
     border2 = BorderFactory.createEtchedBorder(Color.white,
                                                new Color(142, 142, 142));
     jPanel1.setLayout(gridBagLayout1);
-    jLabel1.setText(a.a("消息目的地名称") + ":");
-    jLabel2.setText(a.a("描述") + ":");
+    jLabel1.setText(Messages.get("消息目的地名称") + ":");
+    jLabel2.setText(Messages.get("描述") + ":");
     jPanel1.setBorder(border2);
-    jLabel3.setText(a.a("JNDI name") + ":");
+    jLabel3.setText(Messages.get("JNDI name") + ":");
     add(jPanel1, "Center");
     jPanel1.add(jLabel1,
                 new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -92,7 +92,7 @@ public class MessageDestinationPanel extends GeneralPanel {
   }
 
   private void preInit() {
-    setTitleText(a.a("消息目的地"));
+    setTitleText(Messages.get("消息目的地"));
     setTitleTextIcon(new ImageIcon(ClassLoader.
       getSystemResource("com/fensalor/tools/deploytool/images/msgDestination24.gif")
     ));
@@ -132,7 +132,7 @@ public class MessageDestinationPanel extends GeneralPanel {
     // Throws NullPointerException if the stored name is null.
     originalValue = this.messageDestination.getMessageDestinationName().trim();
     jtf_name.setText(originalValue);
-    setTitleText(a.a("消息目的地") + " '" + originalValue + "'");
+    setTitleText(Messages.get("消息目的地") + " '" + originalValue + "'");
 
     String jndiName = this.messageDestination.getJndiName();
     // A missing JNDI name is shown as the name and the panel is marked changed, so apply writes
@@ -160,7 +160,7 @@ public class MessageDestinationPanel extends GeneralPanel {
     if (name.equals("")) {
       jtf_name.requestFocus();
       jtf_name.selectAll();
-      throw new Exception(a.a("请指定") + a.a("消息目的地名称") + a.a("！"));
+      throw new Exception(Messages.get("请指定") + Messages.get("消息目的地名称") + Messages.get("！"));
     }
 
     //check duplicate, 如果是修改模式，则按原先的名称查询，并忽略本身
@@ -172,8 +172,8 @@ public class MessageDestinationPanel extends GeneralPanel {
           jtf_name.requestFocus();
           jtf_name.selectAll();
           throw
-              new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!"
-                                , a.a("消息目的地名称"), name));
+              new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!"
+                                , Messages.get("消息目的地名称"), name));
         }
       }
     }

@@ -9,7 +9,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.MessageDestinationRef;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class MessageDestinationRefListPanel extends GeneralListPanel {
 
     add(jPanel1, BorderLayout.CENTER);
 
-    setTitleText(a.a("消息目的地引用(复数)"));
+    setTitleText(Messages.get("消息目的地引用(复数)"));
     setTitleTextIcon(new ImageIcon(ClassLoader.
                           getSystemResource("com/fensalor/tools/deploytool/images/msgDestinationRef24.gif")
     ));
@@ -63,11 +63,11 @@ public class MessageDestinationRefListPanel extends GeneralListPanel {
 
   void initListTable() {
     String[] columnNames = {
-        a.a("消息目的地引用名"),
-        a.a("消息目的地类型"),
-        a.a("消息目的地用法"),
-        a.a("消息目的地链接"),
-        a.a("描述"),
+        Messages.get("消息目的地引用名"),
+        Messages.get("消息目的地类型"),
+        Messages.get("消息目的地用法"),
+        Messages.get("消息目的地链接"),
+        Messages.get("描述"),
         "descriptor"
     };
     TableModelEditAndClassControllable model = new
@@ -168,7 +168,7 @@ public class MessageDestinationRefListPanel extends GeneralListPanel {
     if (selRow >= model.getRowCount() || selRow < 0)
       return;
     String name = (String) model.getValueAt(selRow, 0);
-    int rst = Util.promptDelete(this.mainFrame, a.a("消息目的地引用"), name);
+    int rst = Util.promptDelete(this.mainFrame, Messages.get("消息目的地引用"), name);
     if (rst != 0)
       return;
     // Read from the model's column 5, which the view no longer shows.

@@ -12,7 +12,7 @@ import com.fensalor.tools.deploytool.deployment.J2EEModule;
 import com.fensalor.tools.deploytool.deployment.MessageDestination;
 import com.fensalor.tools.deploytool.deployment.MessageDestinationRef;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -92,9 +92,9 @@ public class MessageDestinationRefPanel extends GeneralPanel
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("消息目的地引用名") + ":");
-        jLabel2.setText(a.a("消息目的地链接") + ":");
-        jLabel3.setText(a.a("描述") + ":");
+        jLabel1.setText(Messages.get("消息目的地引用名") + ":");
+        jLabel2.setText(Messages.get("消息目的地链接") + ":");
+        jLabel3.setText(Messages.get("描述") + ":");
         jPanel1.setBorder(border2);
         jcomb_link.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -117,8 +117,8 @@ public class MessageDestinationRefPanel extends GeneralPanel
                 }
             });
         }
-        jLabel4.setText(a.a("消息目的地类型") + ":");
-        jLabel5.setText(a.a("消息目的地用法") + ":");
+        jLabel4.setText(Messages.get("消息目的地类型") + ":");
+        jLabel5.setText(Messages.get("消息目的地用法") + ":");
         // Editable, so a type other than the two listed entries may be typed; apply() trims it and
         // rejects a blank value.
         jcomb_type.setEditable(true);
@@ -161,7 +161,7 @@ public class MessageDestinationRefPanel extends GeneralPanel
 
     private void preInit()
     {
-        setTitleText(a.a("消息目的地引用"));
+        setTitleText(Messages.get("消息目的地引用"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/msgDestinationRef24.gif")));
 
@@ -278,7 +278,7 @@ public class MessageDestinationRefPanel extends GeneralPanel
             return;
         }
         originalValue = messageDestinationRef.getMessageDestinationRefName().trim();
-        setTitleText(a.a("消息目的地引用") + " '" + originalValue + "'");
+        setTitleText(Messages.get("消息目的地引用") + " '" + originalValue + "'");
 
         jtf_name.setText(originalValue);
         jcomb_type.setSelectedItem(messageDestinationRef.getMessageDestinationType());
@@ -310,7 +310,7 @@ public class MessageDestinationRefPanel extends GeneralPanel
         {
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定") + a.a("消息目的地引用名") + a.a("！"));
+            throw new Exception(Messages.get("请指定") + Messages.get("消息目的地引用名") + Messages.get("！"));
         }
         else if(!name.equals(originalValue)) {
             Iterator itr = ((Environment) messageDestinationRefOwner).getMessageDestinationRefs().iterator();
@@ -320,7 +320,7 @@ public class MessageDestinationRefPanel extends GeneralPanel
                 if (name.equals(aitem.getMessageDestinationRefName())) {
                     jtf_name.requestFocus();
                     jtf_name.selectAll();
-                    throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("消息目的地引用"), name));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("消息目的地引用"), name));
                 }
             }
         }
@@ -328,7 +328,7 @@ public class MessageDestinationRefPanel extends GeneralPanel
         String type = (String) jcomb_type.getSelectedItem();
         if(type == null || type.trim().equals("")) {
             jcomb_type.requestFocus();
-            throw new Exception(a.a("请指定") + a.a("消息目的地类型") + a.a("！"));
+            throw new Exception(Messages.get("请指定") + Messages.get("消息目的地类型") + Messages.get("！"));
         } else {
             if (messageDestinationRef == null) {
                 setMessageDestinationRef(new MessageDestinationRef());

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.MimeMapping;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class MimeListPanel extends GeneralListPanel
         jPanel1.add(jScrollPane1, java.awt.BorderLayout.CENTER);
         this.add(jPanel1, java.awt.BorderLayout.CENTER);
 
-        jlbl_title.setText(a.a("MIME 映射(复数)"));
+        jlbl_title.setText(Messages.get("MIME 映射(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/mimeMapping24.gif")));
 
@@ -60,7 +60,7 @@ public class MimeListPanel extends GeneralListPanel
 
     private void initListTable()
     {
-        String[] tableHeader = new String[] {a.a("扩展名"), a.a("类型名称")};
+        String[] tableHeader = new String[] {Messages.get("扩展名"), Messages.get("类型名称")};
         NotEditableTableModel tableModel = new NotEditableTableModel(tableHeader, 0);
         // Every table change, including rows added during fillContent(), calls fireModified().
         tableModel.addTableModelListener(new TableModelListener() {
@@ -134,7 +134,7 @@ public class MimeListPanel extends GeneralListPanel
         }
 
         String name = (String) model.getValueAt(selRow, 0);
-        int rst = Util.promptDelete(mainFrame, a.a("MIME 映射"), name);
+        int rst = Util.promptDelete(mainFrame, Messages.get("MIME 映射"), name);
         if (rst != JOptionPane.OK_OPTION) {
             return;
         }

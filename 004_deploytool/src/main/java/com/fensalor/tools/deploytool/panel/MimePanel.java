@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.MimeMapping;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -71,8 +71,8 @@ public class MimePanel extends GeneralPanel {
         jPanel2.setLayout(flowLayout1);
         flowLayout1.setAlignment(FlowLayout.RIGHT);
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("扩展名") + ":");
-        jLabel2.setText(a.a("类型名称") + ":");
+        jLabel1.setText(Messages.get("扩展名") + ":");
+        jLabel2.setText(Messages.get("类型名称") + ":");
         jPanel1.setBorder(border2);
         panel1.setPreferredSize(new Dimension(428, 260));
         jPanel2.setBorder(BorderFactory.createEtchedBorder());
@@ -99,7 +99,7 @@ public class MimePanel extends GeneralPanel {
         this.descriptor = mimeMapping = (MimeMapping) descriptor;
         String extensionName = mimeMapping.getExtension();
         originalValue = extensionName;
-        setTitleText(a.a("MIME 映射") + " '" + extensionName + "'");
+        setTitleText(Messages.get("MIME 映射") + " '" + extensionName + "'");
 
         jtf_name.setText(extensionName);
         jtf_value.setText(mimeMapping.getMimeType());
@@ -109,7 +109,7 @@ public class MimePanel extends GeneralPanel {
 
     private void preInit() {
 
-        setTitleText(a.a("MIME 映射"));
+        setTitleText(Messages.get("MIME 映射"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
                 "com/fensalor/tools/deploytool/images/mimeMapping24.gif")));
 
@@ -129,7 +129,7 @@ public class MimePanel extends GeneralPanel {
         if (name.equals("")) {
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定扩展名！"));
+            throw new Exception(Messages.get("请指定扩展名！"));
         }
         // The comparison uses trimmed text and String.equals, so it is case-sensitive: "htm" and
         // "HTM" do not clash.
@@ -140,8 +140,8 @@ public class MimePanel extends GeneralPanel {
                 if (name.equals(aitem)){
                     jtf_name.requestFocus();
                     jtf_name.selectAll();
-                    throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!",
-                                    a.a("扩展名"), aitem));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!",
+                                    Messages.get("扩展名"), aitem));
                 }
             }
         }
@@ -149,7 +149,7 @@ public class MimePanel extends GeneralPanel {
         if (value.equals("")) {
             jtf_value.requestFocus();
             jtf_value.selectAll();
-            throw new Exception(a.a("请指定MIME类型！"));
+            throw new Exception(Messages.get("请指定MIME类型！"));
         }
         // apply
         if (mimeMapping == null) {

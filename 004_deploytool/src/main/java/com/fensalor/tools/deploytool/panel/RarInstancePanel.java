@@ -12,7 +12,7 @@ import com.fensalor.tools.deploytool.deployment.RarPrincipalMap;
 import com.fensalor.tools.deploytool.deployment.ResourceAdapterDescriptor;
 import com.fensalor.tools.deploytool.event.ModifyListener;
 import com.fensalor.tools.deploytool.treenode.TreeNodeRarInstance;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -119,7 +119,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
   private void jbInit() throws Exception{
     setPreferredSize(new Dimension(603, 560));
     border1 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-    titledBorder1 = new TitledBorder(border1,a.a("图标"));
+    titledBorder1 = new TitledBorder(border1,Messages.get("图标"));
     border2 = BorderFactory.createEmptyBorder();
     border4 = BorderFactory.createEmptyBorder(-1, -1, 0, -1);
     jtabp_rarInstance.addChangeListener(new ChangeListener(){
@@ -140,7 +140,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     jLabel6.setFont(new java.awt.Font("Dialog", 0, 12));
     jLabel6.setHorizontalAlignment(SwingConstants.LEFT);
     jLabel6.setHorizontalTextPosition(SwingConstants.CENTER);
-    jLabel6.setText(a.a("JNDI name:"));
+    jLabel6.setText(Messages.get("JNDI name:"));
     jp_general.setLayout(borderLayout4);
     jp_general.setPreferredSize(new Dimension(600, 492));
     jPanel10.setLayout(borderLayout7);
@@ -153,20 +153,20 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     jp_principalMap.setForeground(Color.black);
     jp_principalMap.setLayout(borderLayout2);
     jPanel2.setLayout(borderLayout3);
-    jb_addPrincipalMap.setText(a.a("添加"));
+    jb_addPrincipalMap.setText(Messages.get("添加"));
     jb_addPrincipalMap.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(ActionEvent e) {
         jb_addPrincipalMap_actionPerformed(e);
       }
     });
-    jb_delPrincipalMap.setText(a.a("删除"));
+    jb_delPrincipalMap.setText(Messages.get("删除"));
     jb_delPrincipalMap.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(ActionEvent e) {
         jb_delPrincipalMap_actionPerformed(e);
       }
     });
     jPanel3.setLayout(verticalFlowLayout2);
-    jb_editPrincipalMap.setText(a.a("编辑"));
+    jb_editPrincipalMap.setText(Messages.get("编辑"));
     jb_editPrincipalMap.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(ActionEvent e) {
         jb_editPrincipalMap_actionPerformed(e);
@@ -180,7 +180,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
       }
     });
     jPanel4.setLayout(verticalFlowLayout1);
-    jb_addProperty.setText(a.a("添加"));
+    jb_addProperty.setText(Messages.get("添加"));
     jb_addProperty.addActionListener(new java.awt.event.ActionListener(){
       public void actionPerformed(ActionEvent e) {
         jb_addProperty_actionPerformed(e);
@@ -188,10 +188,10 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     });
     jp_configProperty.setMaximumSize(new Dimension(32767, 32767));
     jPanel10.add(jtabp_rarInstance, BorderLayout.CENTER);
-    jtabp_rarInstance.add(jp_general, a.a("tab.基本设置"));
+    jtabp_rarInstance.add(jp_general, Messages.get("tab.基本设置"));
     jp_general.add(jScrollPane5, BorderLayout.CENTER);
-    jtabp_rarInstance.add(jp_configProperty, a.a("配置属性"));
-    jtabp_rarInstance.add(jp_principalMap, a.a("用户映射"));
+    jtabp_rarInstance.add(jp_configProperty, Messages.get("配置属性"));
+    jtabp_rarInstance.add(jp_principalMap, Messages.get("用户映射"));
     jScrollPane5.getViewport().add(jp_generalContent, null);
     jp_generalContent.add(jtf_jndiName,  new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
     ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 0, 0, 106), 0, 0));
@@ -235,11 +235,11 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
    */
   public String getHelpId() {
     int tabIndex = jtabp_rarInstance.getSelectedIndex();
-    if(jtabp_rarInstance.getTitleAt(tabIndex).equals(a.a("tab.基本设置")))
+    if(jtabp_rarInstance.getTitleAt(tabIndex).equals(Messages.get("tab.基本设置")))
       return "rarInstanceConfig";
-    else if(jtabp_rarInstance.getTitleAt(tabIndex).equals(a.a("配置属性")))
+    else if(jtabp_rarInstance.getTitleAt(tabIndex).equals(Messages.get("配置属性")))
       return "rarInstanceConfigProperty";
-    else if(jtabp_rarInstance.getTitleAt(tabIndex).equals(a.a("用户映射")))
+    else if(jtabp_rarInstance.getTitleAt(tabIndex).equals(Messages.get("用户映射")))
       return "rarInstancePrincipalMap";
     else return "rarInstanceConfig";
   }
@@ -257,7 +257,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
   }
   public void fillContent(Descriptor descriptor) throws Exception{
     this.descriptor = adapter = (ResourceAdapterDescriptor)descriptor;
-    setTitleText(a.a("资源适配器实例")+" '"+adapter.getJndiName()+"'");
+    setTitleText(Messages.get("资源适配器实例")+" '"+adapter.getJndiName()+"'");
     setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/rar24.gif")));
     jtf_jndiName.setText(adapter.getJndiName());
     adapterAttributesPanel.fillContent(adapter);
@@ -354,7 +354,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     try{
       adapterAttributesPanel.checkContent();
     }catch(InputContentInvalidException ex){
-      int index = jtabp_rarInstance.indexOfTab(a.a("tab.基本设置"));
+      int index = jtabp_rarInstance.indexOfTab(Messages.get("tab.基本设置"));
       jtabp_rarInstance.setSelectedIndex(index);
       throw ex;
     }
@@ -366,7 +366,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     try{
       adapterAttributesPanel.apply();
     }catch(Exception ex){
-      int index = jtabp_rarInstance.indexOfTab(a.a("tab.基本设置"));
+      int index = jtabp_rarInstance.indexOfTab(Messages.get("tab.基本设置"));
       jtabp_rarInstance.setSelectedIndex(index);
       throw ex;
     }
@@ -399,9 +399,9 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
   public String getNameForDisplay() {
     String name = jtf_jndiName.getText().trim();
     if(name.length() == 0){
-      name = a.a("<未命名>");
+      name = Messages.get("<未命名>");
     }
-    return a.a("资源适配器实例")+"("+name+")";
+    return Messages.get("资源适配器实例")+"("+name+")";
   }
   /**
    * Updates the help topic on every tab switch. Leaving the general tab also refreshes the display
@@ -419,10 +419,10 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
    */
   void jtf_jndiName_actionPerformed(ActionEvent e) {
     this.fireDisplayNameChanged();
-    this.setTitleText(a.a("资源适配器实例")+" '"+jtf_jndiName.getText().trim()+"'");
+    this.setTitleText(Messages.get("资源适配器实例")+" '"+jtf_jndiName.getText().trim()+"'");
   }
   private void initConfigPropertyTable(){
-    String[] columnNames = new String[]{a.a("名称"), a.a("值")};
+    String[] columnNames = new String[]{Messages.get("名称"), Messages.get("值")};
     TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames, 0);
     // Called with 1 for the name column, so that column can only change through the add and delete
     // buttons, which keeps the combo in step with the table.
@@ -436,7 +436,7 @@ public class RarInstancePanel extends GeneralPanel implements ModifyListener {
     jt_configProperty.setModel(model);
   }
   private void initPrincipalMapTable(){
-    String[] columnNames = new String[]{a.a("应用服务器用户"), a.a("连接器用户"), "principalMap"};
+    String[] columnNames = new String[]{Messages.get("应用服务器用户"), Messages.get("连接器用户"), "principalMap"};
     TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames, 0);
     model.setNotEditable(true);
     model.addTableModelListener(new TableModelListener(){

@@ -92,10 +92,10 @@ public class RarPanel extends GeneralPanel {
 	private static String      tabJ2EEAppConfig;
 	static {
 	// TAB名称
-		tabGeneral = Messages.getString("tab.基本设置");
-		tabContent = Messages.getString("tab.内容");
+		tabGeneral = Messages.get("tab.基本设置");
+		tabContent = Messages.get("tab.内容");
 	// Apusic专用
-		tabJ2EEAppConfig = Messages.getString("部署设置");
+		tabJ2EEAppConfig = Messages.get("部署设置");
 	}
 
 	public RarPanel() {
@@ -316,7 +316,7 @@ public class RarPanel extends GeneralPanel {
                 if (displayName == null || displayName.trim().length() == 0){
                     displayName = fileApp.getName();
                 }
-		setTitleText(Messages.getString("资源适配器模块") + " '"+ displayName+"'");
+		setTitleText(Messages.get("资源适配器模块") + " '"+ displayName+"'");
 
 
 		jtf_displayName.setText(rarb.getDisplayName());
@@ -676,29 +676,29 @@ public class RarPanel extends GeneralPanel {
 		generalPage.setMinimumSize(new Dimension(21, 532));
 		setMinimumSize(new Dimension(359, 532));
 		border1 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-		titledBorder1 = new TitledBorder(border1, Messages.getString("图标"));
+		titledBorder1 = new TitledBorder(border1, Messages.get("图标"));
 		border2 = BorderFactory.createEmptyBorder();
 		border3 = BorderFactory.createEmptyBorder();
 		border4 = BorderFactory.createEtchedBorder(Color.white,
 				new Color(148, 145, 140));
-		titledBorder2 = new TitledBorder(border4, Messages.getString("配置属性"));
+		titledBorder2 = new TitledBorder(border4, Messages.get("配置属性"));
 		border5 = BorderFactory.createEtchedBorder(Color.white,
 				new Color(148, 145, 140));
-		titledBorder3 = new TitledBorder(border5, Messages.getString("认证机制"));
+		titledBorder3 = new TitledBorder(border5, Messages.get("认证机制"));
 		border6 = BorderFactory.createEtchedBorder(Color.white,
 				new Color(148, 145, 140));
-		titledBorder4 = new TitledBorder(border6, Messages.getString("安全许可"));
+		titledBorder4 = new TitledBorder(border6, Messages.get("安全许可"));
 		border7 = BorderFactory.createEtchedBorder(Color.white,
 				new Color(148, 145, 140));
 		titledBorder5 = new TitledBorder(border7,
-				Messages.getString("重新认证支持"));
+				Messages.get("重新认证支持"));
 		border8 = BorderFactory.createEmptyBorder();
 		titledBorder6 = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), Messages
 				.getString("rar.license"));
 
 		jPanelRarContent.setLayout(borderLayout20);
-		jLabel14.setText(Messages.getString("Rar文件") + ": ");
+		jLabel14.setText(Messages.get("Rar文件") + ": ");
 		jLabel14.setFont(new java.awt.Font("Dialog", 0, 12));
 
 		jButtonIconBig.addActionListener(new java.awt.event.ActionListener() {
@@ -710,7 +710,7 @@ public class RarPanel extends GeneralPanel {
 
 		jButtonIconBig.setText("...");
 		jButtonIconBig.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel15.setText(Messages.getString("厂商名称") + ": ");
+		jLabel15.setText(Messages.get("厂商名称") + ": ");
 		jLabel15.setFont(new java.awt.Font("Dialog", 0, 12));
 
 		jb_rarAddFiles.addActionListener(new java.awt.event.ActionListener() {
@@ -720,14 +720,14 @@ public class RarPanel extends GeneralPanel {
 			}
 		});
 
-		jb_rarAddFiles.setText(Messages.getString("添加文件"));
+		jb_rarAddFiles.setText(Messages.get("添加文件"));
 		jb_rarAddFiles.setFont(new java.awt.Font("Dialog", 0, 12));
 		jTextRarIconBig.setFont(new java.awt.Font("Dialog", 0, 12));
 		jLabel13.setFont(new java.awt.Font("Dialog", 0, 12));
 		jLabel13.setMaximumSize(new Dimension(70, 18));
 		jLabel13.setMinimumSize(new Dimension(70, 18));
 		jLabel13.setPreferredSize(new Dimension(70, 18));
-		jLabel13.setText(Messages.getString("描述") + ": ");
+		jLabel13.setText(Messages.get("描述") + ": ");
 		jtf_rarFileName.setFont(new java.awt.Font("Dialog", 0, 12));
 		// The file name is only filled from the descriptor or the application file and cannot be
 		// edited.
@@ -737,9 +737,9 @@ public class RarPanel extends GeneralPanel {
 		jtp_connectorDescription.setFont(new java.awt.Font("Dialog", 0, 12));
 		jtp_connectorDescription.setMinimumSize(new Dimension(350, 58));
 		jLabel38.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel38.setText(Messages.getString("大图标:"));
+		jLabel38.setText(Messages.get("大图标:"));
 		jLabel37.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel37.setText(Messages.getString("小图标:"));
+		jLabel37.setText(Messages.get("小图标:"));
 		jButtonRarIconSmall.setFont(new java.awt.Font("Dialog", 0, 12));
 		jButtonRarIconSmall.setText("...");
 		jButtonRarIconSmall
@@ -751,7 +751,7 @@ public class RarPanel extends GeneralPanel {
 				});
 
 		jb_rarDelFiles.setFont(new java.awt.Font("Dialog", 0, 12));
-		jb_rarDelFiles.setText(Messages.getString("删除文件"));
+		jb_rarDelFiles.setText(Messages.get("删除文件"));
 		jb_rarDelFiles.addActionListener(new java.awt.event.ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -779,7 +779,7 @@ public class RarPanel extends GeneralPanel {
 
 		jtf_displayName.setFont(new java.awt.Font("Dialog", 0, 12));
 		jLabel26.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel26.setText(Messages.getString("显示名称:"));
+		jLabel26.setText(Messages.get("显示名称:"));
 
 		jPanel19.setLayout(borderLayout19);
 		jtp_raXml.setEditable(false);
@@ -826,26 +826,26 @@ public class RarPanel extends GeneralPanel {
 
 		jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
 		jLabel1.setMinimumSize(new Dimension(46, 18));
-		jLabel1.setText(Messages.getString("EIS类型") + ":");
+		jLabel1.setText(Messages.get("EIS类型") + ":");
 		jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel3.setText(Messages.getString("规范版本") + ": ");
+		jLabel3.setText(Messages.get("规范版本") + ": ");
 		jtf_specVersion.setText("");
 		jLabel4.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel4.setText(Messages.getString("资源适配器版本") + ": ");
+		jLabel4.setText(Messages.get("资源适配器版本") + ": ");
 		jtf_rarVersion.setText("");
 		jp_intfAndClass.setLayout(borderLayout2);
 		jScrollPane2.setBorder(border2);
 		jPanel1.setLayout(gridBagLayout3);
 		jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel2.setText(Messages.getString("被管理连接工厂") + ":");
+		jLabel2.setText(Messages.get("被管理连接工厂") + ":");
 		jLabel5.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel5.setText(Messages.getString("连接工厂接口") + ":");
+		jLabel5.setText(Messages.get("连接工厂接口") + ":");
 		jLabel6.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel6.setText(Messages.getString("连接工厂实现类") + ":");
+		jLabel6.setText(Messages.get("连接工厂实现类") + ":");
 		jLabel7.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel7.setText(Messages.getString("连接接口") + ":");
+		jLabel7.setText(Messages.get("连接接口") + ":");
 		jLabel8.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel8.setText(Messages.getString("连接实现类") + ":");
+		jLabel8.setText(Messages.get("连接实现类") + ":");
 
 		jp_configProperty.setLayout(gridBagLayout7);
 		jPanel2.setBorder(titledBorder2);
@@ -853,7 +853,7 @@ public class RarPanel extends GeneralPanel {
 		jp_authentication.setLayout(gridBagLayout6);
 
 		jb_delAuthMechanism.setFont(new java.awt.Font("Dialog", 0, 12));
-		jb_delAuthMechanism.setText(Messages.getString("删除"));
+		jb_delAuthMechanism.setText(Messages.get("删除"));
 		jb_delAuthMechanism
 				.addActionListener(new java.awt.event.ActionListener() {
 					@Override
@@ -863,7 +863,7 @@ public class RarPanel extends GeneralPanel {
 				});
 
 		jb_addAuthMechanism.setFont(new java.awt.Font("Dialog", 0, 12));
-		jb_addAuthMechanism.setText(Messages.getString("添加"));
+		jb_addAuthMechanism.setText(Messages.get("添加"));
 		jb_addAuthMechanism
 				.addActionListener(new java.awt.event.ActionListener() {
 					@Override
@@ -885,7 +885,7 @@ public class RarPanel extends GeneralPanel {
 		jTextPane1.setForeground(Color.red);
 
 		jb_addConfigProperty.setFont(new java.awt.Font("Dialog", 0, 12));
-		jb_addConfigProperty.setText(Messages.getString("添加"));
+		jb_addConfigProperty.setText(Messages.get("添加"));
 		jb_addConfigProperty
 				.addActionListener(new java.awt.event.ActionListener() {
 					@Override
@@ -895,7 +895,7 @@ public class RarPanel extends GeneralPanel {
 				});
 
 		jb_delConfigProperty.setFont(new java.awt.Font("Dialog", 0, 12));
-		jb_delConfigProperty.setText(Messages.getString("删除"));
+		jb_delConfigProperty.setText(Messages.get("删除"));
 		jb_delConfigProperty
 				.addActionListener(new java.awt.event.ActionListener() {
 					@Override
@@ -937,7 +937,7 @@ public class RarPanel extends GeneralPanel {
 		jPanel10.setLayout(gridBagLayout9);
 		jtp_licenseDescription.setText("");
 		jrb_licenseRequired.setFont(new java.awt.Font("Dialog", 0, 12));
-		jrb_licenseRequired.setText(Messages.getString("要求"));
+		jrb_licenseRequired.setText(Messages.get("要求"));
 		jrb_licenseRequired.addItemListener(new java.awt.event.ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
@@ -948,7 +948,7 @@ public class RarPanel extends GeneralPanel {
 		jrb_licenseNotRequired.setFont(new java.awt.Font("Dialog", 0, 12));
 		// Not required is the default until a descriptor with a license is loaded.
 		jrb_licenseNotRequired.setSelected(true);
-		jrb_licenseNotRequired.setText(Messages.getString("不要求"));
+		jrb_licenseNotRequired.setText(Messages.get("不要求"));
 		jrb_licenseNotRequired.addItemListener(new java.awt.event.ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
@@ -959,7 +959,7 @@ public class RarPanel extends GeneralPanel {
 		jLabel10.setFont(new java.awt.Font("Dialog", 0, 12));
 		jLabel10.setHorizontalAlignment(SwingConstants.TRAILING);
 		jLabel10.setHorizontalTextPosition(SwingConstants.TRAILING);
-		jLabel10.setText(Messages.getString("描述") + ":");
+		jLabel10.setText(Messages.get("描述") + ":");
 		jLabel10.setVerticalAlignment(SwingConstants.CENTER);
 		jLabel10.setVerticalTextPosition(SwingConstants.CENTER);
 		jPanel1.setMinimumSize(new Dimension(400, 200));
@@ -982,14 +982,14 @@ public class RarPanel extends GeneralPanel {
 		jPanel4.setLayout(borderLayout5);
 		jp_transaction.setLayout(gridBagLayout2);
 		jLabel9.setFont(new java.awt.Font("Dialog", 0, 12));
-		jLabel9.setText(Messages.getString("事务支持") + ":");
+		jLabel9.setText(Messages.get("事务支持") + ":");
 
 		jtf_connImplClass.setText("");
 		jtf_connIntf.setText("");
 		jtf_cfImplClass.setText("");
 		jtf_cfIntf.setText("");
-		jb_addSecurityPerm.setText(Messages.getString("添加"));
-		jb_delSecurityPerm.setText(Messages.getString("删除"));
+		jb_addSecurityPerm.setText(Messages.get("添加"));
+		jb_delSecurityPerm.setText(Messages.get("删除"));
 		PrepModule
 				.add(jLabel26, new GridBagConstraints(0, 0, 1, 1, 0, 0,
 						GridBagConstraints.WEST, GridBagConstraints.NONE,
@@ -1077,9 +1077,9 @@ public class RarPanel extends GeneralPanel {
 
 		jtabp_rar.add(generalPage, tabGeneral);
 
-		jtabp_rar.add(jp_intfAndClass, Messages.getString("接口和类"));
+		jtabp_rar.add(jp_intfAndClass, Messages.get("接口和类"));
 
-		jtabp_rar.add(jp_transaction, Messages.getString("事务"));
+		jtabp_rar.add(jp_transaction, Messages.get("事务"));
 
 		jp_transaction.add(jcomb_transaction, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.NORTHWEST,
@@ -1090,7 +1090,7 @@ public class RarPanel extends GeneralPanel {
 				0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE,
 				new Insets(11, 5, 0, 0), 7, -2));
 
-		jtabp_rar.add(jp_configProperty, Messages.getString("配置属性"));
+		jtabp_rar.add(jp_configProperty, Messages.get("配置属性"));
 
 		jp_configProperty.add(jPanel2, new GridBagConstraints(0, 0, 2, 1, 1.0, 0.7,
 						GridBagConstraints.CENTER,
@@ -1120,7 +1120,7 @@ public class RarPanel extends GeneralPanel {
 						new Insets(7, 11, 0, 7), 15, -2));
 
 		jScrollPane3.getViewport().add(jt_configProperty, null);
-		jtabp_rar.add(jp_authentication, Messages.getString("认证"));
+		jtabp_rar.add(jp_authentication, Messages.get("认证"));
 
 		jp_authentication.add(jPanel3, new GridBagConstraints(0, 0, 1, 1, 1.0,
 				0.0, GridBagConstraints.CENTER,
@@ -1142,7 +1142,7 @@ public class RarPanel extends GeneralPanel {
 				1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH,
 				new Insets(0, 0, 0, 0), 0, 0));
 
-		jtabp_rar.add(jp_securityPerm, Messages.getString("安全许可"));
+		jtabp_rar.add(jp_securityPerm, Messages.get("安全许可"));
 
 		jp_securityPerm.add(jPanel4, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0,
 						GridBagConstraints.CENTER, GridBagConstraints.BOTH,
@@ -1302,10 +1302,10 @@ public class RarPanel extends GeneralPanel {
 
 	private void initConfigPropertyTable() {
 		final String[] columnNames = {
-				Messages.getString("名称"),
-				Messages.getString("类型"),
-				Messages.getString("值"),
-				Messages.getString("描述"), };
+				Messages.get("名称"),
+				Messages.get("类型"),
+				Messages.get("值"),
+				Messages.get("描述"), };
 
 		TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames,0);
 
@@ -1339,15 +1339,15 @@ public class RarPanel extends GeneralPanel {
 		DefaultCellEditor valueEditorJComb = new DefaultCellEditor(jcomb_type);
 		// The column is looked up by its header value, so this key must be the same message used
 		// in columnNames.
-		TableColumn typeColumn = jt_configProperty.getColumn(Messages.getString("类型"));
+		TableColumn typeColumn = jt_configProperty.getColumn(Messages.get("类型"));
 		typeColumn.setCellEditor(valueEditorJComb);
 	}
 
 	private void initAuthMechanismTable() {
 		final String[] columnNames = {
-				Messages.getString("认证机制类型"),
-				Messages.getString("证书接口"),
-				Messages.getString("描述") };
+				Messages.get("认证机制类型"),
+				Messages.get("证书接口"),
+				Messages.get("描述") };
 
 		TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames,0);
 
@@ -1363,8 +1363,8 @@ public class RarPanel extends GeneralPanel {
 
 	private void initSecurityPermTable() {
 		final String[] columnNames = {
-				Messages.getString("安全许可说明"),
-				Messages.getString("描述") };
+				Messages.get("安全许可说明"),
+				Messages.get("描述") };
 
 		TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames,0);
 
@@ -1384,7 +1384,7 @@ public class RarPanel extends GeneralPanel {
 
 		Util.setWindowCenter(mainFrame, dlg);
 
-		dlg.setTitle(Messages.getString("向资源适配器模块添加文件"));
+		dlg.setTitle(Messages.get("向资源适配器模块添加文件"));
 
 		JFileChooser jfc_addFileToWar = Util
 				.createDirFileChooser(FileChooserInfoManager.fciAddFileToWar);
@@ -1455,7 +1455,7 @@ public class RarPanel extends GeneralPanel {
 		int num = paths.length;
 		if (num <= 0)
 			return;
-		int res = JOptionPane.showConfirmDialog(this, Messages.getString("真的要删除选中的文件么？"), Messages.getString("提示"), JOptionPane.YES_NO_OPTION);
+		int res = JOptionPane.showConfirmDialog(this, Messages.get("真的要删除选中的文件么？"), Messages.get("提示"), JOptionPane.YES_NO_OPTION);
 		if (res != JOptionPane.YES_OPTION)
 			return;
 		if (mainFrame != null
@@ -1492,7 +1492,7 @@ public class RarPanel extends GeneralPanel {
 		// does not loop back here.
 		if (selPageTitle.equals("ra.xml")
 				|| selPageTitle.equals("fensalor-application.xml")
-				|| selPageTitle.equals(Messages.getString("配置属性"))
+				|| selPageTitle.equals(Messages.get("配置属性"))
 		) {
 			try {
 				apply();
@@ -1516,7 +1516,7 @@ public class RarPanel extends GeneralPanel {
 		// Pressing Enter in the display name field updates the tree and the title straight away,
 		// before apply runs.
 		fireDisplayNameChanged();
-		setTitleText(Messages.getString("资源适配器模块") + " '"+jtf_displayName.getText().trim()+"'");
+		setTitleText(Messages.get("资源适配器模块") + " '"+jtf_displayName.getText().trim()+"'");
 	}
 
 	void jcb_distributable_actionPerformed(ActionEvent e) {
@@ -1586,7 +1586,7 @@ public class RarPanel extends GeneralPanel {
 	//显示基本属性页的提示框中的文字
 	private void displayConfigPropertyTipInfo() {
 		String mcf = jtf_mcf.getText().trim();
-		jlbl_tipText.setText(Messages.getString("在被管理连接工厂实现类''{0}''中发现如下属性：", mcf));
+		jlbl_tipText.setText(Messages.get("在被管理连接工厂实现类''{0}''中发现如下属性：", mcf));
 
 		// Each call builds a new class loader over the application's class path, so a class added
 		// since the last call can be found. mainFrame must already be set before this runs.
@@ -1598,7 +1598,7 @@ public class RarPanel extends GeneralPanel {
 			jTextPane1.setText("");
 		} catch (ClassNotFoundException ex) {
 			jcomb_recommendedPropertis.removeAllItems();
-			jTextPane1.setText(Messages.getString("警告：被管理连接工厂类''{0}''不在类路径中，部署工具无法从该类中获取配置属性！", mcf));
+			jTextPane1.setText(Messages.get("警告：被管理连接工厂类''{0}''不在类路径中，部署工具无法从该类中获取配置属性！", mcf));
 		}
 	}
 
@@ -1663,15 +1663,15 @@ public class RarPanel extends GeneralPanel {
 		// here. Unmatched tabs, such as fensalor-application.xml, fall back to the general help id.
 		if(jtabp_rar.getTitleAt(tabIndex).equals(tabGeneral)){
 			return "rarConfig";
-		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.getString("接口和类"))){
+		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.get("接口和类"))){
 			return "rarIntfAndClass";
-		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.getString("事务"))){
+		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.get("事务"))){
 			return "rarTransaction";
-		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.getString("配置属性"))){
+		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.get("配置属性"))){
 			return "rarConfigProperty";
-		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.getString("认证"))){
+		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.get("认证"))){
 			return "rarAuthentication";
-		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.getString("安全许可"))){
+		} else if(jtabp_rar.getTitleAt(tabIndex).equals(Messages.get("安全许可"))){
 			return "rarSecurityPermission";
 		} else if(jtabp_rar.getTitleAt(tabIndex).equals(tabContent)){
 			return "rarContent";

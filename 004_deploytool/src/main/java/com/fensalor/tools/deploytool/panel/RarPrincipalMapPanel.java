@@ -8,7 +8,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.RarPrincipalMap;
 import com.fensalor.tools.deploytool.jmx.UserAndGroupHelper;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -94,24 +94,24 @@ public class RarPrincipalMapPanel extends GeneralPanel {
 
     void jbInit() throws Exception {
         border3 = BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140));
-        border5 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),a.a("连接器用户") + ":");
+        border5 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("连接器用户") + ":");
         this.setPreferredSize(new Dimension(571, 392));
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout2);
         jLabel1.setFont(new Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("用户名") + ":");
+        jLabel1.setText(Messages.get("用户名") + ":");
         jPanel1.setBorder(border2);
         jPanel1.setPreferredSize(new Dimension(571, 340));
         jLabel3.setFont(new Font("Dialog", 0, 12));
-        jLabel3.setText(a.a("应用服务器用户") + ":");
+        jLabel3.setText(Messages.get("应用服务器用户") + ":");
         jLabel5.setFont(new Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("Apusic的所有用户和组的列表") + ":");
+        jLabel5.setText(Messages.get("Apusic的所有用户和组的列表") + ":");
         jb_add.setFont(new Font("Dialog", 0, 12));
-        jb_add.setText(a.a("添加"));
+        jb_add.setText(Messages.get("添加"));
         jb_add.addActionListener(new com.fensalor.tools.deploytool.panel.RarPrincipalMapPanel_jb_add_actionAdapter(this));
         jb_delete.setFont(new Font("Dialog", 0, 12));
-        jb_delete.setText(a.a("删除"));
+        jb_delete.setText(Messages.get("删除"));
         jb_delete.addActionListener(new com.fensalor.tools.deploytool.panel.RarPrincipalMapPanel_jb_delete_actionAdapter(this));
         jtp_warning.setText("jTextPane1");
         // A disabled pane serves as a read-only notice, in red on the panel background.
@@ -124,7 +124,7 @@ public class RarPrincipalMapPanel extends GeneralPanel {
         jPanel2.setBorder(border5);
         jPanel2.setLayout(gridBagLayout1);
         jLabel2.setFont(new Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("密码") + ":");
+        jLabel2.setText(Messages.get("密码") + ":");
 
         this.add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jLabel5, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -161,9 +161,9 @@ public class RarPrincipalMapPanel extends GeneralPanel {
 
     private void preInit() throws Exception {
 
-        setTitleText(a.a("用户映射"));
+        setTitleText(Messages.get("用户映射"));
 
-        jtp_warning.setText(a.a("警告:未登录Apusic应用服务器，部署工具将无法从服务器获取用户和组的列表！"));
+        jtp_warning.setText(Messages.get("警告:未登录Apusic应用服务器，部署工具将无法从服务器获取用户和组的列表！"));
 
         addDocumentListenerFor(jtf_cpUsername);
         addDocumentListenerFor(jtf_cpPassword);
@@ -246,13 +246,13 @@ public class RarPrincipalMapPanel extends GeneralPanel {
             jtf_cpUsername.requestFocus();
             jtf_cpUsername.selectAll();
             throw new InputContentInvalidException(
-                    a.a("请指定") + a.a("连接器用户") + a.a("！"));
+                    Messages.get("请指定") + Messages.get("连接器用户") + Messages.get("！"));
         }
         DefaultListModel model = (DefaultListModel)jl_serverPrincipals.getModel();
         if(model.size() == 0){
             jl_serverPrincipals.requestFocus();
             throw new InputContentInvalidException(
-                    a.a("请指定") + a.a("应用服务器用户") + a.a("！"));
+                    Messages.get("请指定") + Messages.get("应用服务器用户") + Messages.get("！"));
         }
     }
     /**
@@ -295,7 +295,7 @@ public class RarPrincipalMapPanel extends GeneralPanel {
             jcomb_fensalorAllPrincipals.removeAllItems();
             UserAndGroupHelper ugHelper = new UserAndGroupHelper(
                     MainFrame.jaasController.getMBeanServer(MainFrame.jaasController.getJMXConnector()));
-            if(ugHelper == null)throw new Exception(a.a("无法得到安全管理者！"));
+            if(ugHelper == null)throw new Exception(Messages.get("无法得到安全管理者！"));
             users = ugHelper.getUsers();
             if(users!=null){
                 for(int i=0;i<users.length;i++){

@@ -13,7 +13,7 @@ import com.fensalor.tools.deploytool.deployment.RoleReference;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -53,7 +53,7 @@ public class RelationshipListPanel
         jPanel1.setLayout(borderLayout2);
         jPanel1.add(jScrollPane1, BorderLayout.CENTER);
         super.add(jPanel1, BorderLayout.CENTER);
-        setTitleText(a.a("EJB关系(复数)"));
+        setTitleText(Messages.get("EJB关系(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
                 "com/fensalor/tools/deploytool/images/relationship24.gif")));
         initListTable();
@@ -65,11 +65,11 @@ public class RelationshipListPanel
      */
     void initListTable() {
         String[] columnNames = new String[] {
-                               a.a("EJB关系名"),
-                               a.a("EJB名") + " A",
-                               a.a("EJB名") + " B",
-                               a.a("关系类型"),
-                               a.a("描述"), "descriptor"};
+                               Messages.get("EJB关系名"),
+                               Messages.get("EJB名") + " A",
+                               Messages.get("EJB名") + " B",
+                               Messages.get("关系类型"),
+                               Messages.get("描述"), "descriptor"};
         TableModelEditAndClassControllable model =
                 new TableModelEditAndClassControllable(columnNames, 0);
         model.setNotEditable(true); // no cell editable
@@ -88,11 +88,11 @@ public class RelationshipListPanel
         // six columns, so getValueAt(row, 5) keeps returning the descriptor.
         tableColumnModel.removeColumn(descriptorColumn);
 
-        TableColumn relatinNameColumn = jt_listTable.getColumn(a.a("EJB关系名"));
-        TableColumn ejbAColumn = jt_listTable.getColumn(a.a("EJB名") + " A");
-        TableColumn ejbBColumn = jt_listTable.getColumn(a.a("EJB名") + " B");
-        TableColumn relatinTypeColumn = jt_listTable.getColumn(a.a("关系类型"));
-        TableColumn desColumn = jt_listTable.getColumn(a.a("描述"));
+        TableColumn relatinNameColumn = jt_listTable.getColumn(Messages.get("EJB关系名"));
+        TableColumn ejbAColumn = jt_listTable.getColumn(Messages.get("EJB名") + " A");
+        TableColumn ejbBColumn = jt_listTable.getColumn(Messages.get("EJB名") + " B");
+        TableColumn relatinTypeColumn = jt_listTable.getColumn(Messages.get("关系类型"));
+        TableColumn desColumn = jt_listTable.getColumn(Messages.get("描述"));
 
         relatinNameColumn.setPreferredWidth(150);
         ejbAColumn.setPreferredWidth(150);
@@ -215,7 +215,7 @@ public class RelationshipListPanel
 
         String name = (String) model.getValueAt(selRow, 0);
 
-        int rst = Util.promptDelete(mainFrame, a.a("EJB关系"), name);
+        int rst = Util.promptDelete(mainFrame, Messages.get("EJB关系"), name);
         if (rst != JOptionPane.OK_OPTION) {
             return;
         }

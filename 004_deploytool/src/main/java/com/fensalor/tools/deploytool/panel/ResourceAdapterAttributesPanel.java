@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.ResourceAdapterDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.util.Enumeration;
 
@@ -26,12 +26,12 @@ public class ResourceAdapterAttributesPanel extends AttributesPanel {
     public static final String MAX_POOL_SIZE = "max-pool-size";
 
 
-    private static final String LB_IDLE_TIMEOUT = a.a("rar.label.idle-timeout");
-    private static final String LB_MIN_WAIT_TIME = a.a("rar.label.min-wait-time");
-    private static final String LB_MAX_WAIT_TIME = a.a("rar.label.max-wait-time");
-    private static final String LB_MIN_FREE_POOL_SIZE = a.a("rar.label.min-free-pool-size");
-    private static final String LB_MAX_FREE_POOL_SIZE = a.a("rar.label.max-free-pool-size");
-    private static final String LB_MAX_POOL_SIZE =a.a("rar.label.max-pool-size");
+    private static final String LB_IDLE_TIMEOUT = Messages.get("rar.label.idle-timeout");
+    private static final String LB_MIN_WAIT_TIME = Messages.get("rar.label.min-wait-time");
+    private static final String LB_MAX_WAIT_TIME = Messages.get("rar.label.max-wait-time");
+    private static final String LB_MIN_FREE_POOL_SIZE = Messages.get("rar.label.min-free-pool-size");
+    private static final String LB_MAX_FREE_POOL_SIZE = Messages.get("rar.label.max-free-pool-size");
+    private static final String LB_MAX_POOL_SIZE =Messages.get("rar.label.max-pool-size");
 
 
 
@@ -105,7 +105,7 @@ public class ResourceAdapterAttributesPanel extends AttributesPanel {
               }catch(NumberFormatException nfe ){
                   jt_attributes.setRowSelectionInterval(i,i);
                   jt_attributes.requestFocus();
-                  throw new InputContentInvalidException( a.a("输入有误，请检查输入值是否为整数!"));
+                  throw new InputContentInvalidException( Messages.get("输入有误，请检查输入值是否为整数!"));
               }
           }
       }

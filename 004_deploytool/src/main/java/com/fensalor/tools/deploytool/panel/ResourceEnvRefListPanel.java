@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.Environment;
 import com.fensalor.tools.deploytool.deployment.ResourceEnvReference;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ResourceEnvRefListPanel  extends GeneralListPanel {
     jPanel1.setLayout(borderLayout2);
     jPanel1.add(jScrollPane1, BorderLayout.CENTER);
     super.add(jPanel1, BorderLayout.CENTER);
-    setTitleText(a.a("资源环境引用(复数)"));
+    setTitleText(Messages.get("资源环境引用(复数)"));
     setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
         "com/fensalor/tools/deploytool/images/resEnvRef24.gif")));
     initListTable();
@@ -54,8 +54,8 @@ public class ResourceEnvRefListPanel  extends GeneralListPanel {
    */
   void initListTable() {
     String[] columnNames = new String[] {
-      a.a("资源环境引用名"), a.a("资源环境引用类型"), a.a("JNDI name"),
-        a.a("描述"),"descriptor"};
+      Messages.get("资源环境引用名"), Messages.get("资源环境引用类型"), Messages.get("JNDI name"),
+        Messages.get("描述"),"descriptor"};
     TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames, 0);
     model.setNotEditable(true); // no cell editable
     model.addTableModelListener(new TableModelListener() {
@@ -154,7 +154,7 @@ public class ResourceEnvRefListPanel  extends GeneralListPanel {
 
     String name = (String)model.getValueAt(selRow, 0);
 
-    int rst = Util.promptDelete(mainFrame, a.a("资源环境引用"), name);
+    int rst = Util.promptDelete(mainFrame, Messages.get("资源环境引用"), name);
     if(rst != JOptionPane.OK_OPTION) { return; }
 
     ResourceEnvReference des = (ResourceEnvReference)model.getValueAt(selRow, 4);

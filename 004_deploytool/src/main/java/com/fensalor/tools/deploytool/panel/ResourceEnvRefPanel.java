@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.ResourceEnvReference;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -74,11 +74,11 @@ public class ResourceEnvRefPanel extends GeneralPanel {
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("资源环境引用名") + ":");
+        jLabel1.setText(Messages.get("资源环境引用名") + ":");
         jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("资源环境引用类型") + ":");
+        jLabel2.setText(Messages.get("资源环境引用类型") + ":");
         jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel3.setText(a.a("描述") + ":");
+        jLabel3.setText(Messages.get("描述") + ":");
         jPanel1.setBorder(border2);
         jcomb_type.addItemListener(new java.awt.event.ItemListener() {
 
@@ -87,7 +87,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
             }
         });
         jLabel5.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("JNDI name") + ":");
+        jLabel5.setText(Messages.get("JNDI name") + ":");
         // Editable, so a type other than the two preset entries can be typed in.
         jcomb_type.setEditable(true);
         // The popup listener is registered only when this check holds, so
@@ -157,7 +157,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
         }
         originalValue = ref.getRefName();
         jtf_name.setText(ref.getRefName());
-        setTitleText(a.a("资源环境引用") + " '" + ref.getRefName() + "'");
+        setTitleText(Messages.get("资源环境引用") + " '" + ref.getRefName() + "'");
         jcomb_type.setSelectedItem(ref.getType());
         jtf_jndiName.setText(ref.getJndiName());
         String desc = ref.getDescription();
@@ -173,7 +173,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
         if (DeployTool.loadByJBuilder) {
             disableJBuilderConfig();
         }
-        setTitleText(a.a("资源环境引用"));
+        setTitleText(Messages.get("资源环境引用"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
                     "com/fensalor/tools/deploytool/images/resEnvRef24.gif")));
         addDocumentListenerFor(jtf_name);
@@ -201,7 +201,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
         if (name.equals("")) {
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定") + a.a("资源环境引用名") + a.a("！"));
+            throw new Exception(Messages.get("请指定") + Messages.get("资源环境引用名") + Messages.get("！"));
         }
         // The trimmed name is compared, so " jms/A " counts as equal to "jms/A". Every item in
         // existingList must be a String for the cast below.
@@ -212,7 +212,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
                 if (name.equals(aitem)) {
                     jtf_name.requestFocus();
                     jtf_name.selectAll();
-                    throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("资源环境引用名"), aitem));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("资源环境引用名"), aitem));
                 }
             }
         }
@@ -222,7 +222,7 @@ public class ResourceEnvRefPanel extends GeneralPanel {
         if (refType == null ||
             refType.trim().equals("")) {
             jcomb_type.requestFocus();
-            throw new Exception(a.a("请指定资源环境引用类型！"));
+            throw new Exception(Messages.get("请指定资源环境引用类型！"));
         }
         if (ref == null) {
             setResourceEnvReference(new ResourceEnvReference());

@@ -11,7 +11,7 @@ import com.fensalor.tools.deploytool.deployment.Environment;
 import com.fensalor.tools.deploytool.deployment.ResourceReference;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ResourceRefListPanel extends GeneralListPanel {
         jPanel1.setLayout(borderLayout2);
         jPanel1.add(jScrollPane1, BorderLayout.CENTER);
         add(jPanel1, BorderLayout.CENTER);
-        setTitleText(a.a("资源引用(复数)"));
+        setTitleText(Messages.get("资源引用(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
                     "com/fensalor/tools/deploytool/images/resRef24.gif")));
         initListTable();
@@ -64,12 +64,12 @@ public class ResourceRefListPanel extends GeneralListPanel {
      * The column order here must match the row arrays built in fillContent and addNewItem.
      */
     void initListTable() {
-        String[] columnNames = { a.a("资源引用名称"),
-                                 a.a("资源类型"),
-                                 a.a("描述"),
-                                 a.a("认证类型"),
-                                 a.a("资源共享范围"),
-                                 a.a("JNDI name"),
+        String[] columnNames = { Messages.get("资源引用名称"),
+                                 Messages.get("资源类型"),
+                                 Messages.get("描述"),
+                                 Messages.get("认证类型"),
+                                 Messages.get("资源共享范围"),
+                                 Messages.get("JNDI name"),
                                  "descriptor" };
         TableModelEditAndClassControllable model =
             new TableModelEditAndClassControllable(columnNames, 0);
@@ -159,7 +159,7 @@ public class ResourceRefListPanel extends GeneralListPanel {
             return;
         }
         String name = (String)model.getValueAt(selRow, 0);
-        int rst = Util.promptDelete(mainFrame, a.a("资源引用"), name);
+        int rst = Util.promptDelete(mainFrame, Messages.get("资源引用"), name);
         if (rst != JOptionPane.OK_OPTION) {
             return;
         }

@@ -8,7 +8,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
 import com.fensalor.tools.deploytool.deployment.ResourcePrincipal;
 import com.fensalor.tools.deploytool.deployment.ResourceReference;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -130,31 +130,31 @@ public class ResourceRefPanel extends GeneralPanel
     {
     	this.setPreferredSize(new Dimension(630, 436));
         border1 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-        titledBorder1 = new TitledBorder(border1, a.a("资源的相关信息"));
+        titledBorder1 = new TitledBorder(border1, Messages.get("资源的相关信息"));
         border2 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         jPanel1.setLayout(gridBagLayout4);
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel1.setText(a.a("资源引用名称") + ":");
+        jLabel1.setText(Messages.get("资源引用名称") + ":");
         jLabel2.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel2.setText(a.a("资源类型") + ":");
+        jLabel2.setText(Messages.get("资源类型") + ":");
         jLabel3.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel3.setText(a.a("认证类型") + ":");
+        jLabel3.setText(Messages.get("认证类型") + ":");
         jLabel4.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel4.setText(a.a("资源共享范围") + ":");
+        jLabel4.setText(Messages.get("资源共享范围") + ":");
         jLabel5.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel5.setText(a.a("JNDI name") + ":");
+        jLabel5.setText(Messages.get("JNDI name") + ":");
         jLabel6.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel6.setText(a.a("描述") + ":");
+        jLabel6.setText(Messages.get("描述") + ":");
         jPanel3.setLayout(gridBagLayout2);
         jp_correlativeInfo.setLayout(gridBagLayout1);
         jLabel7.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel7.setText(a.a("Mail Host:"));
+        jLabel7.setText(Messages.get("Mail Host:"));
         
         jp_correlativeInfo.setBorder(titledBorder1);
         jLabel8.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel8.setText(a.a("From:"));
+        jLabel8.setText(Messages.get("From:"));
         jLabel9.setFont(new java.awt.Font("Dialog", 0, 12));
-        jLabel9.setText(a.a("描述") + ":");
+        jLabel9.setText(Messages.get("描述") + ":");
         jcomb_resType.addItemListener(new java.awt.event.ItemListener()
         {
             public void itemStateChanged(ItemEvent e)
@@ -232,9 +232,9 @@ public class ResourceRefPanel extends GeneralPanel
         jcomb_resType.setEditable(true);
         
         jlbl_username.setFont(new java.awt.Font("Dialog", 0, 12));
-        jlbl_username.setText(a.a("用户名") + ":");
+        jlbl_username.setText(Messages.get("用户名") + ":");
         jlbl_password.setFont(new java.awt.Font("Dialog", 0, 12));
-        jlbl_password.setText(a.a("密码") + ":");
+        jlbl_password.setText(Messages.get("密码") + ":");
         jtf_username.setText("");
         this.add(jPanel1, BorderLayout.CENTER);
         jPanel3.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
@@ -306,7 +306,7 @@ public class ResourceRefPanel extends GeneralPanel
         jtp_mailDescription.setEditable(false);
         jtf_mailFrom.setEditable(false);
         jtf_mailHost.setEditable(false);
-        setTitleText(a.a("资源引用"));
+        setTitleText(Messages.get("资源引用"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/resRef24.gif")));
         addDocumentListenerFor(jtf_refName);
         // Besides marking the panel modified, every edit of the JNDI name refreshes the mail
@@ -398,7 +398,7 @@ public class ResourceRefPanel extends GeneralPanel
         if(ref==null) return;
         originalValue = ref.getRefName();
         jtf_refName.setText(ref.getRefName());
-        this.setTitleText(a.a("资源引用") + " '" + ref.getRefName() + "'");
+        this.setTitleText(Messages.get("资源引用") + " '" + ref.getRefName() + "'");
         jcomb_resType.setSelectedItem(ref.getType());
         jcomb_authType.setSelectedItem(ref.getAuthorization());
         jcomb_resShareScope.setSelectedItem(ref.getSharingScope());
@@ -434,7 +434,7 @@ public class ResourceRefPanel extends GeneralPanel
         {
             jtf_refName.requestFocus();
             jtf_refName.selectAll();
-            throw new InputContentInvalidException(a.a("请指定") + a.a("资源引用名称") + a.a("！"));
+            throw new InputContentInvalidException(Messages.get("请指定") + Messages.get("资源引用名称") + Messages.get("！"));
         }
         
         if (!name.equals(originalValue)){
@@ -445,7 +445,7 @@ public class ResourceRefPanel extends GeneralPanel
                 {
                     jtf_refName.requestFocus();
                     jtf_refName.selectAll();
-                    throw new InputContentInvalidException(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("资源引用名称"), aitem));
+                    throw new InputContentInvalidException(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("资源引用名称"), aitem));
                 }
             }
         }

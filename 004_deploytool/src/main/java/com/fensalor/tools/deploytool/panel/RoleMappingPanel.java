@@ -20,7 +20,7 @@ import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.RoleMapper;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.jmx.UserAndGroupHelper;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.PaneConstraints;
 import com.borland.jbcl.layout.PaneLayout;
 
@@ -121,13 +121,13 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
   }
   void jbInit() throws Exception {
     border1 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-    titledBorder1 = new TitledBorder(border1,a.a("应用中定义的角色"));
+    titledBorder1 = new TitledBorder(border1,Messages.get("应用中定义的角色"));
     border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-    titledBorder2 = new TitledBorder(border2,a.a("Apusic的用户和组"));
+    titledBorder2 = new TitledBorder(border2,Messages.get("Apusic的用户和组"));
     border3 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-    titledBorder3 = new TitledBorder(border3,a.a("用户"));
+    titledBorder3 = new TitledBorder(border3,Messages.get("用户"));
     border4 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-    titledBorder4 = new TitledBorder(border4,a.a("组"));
+    titledBorder4 = new TitledBorder(border4,Messages.get("组"));
     border5 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
     border6 = BorderFactory.createEmptyBorder(0,5,0,0);
     jPanel1.setLayout(gridBagLayout3);
@@ -139,14 +139,14 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
     jLabel1.setForeground(Color.black);
     jLabel1.setOpaque(true);
     jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-    jLabel1.setText(a.a("对应于"));
-    jb_addUser.setText(a.a("添加"));
+    jLabel1.setText(Messages.get("对应于"));
+    jb_addUser.setText(Messages.get("添加"));
     jb_addUser.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_addUser_actionPerformed(e);
       }
     });
-    jb_deleteUser.setText(a.a("删除"));
+    jb_deleteUser.setText(Messages.get("删除"));
     jb_deleteUser.addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
@@ -157,13 +157,13 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
     jPanel5.setBorder(titledBorder3);
     jPanel6.setBorder(titledBorder4);
     jPanel6.setLayout(gridBagLayout2);
-    jb_addGroup.setText(a.a("添加"));
+    jb_addGroup.setText(Messages.get("添加"));
     jb_addGroup.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_addGroup_actionPerformed(e);
       }
     });
-    jb_deleteGroup.setText(a.a("删除"));
+    jb_deleteGroup.setText(Messages.get("删除"));
     jb_deleteGroup.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_deleteGroup_actionPerformed(e);
@@ -214,7 +214,7 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
   }
 
   private void preInit() {
-    setTitleText(a.a("安全角色与Apusic服务器的用户/组的映射"));
+    setTitleText(Messages.get("安全角色与Apusic服务器的用户/组的映射"));
     removeTitleText();
 		initRolesTable();
 		// The handlers cast these models to DefaultListModel, so the list models must stay of that
@@ -226,19 +226,19 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
   	
 	/**
 	 * The single selection mode below is required because only one row's mapping is tracked in
-	 * lastSelectedLine. Columns are looked up by the same a.a(...) text used for their headers, so
+	 * lastSelectedLine. Columns are looked up by the same Messages.get(...) text used for their headers, so
 	 * the two must stay in step.
 	 */
 	private void initRolesTable() {
-		String[] columnsHeaders= {a.a("角色名称"),a.a("描述")};
+		String[] columnsHeaders= {Messages.get("角色名称"),Messages.get("描述")};
 		TableModelEditAndClassControllable model= 
 			new TableModelEditAndClassControllable(columnsHeaders,0);
 
 		model.setFrontNotEditableColsNum(2);
 		jt_roles.setModel(model);		
 
-		TableColumn roleNameCol= jt_roles.getColumn(a.a("角色名称"));    
-		TableColumn descCol= jt_roles.getColumn(a.a("描述"));
+		TableColumn roleNameCol= jt_roles.getColumn(Messages.get("角色名称"));    
+		TableColumn descCol= jt_roles.getColumn(Messages.get("描述"));
 
 		roleNameCol.setPreferredWidth(220);
 		descCol.setPreferredWidth(30);
@@ -408,7 +408,7 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 			SecurityAdmin admin = (SecurityAdmin)Subject.doAs(MainFrame.jaasController.getSubject(), new AbtainFensalorUsersAndGroupsPrivilegedAction());
 			UserAndGroupHelper ugHelper= new UserAndGroupHelper(MainFrame.jaasController.getMBeanServer(MainFrame.jaasController.getJMXConnector()));
 			if(ugHelper==null) {
-				throw new Exception(a.a("无法得到安全管理者！"));
+				throw new Exception(Messages.get("无法得到安全管理者！"));
 			}
 			String[] users = ugHelper.getUsers();
 			if(users!=null) {
@@ -431,8 +431,8 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 
 		} catch(Exception e) {
 			DeployTool.debug(e);
-			throw new DeploymentException(a.a("与服务器连接时出错，部署工具将不能从服务器取得相关信息。")
-				+"\n"+a.a("错误信息:")+" "+e.getMessage());
+			throw new DeploymentException(Messages.get("与服务器连接时出错，部署工具将不能从服务器取得相关信息。")
+				+"\n"+Messages.get("错误信息:")+" "+e.getMessage());
 		}
 	}
 	
@@ -633,12 +633,12 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 			DefaultTableModel model= (DefaultTableModel)jt_roles.getModel();
 			int col= jt_roles.getSelectedColumn();
 			int row= jt_roles.getSelectedRow();
-			if(jt_roles.getColumnName(col).equals(a.a("描述"))) {
+			if(jt_roles.getColumnName(col).equals(Messages.get("描述"))) {
 				String roleName= (String)model.getValueAt(row, 0);
 				String description= (String)model.getValueAt(row, col);
 				DlgDescription dlg= DlgDescription.getInstance(this, "", true);
 				dlg.setDescription(description);
-				dlg.setTargetThing(a.a("角色")+": "+roleName);
+				dlg.setTargetThing(Messages.get("角色")+": "+roleName);
 				dlg.setNotEditable();
 				dlg.show();
 				if(dlg.isOK() && dlg.isChanged()) {

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.SecurityIdentity;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -71,12 +71,12 @@ public class SecurityIdentityPanel extends GeneralPanel
     }
   }
   private void jbInit() throws Exception{
-    titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),a.a("安全身份指定"));
+    titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("安全身份指定"));
     border1 = BorderFactory.createEmptyBorder(0,4,0,0);
     jPanel1.setLayout(gridBagLayout2);
-    jLabel1.setText(a.a("描述")+":");
+    jLabel1.setText(Messages.get("描述")+":");
     jrb_useCallerIdentity.setSelected(true);
-    jrb_useCallerIdentity.setText(a.a("使用调用者身份(use-caller-identity)"));
+    jrb_useCallerIdentity.setText(Messages.get("使用调用者身份(use-caller-identity)"));
     jrb_useCallerIdentity.
         addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
@@ -89,7 +89,7 @@ public class SecurityIdentityPanel extends GeneralPanel
             jrb_useCallerIdentity_stateChanged(e);
           }
         });
-    jrb_runAs.setText(a.a("运行于指定角色(run-as)"));
+    jrb_runAs.setText(Messages.get("运行于指定角色(run-as)"));
     jrb_runAs.addActionListener(new ActionListener() {
           public void actionPerformed(ActionEvent e) {
             jrb_runAs_actionPerformed(e);
@@ -104,7 +104,7 @@ public class SecurityIdentityPanel extends GeneralPanel
     jPanel3.setLayout(gridBagLayout1);
     jPanel3.setBorder(titledBorder1);
     jLabel2.setHorizontalAlignment(SwingConstants.TRAILING);
-    jLabel2.setText(a.a("描述")+":");
+    jLabel2.setText(Messages.get("描述")+":");
     jtp_runAsDesc.setEnabled(false);
     jtp_runAsDesc.setEditable(false);
     jcomb_roles.addItemListener(new ItemListener() {
@@ -128,7 +128,7 @@ public class SecurityIdentityPanel extends GeneralPanel
     }
 
     jLabel3.setHorizontalAlignment(SwingConstants.TRAILING);
-    jLabel3.setText(a.a("角色")+":");
+    jLabel3.setText(Messages.get("角色")+":");
     this.add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jScrollPane1,
                 new GridBagConstraints(0, 1, 1, 1, 1.0, 0.3
@@ -182,7 +182,7 @@ public class SecurityIdentityPanel extends GeneralPanel
     preInit();
   }
   private void preInit(){
-    setTitleText(a.a("安全身份"));
+    setTitleText(Messages.get("安全身份"));
     setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
         "com/fensalor/tools/deploytool/images/securityIdentity24.gif")));
     addDocumentListenerFor(jtp_desc);
@@ -211,7 +211,7 @@ public class SecurityIdentityPanel extends GeneralPanel
       throw new Exception("EjbBundle is null !");
     }
 
-    setTitleText(a.a("EJB ''{0}'' 安全身份",ejbDes.getEjbName()));
+    setTitleText(Messages.get("EJB ''{0}'' 安全身份",ejbDes.getEjbName()));
 
     // 填充数据
     SecurityIdentity securityIdentity = ejbDes.getSecurityIdentity();
@@ -277,7 +277,7 @@ public class SecurityIdentityPanel extends GeneralPanel
         String roleName = (String)jcomb_roles.getSelectedItem();
         if (roleName.trim().equals("")) {
           jcomb_roles.requestFocus();
-          throw new Exception(a.a("请选择角色！"));
+          throw new Exception(Messages.get("请选择角色！"));
         }
       }
       if (ejbDes != null) {

@@ -13,7 +13,7 @@ import com.fensalor.tools.deploytool.deployment.SecurityIdentity;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class SecurityRoleListPanel extends GeneralListPanel
     jPanel1.setLayout(borderLayout2);
     jPanel1.add(jScrollPane1,BorderLayout.CENTER);
     add(jPanel1, BorderLayout.CENTER);
-    setTitleText(a.a("安全角色(复数)"));
+    setTitleText(Messages.get("安全角色(复数)"));
     setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
         "com/fensalor/tools/deploytool/images/securityRole24.gif")));
     initListTable();
@@ -60,8 +60,8 @@ public class SecurityRoleListPanel extends GeneralListPanel
   void initListTable()
   {
     String[] columnNames = {
-                           a.a("角色名称"),
-                           a.a("描述"),
+                           Messages.get("角色名称"),
+                           Messages.get("描述"),
                            "descriptor"}; // 隐藏列
     TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(columnNames,0);
     // Cells cannot be edited in place. Roles are added through the dialog in addNewItem and edited
@@ -151,7 +151,7 @@ public class SecurityRoleListPanel extends GeneralListPanel
       return;
 
     String name = (String) model.getValueAt(selRow, 0);
-    int rst = Util.promptDelete(mainFrame, a.a("安全角色"), name);
+    int rst = Util.promptDelete(mainFrame, Messages.get("安全角色"), name);
 
     if (rst != JOptionPane.YES_OPTION)
       return;

@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -55,8 +55,8 @@ public class SecurityRolePanel extends GeneralPanel {
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("角色名称") + ":");
-        jLabel2.setText(a.a("描述" ) + ":");
+        jLabel1.setText(Messages.get("角色名称") + ":");
+        jLabel2.setText(Messages.get("描述" ) + ":");
         jPanel1.setBorder(border2);
         add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -73,7 +73,7 @@ public class SecurityRolePanel extends GeneralPanel {
     }
 
     private void preInit(){
-        setTitleText(a.a("安全角色"));
+        setTitleText(Messages.get("安全角色"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/securityRole24.gif")));
 
@@ -101,7 +101,7 @@ public class SecurityRolePanel extends GeneralPanel {
         // name still equals it, and passes it as the old name when renaming role references.
         originalValue = roleDes.getName().trim();
         jtf_name.setText(originalValue);
-        setTitleText(a.a("安全角色")+" '"+originalValue+"'");
+        setTitleText(Messages.get("安全角色")+" '"+originalValue+"'");
         String desc = roleDes.getDescription();
         if(desc==null) desc = "";
         jtp_description.setText(desc);
@@ -128,7 +128,7 @@ public class SecurityRolePanel extends GeneralPanel {
         if(name.equals("")){
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定")+a.a("角色名称")+a.a("！"));
+            throw new Exception(Messages.get("请指定")+Messages.get("角色名称")+Messages.get("！"));
         }
 
         //2. 验证是否有重名
@@ -139,7 +139,7 @@ public class SecurityRolePanel extends GeneralPanel {
                 if(!name.equals(aitem)) continue;
                 jtf_name.requestFocus();
                 jtf_name.selectAll();
-                throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("角色名称"), aitem));
+                throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("角色名称"), aitem));
             }
         }
 

@@ -8,7 +8,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.RoleReference;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SecurityRoleRefListPanel extends GeneralListPanel{
         jPanel1.setLayout(borderLayout2);
         jPanel1.add(jScrollPane1, BorderLayout.CENTER);
         add(jPanel1, BorderLayout.CENTER);
-        setTitleText(a.a("安全角色引用(复数)"));
+        setTitleText(Messages.get("安全角色引用(复数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/securityRoleRef24.gif")));
 
@@ -60,9 +60,9 @@ public class SecurityRoleRefListPanel extends GeneralListPanel{
         // getColumn looks up "descriptor" by header value, so this entry must not be translated or
         // renamed.
         String[] columnNames = {
-            a.a("角色引用名"),
-            a.a("角色链接"),
-            a.a("描述"),
+            Messages.get("角色引用名"),
+            Messages.get("角色链接"),
+            Messages.get("描述"),
             "descriptor"
         };
 
@@ -163,7 +163,7 @@ public class SecurityRoleRefListPanel extends GeneralListPanel{
 
         //直接在表格模型中找
         String name = (String)model.getValueAt(selRow, 0);
-        int rst = Util.promptDelete(mainFrame,  a.a("安全角色引用"), name);
+        int rst = Util.promptDelete(mainFrame,  Messages.get("安全角色引用"), name);
         // Any answer other than 0 keeps the entry.
         if (rst!=0) return;
 

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.RoleReference;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -67,9 +67,9 @@ public class SecurityRoleRefPanel extends GeneralPanel{
         border1 = BorderFactory.createEmptyBorder(0, 4, 0, 0);
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("角色引用名") + ":");
-        jLabel2.setText(a.a("角色链接") + ":");
-        jLabel3.setText(a.a("描述") + ":");
+        jLabel1.setText(Messages.get("角色引用名") + ":");
+        jLabel2.setText(Messages.get("角色链接") + ":");
+        jLabel3.setText(Messages.get("描述") + ":");
         jPanel1.setBorder(border2);
         jcomb_roleLink.addItemListener(new ItemListener(){
             public void itemStateChanged(ItemEvent e){
@@ -122,7 +122,7 @@ public class SecurityRoleRefPanel extends GeneralPanel{
         if(roleRef==null) return;//异常
         // originalValue lets the reference keep its own name without failing the duplicate check.
         originalValue = roleRef.getRoleName().trim();
-        setTitleText(a.a("安全角色引用")+" '"+originalValue+"'");
+        setTitleText(Messages.get("安全角色引用")+" '"+originalValue+"'");
         jtf_name.setText(originalValue);
         // A non-editable JComboBox ignores an item that is not in its list. initWithAvailableRoles
         // must therefore run before this, or the link shows blank.
@@ -137,7 +137,7 @@ public class SecurityRoleRefPanel extends GeneralPanel{
     }
 
     private void preInit(){
-        setTitleText(a.a("安全角色引用"));
+        setTitleText(Messages.get("安全角色引用"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/securityRoleRef24.gif")));
 
@@ -155,7 +155,7 @@ public class SecurityRoleRefPanel extends GeneralPanel{
         if(name.equals("")){
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定")+a.a("角色引用名")+a.a("！"));
+            throw new Exception(Messages.get("请指定")+Messages.get("角色引用名")+Messages.get("！"));
         }
 
         //2. 验证是否有重名
@@ -165,7 +165,7 @@ public class SecurityRoleRefPanel extends GeneralPanel{
                 if(!name.equals(aitem)) continue;
                 jtf_name.requestFocus();
                 jtf_name.selectAll();
-                throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("安全角色引用"), aitem));
+                throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("安全角色引用"), aitem));
             }
         }
 
@@ -175,7 +175,7 @@ public class SecurityRoleRefPanel extends GeneralPanel{
         // apply succeeds.
         if(roleLink==null|| roleLink.trim().equals("")){
             jcomb_roleLink.requestFocus();
-            throw new Exception(a.a("请指定")+a.a("角色链接")+a.a("！"));
+            throw new Exception(Messages.get("请指定")+Messages.get("角色链接")+Messages.get("！"));
         }
 
         //4. 修改数据节点

@@ -9,7 +9,7 @@ import com.fensalor.tools.deploytool.deployment.ServletMapping;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
 import com.fensalor.tools.deploytool.treenode.TreeNodeWebModule;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class ServletListPanel extends GeneralListPanel {
 
     private void initServletsTable() {
         String[] title = {
-            a.a("Servlet名称"), a.a("类名/文件名"), a.a("Servlet映射"), a.a("启动次序"), "servletDescriptor"
+            Messages.get("Servlet名称"), Messages.get("类名/文件名"), Messages.get("Servlet映射"), Messages.get("启动次序"), "servletDescriptor"
         };
         TableModelEditAndClassControllable model = new
             TableModelEditAndClassControllable(title, 0);

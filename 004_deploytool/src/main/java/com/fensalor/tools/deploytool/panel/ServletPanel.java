@@ -295,21 +295,21 @@ class ServletPanel extends GeneralPanel
         jPanel7.setLayout(flowLayout1);
         flowLayout1.setAlignment(FlowLayout.RIGHT);
         jPanel7.setBorder(border4);
-        jb_editParam.setText(Messages.getString("编辑参数"));
+        jb_editParam.setText(Messages.get("编辑参数"));
         jb_editParam.addActionListener (new ActionListener()
         {
             public void actionPerformed(ActionEvent e) {
                 jb_editParam_actionPerformed(e);
             }
         });
-        jb_editMapping.setText(Messages.getString("编辑"));
+        jb_editMapping.setText(Messages.get("编辑"));
         jb_editMapping.addActionListener (new ActionListener()
         {
             public void actionPerformed(ActionEvent e) {
                 jb_editMapping_actionPerformed(e);
             }
         });
-        jb_editRoleRef.setText(Messages.getString("编辑"));
+        jb_editRoleRef.setText(Messages.get("编辑"));
         jb_editRoleRef.addActionListener (new ActionListener()
         {
             public void actionPerformed(ActionEvent e) {
@@ -617,7 +617,7 @@ class ServletPanel extends GeneralPanel
     void jButtonAddMapping_actionPerformed (ActionEvent e)
     {
         String servletName	= jTextServletName.getText().trim();
-        String aMappingUrl = JOptionPane.showInputDialog(this, MessageFormat.format(Messages.getString("为Servlet{0}指定映射URL:") ,new String[] {servletName} ), "url-pattern", JOptionPane.QUESTION_MESSAGE);
+        String aMappingUrl = JOptionPane.showInputDialog(this, MessageFormat.format(Messages.get("为Servlet{0}指定映射URL:") ,new String[] {servletName} ), "url-pattern", JOptionPane.QUESTION_MESSAGE);
         if ( aMappingUrl == null)
             return;
         else if ( aMappingUrl.trim().equals("") ) {
@@ -936,7 +936,7 @@ class ServletPanel extends GeneralPanel
             return;
 
         String oldName = (String) tableModel.getValueAt(selRow,0);
-        String newName = (String) JOptionPane.showInputDialog(this, MessageFormat.format(Messages.getString("为Servlet{0}指定映射URL:") ,new String[] {servletName} ), "url-pattern", JOptionPane.QUESTION_MESSAGE, null, null, oldName);
+        String newName = (String) JOptionPane.showInputDialog(this, MessageFormat.format(Messages.get("为Servlet{0}指定映射URL:") ,new String[] {servletName} ), "url-pattern", JOptionPane.QUESTION_MESSAGE, null, null, oldName);
         if (newName==null)
             return;
 
@@ -956,7 +956,7 @@ class ServletPanel extends GeneralPanel
         for (int i=0; i<rowCnt; i++) {
             String aName = (String) tableModel.getValueAt(i,0);
             if ( aName.equals(newName) ) {
-                JOptionPane.showMessageDialog(this, MessageFormat.format( Messages.getString("{0} \"{1}\" 已存在, 请重新指定!"),new String[] {Messages.getString("URL模式")+" ", aName}));
+                JOptionPane.showMessageDialog(this, MessageFormat.format( Messages.get("{0} \"{1}\" 已存在, 请重新指定!"),new String[] {Messages.get("URL模式")+" ", aName}));
                 return;
             }
         }
@@ -1205,7 +1205,7 @@ class ServletPanel extends GeneralPanel
                 this.jTabbedPane1.setSelectedIndex(0);
                 this.jTextServletName.selectAll();
                 this.jTextServletName.requestFocus();
-                throw new Exception ( Messages.getString("相同的Servlet名称已经存在，请重新指定！") );
+                throw new Exception ( Messages.get("相同的Servlet名称已经存在，请重新指定！") );
             }
         }
         save ();

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.TagLib;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class TaglibListPanel extends GeneralListPanel {
     private void initListTable() {
         // The "descriptor" header is also the key used to find the column to hide, so both strings
         // must match.
-        String[] tableHeader = { a.a("taglib-uri"), a.a("taglib-location"), "descriptor" };
+        String[] tableHeader = { Messages.get("taglib-uri"), Messages.get("taglib-location"), "descriptor" };
         NotEditableTableModel tableModel = new NotEditableTableModel(
             tableHeader, 0);
 

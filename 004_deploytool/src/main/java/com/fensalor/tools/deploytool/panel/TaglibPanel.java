@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.panel;
 
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.TagLib;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -66,8 +66,8 @@ public class TaglibPanel extends GeneralPanel {
         border2 = BorderFactory.createEtchedBorder(Color.white, new Color(142,
             142, 142));
         jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setText(a.a("taglib-uri") + ":");
-        jLabel2.setText(a.a("taglib-location") + ":");
+        jLabel1.setText(Messages.get("taglib-uri") + ":");
+        jLabel2.setText(Messages.get("taglib-location") + ":");
         jPanel1.setBorder(border2);
         add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
@@ -89,7 +89,7 @@ public class TaglibPanel extends GeneralPanel {
 
     // ////////////////private methods/////////////////
     private void preInit() {
-        setTitleText(a.a("设置Taglib(单数)"));
+        setTitleText(Messages.get("设置Taglib(单数)"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
             "com/fensalor/tools/deploytool/images/taglib24.gif")));
         addDocumentListenerFor(jtf_name);
@@ -138,7 +138,7 @@ public class TaglibPanel extends GeneralPanel {
             // Focuses and selects the rejected field so the user can retype it.
             jtf_name.requestFocus();
             jtf_name.selectAll();
-            throw new Exception(a.a("请指定") + a.a("taglib-uri") + a.a("！"));
+            throw new Exception(Messages.get("请指定") + Messages.get("taglib-uri") + Messages.get("！"));
         }
         // notBeDuplicate
         if (!name.equals(originalValue)) {
@@ -151,8 +151,8 @@ public class TaglibPanel extends GeneralPanel {
                     // alert
                     jtf_name.requestFocus();
                     jtf_name.selectAll();
-                    throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!",
-                        a.a("taglib-uri"), aitem));
+                    throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!",
+                        Messages.get("taglib-uri"), aitem));
                 }
             }
         }
@@ -162,7 +162,7 @@ public class TaglibPanel extends GeneralPanel {
         if (value.equals("")) {
             jtf_value.requestFocus();
             jtf_value.selectAll();
-            throw new Exception(a.a("请指定") + a.a("taglib-location") + a.a("！"));
+            throw new Exception(Messages.get("请指定") + Messages.get("taglib-location") + Messages.get("！"));
         }
 
         // Every check runs before anything is written, so a failed apply leaves the TagLib

@@ -12,7 +12,7 @@ import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.MethodDescriptor;
 import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
 import com.fensalor.tools.deploytool.util.ClassUtil;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -114,7 +114,7 @@ public class TransactionPanel extends GeneralPanel
         }
     }
     void jbInit() throws Exception {
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142)),a.a("事务管理类型"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142)),Messages.get("事务管理类型"));
         border1 = BorderFactory.createEmptyBorder();
         border2 = BorderFactory.createEmptyBorder(0,4,0,0);
         border3 = new EtchedBorder(EtchedBorder.RAISED,Color.white,new Color(148, 145, 140));
@@ -145,7 +145,7 @@ public class TransactionPanel extends GeneralPanel
         jPanel4.setMinimumSize(new Dimension(1, 1));
         jPanel4.setPreferredSize(new Dimension(300, 35));
         jb_add.setBounds(new Rectangle(8, 3, 73, 26));
-        jb_add.setText(a.a("添加"));
+        jb_add.setText(Messages.get("添加"));
         jb_add.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -154,7 +154,7 @@ public class TransactionPanel extends GeneralPanel
             });
         jPanel1.setBorder(border3);
         jb_delete.setBounds(new Rectangle(90, 3, 73, 26));
-        jb_delete.setText(a.a("删除"));
+        jb_delete.setText(Messages.get("删除"));
         jb_delete.addActionListener(
             new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
@@ -178,13 +178,13 @@ public class TransactionPanel extends GeneralPanel
     }
 
     private void preInit () {
-        setTitleText(a.a("EJB的事务管理"));
+        setTitleText(Messages.get("EJB的事务管理"));
         setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/transaction24.gif")));
 
-        String[] title = {a.a("所属接口"),
-                      a.a("方法"),
-                      a.a("事务属性"),
-                      a.a("说明"),
+        String[] title = {Messages.get("所属接口"),
+                      Messages.get("方法"),
+                      Messages.get("事务属性"),
+                      Messages.get("说明"),
                       "javaMethod"};
 
         TableModelEditAndClassControllable tableModel = new TableModelEditAndClassControllable(title, 0);
@@ -207,10 +207,10 @@ public class TransactionPanel extends GeneralPanel
         });
 
         //set the column size
-        TableColumn intfColumn      = jTableCMT.getColumn(a.a("所属接口"));
-        TableColumn metdColumn      = jTableCMT.getColumn(a.a("方法"));
-        TableColumn transAttrColumn = jTableCMT.getColumn(a.a("事务属性"));
-        TableColumn descColumn      = jTableCMT.getColumn(a.a("说明"));
+        TableColumn intfColumn      = jTableCMT.getColumn(Messages.get("所属接口"));
+        TableColumn metdColumn      = jTableCMT.getColumn(Messages.get("方法"));
+        TableColumn transAttrColumn = jTableCMT.getColumn(Messages.get("事务属性"));
+        TableColumn descColumn      = jTableCMT.getColumn(Messages.get("说明"));
         TableColumn javaMethodColumn= jTableCMT.getColumn("javaMethod");
 
         intfColumn.setPreferredWidth(80);
@@ -236,7 +236,7 @@ public class TransactionPanel extends GeneralPanel
 
     public void fillContent (Descriptor descriptor)  throws Exception {
         setEjbDescriptor((EjbDescriptor)descriptor);
-        setTitleText(a.a("EJB ''{0}'' 的事务管理", ejbDes.getEjbName()));
+        setTitleText(Messages.get("EJB ''{0}'' 的事务管理", ejbDes.getEjbName()));
 
         // initWith must have been called first, because loadClass reads the class path from
         // appManager.
@@ -683,9 +683,9 @@ public class TransactionPanel extends GeneralPanel
      * classes, so it must run after loadClass.
      */
     private void initTransactionAttributeColumn () {
-        TableColumn intfCol = jTableCMT.getColumn(a.a("所属接口"));
-        TableColumn methodCol = jTableCMT.getColumn(a.a("方法"));
-        TableColumn attrCol = jTableCMT.getColumn(a.a("事务属性"));
+        TableColumn intfCol = jTableCMT.getColumn(Messages.get("所属接口"));
+        TableColumn methodCol = jTableCMT.getColumn(Messages.get("方法"));
+        TableColumn attrCol = jTableCMT.getColumn(Messages.get("事务属性"));
 
         JComboBox attrBox = new JComboBox();
         JComboBox intfBox = new JComboBox();

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.Util;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.LoginConfiguration;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -84,8 +84,8 @@ public class WebLoginConfigPanel extends GeneralPanel
 		// Empty border with a 4-pixel left inset, used to indent the explanatory text in jLabel4.
 		border1 = BorderFactory.createEmptyBorder(0,4,0,0);
 		jPanel1.setLayout(borderLayout2);
-		jlbl_formErrorPage.setText(a.a("出错页面:"));
-		jlbl_formLoginPage.setText(a.a("登录页面:"));
+		jlbl_formErrorPage.setText(Messages.get("出错页面:"));
+		jlbl_formLoginPage.setText(Messages.get("登录页面:"));
 		// Registered before preInit fills the combo. Adding the first item to the empty combo
 		// selects it, so this listener already runs once during construction.
 		jcomb_authenticationMethod.addItemListener(new java.awt.event.ItemListener() {
@@ -93,12 +93,12 @@ public class WebLoginConfigPanel extends GeneralPanel
 				jcomb_authenticationMethod_itemStateChanged(e);
 			}
 		});
-		jlbl_realmName.setText(a.a("域名:"));
+		jlbl_realmName.setText(Messages.get("域名:"));
 		jPanel5.setLayout(gridBagLayout1);
-		jlbl_authenticationMethod.setText(a.a("认证方式:"));
+		jlbl_authenticationMethod.setText(Messages.get("认证方式:"));
 		jLabel4.setBorder(border1);
 		jLabel4.setPreferredSize(new Dimension(291, 38));
-		jLabel4.setText(a.a("当用户访问具有安全约束的内容时，如何认证用户权限:"));
+		jLabel4.setText(Messages.get("当用户访问具有安全约束的内容时，如何认证用户权限:"));
 		jPanel1.setBorder(BorderFactory.createEtchedBorder());
 	
 		// On JDK 1.4.0 only, closing the combo popup calls Util.fixWindowsLnfInput; other JDKs get
@@ -148,7 +148,7 @@ public class WebLoginConfigPanel extends GeneralPanel
 	//	Purpose			:	只做一次的预初始化
 	private void preInit()
 	{
-		setTitleText(a.a("安全认证方式"));
+		setTitleText(Messages.get("安全认证方式"));
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
 			"com/fensalor/tools/deploytool/images/loginConfig24.gif")));
 		

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.SecurityConstraint;
 import com.fensalor.tools.deploytool.deployment.WebResource;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class WebResourceCollectionListPanel extends GeneralListPanel
 		jPanel1.setLayout(borderLayout2);
 		jPanel1.add(jScrollPane1,  BorderLayout.CENTER);
 		this.add(jPanel1,  BorderLayout.CENTER);
-		setTitleText(a.a("Web资源集合(复数)"));
+		setTitleText(Messages.get("Web资源集合(复数)"));
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
 			"com/fensalor/tools/deploytool/images/webResCollection24.gif")));
 
@@ -77,7 +77,7 @@ public class WebResourceCollectionListPanel extends GeneralListPanel
 	{
 		// Column 3 holds the WebResource object itself. It is hidden from the view but stays in
 		// the model, so model.getValueAt(row, 3) still returns it.
-		String columnNames[] = { a.a("Web资源名称"), a.a("URL模式"), a.a("描述"), "descriptor"};
+		String columnNames[] = { Messages.get("Web资源名称"), Messages.get("URL模式"), Messages.get("描述"), "descriptor"};
 		
 		TableModelEditAndClassControllable model = 
 			new TableModelEditAndClassControllable(columnNames, 0);
@@ -224,7 +224,7 @@ public class WebResourceCollectionListPanel extends GeneralListPanel
 		//应该先显示一个对话框看是否确定删除
 		int rst = 
 			Util.promptDelete(Util.getParentWindow(this), 
-			a.a("Web资源集合"), name);
+			Messages.get("Web资源集合"), name);
 	
 		//不是删除就直接返回
 		if(rst != 0)
@@ -234,7 +234,7 @@ public class WebResourceCollectionListPanel extends GeneralListPanel
 		if(model.getRowCount() == 1)
 		{
 			JOptionPane.showMessageDialog(Util.getParentWindow(this),
-				a.a("Web安全约束至少要含有一个Web资源集合！"));
+				Messages.get("Web安全约束至少要含有一个Web资源集合！"));
 			return;
 		}
 		

@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.panel;
 import com.fensalor.tools.deploytool.TableModelEditAndClassControllable;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.WebResource;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -121,10 +121,10 @@ public class WebResourceCollectionPanel
   void jbInit() throws Exception {
     border1 = BorderFactory.createEtchedBorder(Color.white, new Color(142, 142,
         142));
-    titledBorder1 = new TitledBorder(border1, a.a("HTTP方法"));
+    titledBorder1 = new TitledBorder(border1, Messages.get("HTTP方法"));
     jPanel1.setLayout(borderLayout2);
     jPanel3.setLayout(gridBagLayout1);
-    jLabel1.setText(a.a("Web资源名称") + ":");
+    jLabel1.setText(Messages.get("Web资源名称") + ":");
     jPanel5.setBorder(titledBorder1);
     jcb_httpGet.setText("GET");
     jcb_httpGet.addItemListener(new java.awt.event.ItemListener() {
@@ -138,22 +138,22 @@ public class WebResourceCollectionPanel
         jcb_httpPost_itemStateChanged(e);
       }
     });
-    jLabel2.setText(a.a("描述") + ":");
+    jLabel2.setText(Messages.get("描述") + ":");
     jPanel4.setLayout(borderLayout3);
     jPanel6.setLayout(verticalFlowLayout1);
-    jb_add.setText(a.a("添加"));
+    jb_add.setText(Messages.get("添加"));
     jb_add.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_add_actionPerformed(e);
       }
     });
-    jb_delete.setText(a.a("删除"));
+    jb_delete.setText(Messages.get("删除"));
     jb_delete.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_delete_actionPerformed(e);
       }
     });
-    jb_edit.setText(a.a("编辑"));
+    jb_edit.setText(Messages.get("编辑"));
     jb_edit.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
         jb_edit_actionPerformed(e);
@@ -196,7 +196,7 @@ public class WebResourceCollectionPanel
     });
     this.add(jPanel1, BorderLayout.CENTER);
     jPanel1.add(jTabbedPane1, BorderLayout.CENTER);
-    jTabbedPane1.add(jPanel3, a.a("tab.基本设置"));
+    jTabbedPane1.add(jPanel3, Messages.get("tab.基本设置"));
     jPanel3.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                                                 GridBagConstraints.WEST,
                                                 GridBagConstraints.NONE,
@@ -214,7 +214,7 @@ public class WebResourceCollectionPanel
     jPanel5.add(jcb_httpPost, null);
     jPanel5.add(jcb_httpPut, null);
     jPanel5.add(jcb_httpDelete, null);
-    jTabbedPane1.add(jPanel4, a.a("URL模式"));
+    jTabbedPane1.add(jPanel4, Messages.get("URL模式"));
     jPanel4.add(jScrollPane2, BorderLayout.CENTER);
     jScrollPane2.getViewport().add(jt_urlPattern, null);
     jPanel4.add(jPanel6, BorderLayout.EAST);
@@ -242,7 +242,7 @@ public class WebResourceCollectionPanel
 
   /* 其他组件属性或外观设置 */
   private void preInit() {
-    setTitleText(a.a("Web资源集合")); //out title of GeneralPanel
+    setTitleText(Messages.get("Web资源集合")); //out title of GeneralPanel
     setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
         "com/fensalor/tools/deploytool/images/webResCollection24.gif")));
 
@@ -256,7 +256,7 @@ public class WebResourceCollectionPanel
   /* URL模式表格 */
   private void initUrlPatternTable() {
     //table model
-    String[] columnNames = {a.a("URL模式")};
+    String[] columnNames = {Messages.get("URL模式")};
     TableModelEditAndClassControllable model = new TableModelEditAndClassControllable(
         columnNames, 0);
     model.setNotEditable(true);
@@ -314,7 +314,7 @@ public class WebResourceCollectionPanel
 
     jtf_webResourceName.setText(webResource.getName());
     originalValue = webResource.getName(); // set default edit name
-    this.setTitleText(a.a("Web资源集合") + " '" + originalValue.trim());
+    this.setTitleText(Messages.get("Web资源集合") + " '" + originalValue.trim());
 
     String description = webResource.getDescription();
     if (description == null) {
@@ -391,7 +391,7 @@ public class WebResourceCollectionPanel
     if(name.equals("")){
       jtf_webResourceName.requestFocus();
       jtf_webResourceName.selectAll();
-      throw new Exception(a.a("请指定")+a.a("Web资源名称")+a.a("！"));
+      throw new Exception(Messages.get("请指定")+Messages.get("Web资源名称")+Messages.get("！"));
     }
 
     // The duplicate check runs only when the name differs from the loaded one, so a collection
@@ -404,7 +404,7 @@ public class WebResourceCollectionPanel
         if (name.equals(aitem)) {
           jtf_webResourceName.requestFocus();
           jtf_webResourceName.selectAll();
-          throw new Exception(a.a("{0} \"{1}\" 已存在, 请重新指定!", a.a("Web资源名称"),
+          throw new Exception(Messages.get("{0} \"{1}\" 已存在, 请重新指定!", Messages.get("Web资源名称"),
                                   aitem));
         }
       }
@@ -417,7 +417,7 @@ public class WebResourceCollectionPanel
   void jb_add_actionPerformed(ActionEvent e) {
     String webResourceName = jtf_webResourceName.getText().trim();
     String aUrlPattern = JOptionPane.showInputDialog(this,
-        MessageFormat.format(a.a("为Web资源集合{0}指定URL模式:"),new String[]{webResourceName}),
+        MessageFormat.format(Messages.get("为Web资源集合{0}指定URL模式:"),new String[]{webResourceName}),
         "url-pattern", JOptionPane.QUESTION_MESSAGE);
 
     // A cancelled dialog (null) or blank input adds nothing.
@@ -476,7 +476,7 @@ public class WebResourceCollectionPanel
       String oldName = (String) tableModel.getValueAt(selRow, 0);
       // The dialog is pre-filled with the current pattern.
       String newName = (String) JOptionPane.showInputDialog(this,
-          MessageFormat.format(a.a("为Web资源集合{0}指定URL模式:"),new String[]{webResourceName}),
+          MessageFormat.format(Messages.get("为Web资源集合{0}指定URL模式:"),new String[]{webResourceName}),
           "url-pattern", JOptionPane.QUESTION_MESSAGE,
           null, null, oldName);
 
@@ -505,8 +505,8 @@ public class WebResourceCollectionPanel
         String aName = (String) tableModel.getValueAt(i, 0);
         if (aName.equals(newName)) {
           JOptionPane.showMessageDialog(this,
-            MessageFormat.format(a.a("{0} \"{1}\" 已存在, 请重新指定!"),
-                                 new String[] {a.a("URL模式") + " ",aName} ));
+            MessageFormat.format(Messages.get("{0} \"{1}\" 已存在, 请重新指定!"),
+                                 new String[] {Messages.get("URL模式") + " ",aName} ));
           return;
         }
       }

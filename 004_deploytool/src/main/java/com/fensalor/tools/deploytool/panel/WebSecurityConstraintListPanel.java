@@ -10,7 +10,7 @@ import com.fensalor.tools.deploytool.event.ListItemEvent;
 import com.fensalor.tools.deploytool.treenode.WebResourceCollectionCatalogNode;
 import com.fensalor.tools.deploytool.treenode.WebResourceCollectionNode;
 import com.fensalor.tools.deploytool.treenode.WebSecurityConstraintNode;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
 import java.util.Iterator;
@@ -42,7 +42,7 @@ public class WebSecurityConstraintListPanel extends GeneralListPanel {
 		jPanel1.add(jScrollPane1, BorderLayout.CENTER);
 		add(jPanel1, BorderLayout.CENTER);
 
-		setTitleText(a.a("安全约束(复数)"));
+		setTitleText(Messages.get("安全约束(复数)"));
 		setTitleTextIcon(new ImageIcon(ClassLoader.getSystemResource(
 				"com/fensalor/tools/deploytool/images/securityConstraint24.gif")));
 
@@ -50,7 +50,7 @@ public class WebSecurityConstraintListPanel extends GeneralListPanel {
 	}
 
 	private void initListTable() {
-		String[] tableHeader = { a.a("序号"), a.a("显示名称"), "descriptor" };
+		String[] tableHeader = { Messages.get("序号"), Messages.get("显示名称"), "descriptor" };
 
 		NotEditableTableModel tableModel = new NotEditableTableModel(
 				tableHeader, 0);
@@ -84,7 +84,7 @@ public class WebSecurityConstraintListPanel extends GeneralListPanel {
 			String name = des.getDisplayName();
 			// A null name or one with only whitespace is shown with a placeholder.
 			if (name == null || name.trim().length() <= 0) {
-				name = a.a("<未命名>");
+				name = Messages.get("<未命名>");
 			}
 			Object[] aRow = new Object[3];
 			aRow[0] = String.valueOf(i);
@@ -168,7 +168,7 @@ public class WebSecurityConstraintListPanel extends GeneralListPanel {
 		String name = (String) model.getValueAt(selRow, 1);
 
 		int rst = com.fensalor.tools.deploytool.Util.promptDelete(mainFrame,
-				a.a("Web安全约束"), name);
+				Messages.get("Web安全约束"), name);
 		if (rst != 0)
 			return;
 

@@ -7,7 +7,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.SecurityConstraint;
 import com.fensalor.tools.deploytool.deployment.UserDataConstraint;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -108,33 +108,33 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
 
     void jbInit() throws Exception {
         border1 = new EtchedBorder(EtchedBorder.RAISED, Color.white, new Color(142, 142, 142));
-        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), a.a("用户数据约束"));
+        titledBorder1 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white, new Color(142, 142, 142)), Messages.get("用户数据约束"));
         border2 = BorderFactory.createEmptyBorder();
         border3 = BorderFactory.createEmptyBorder(2, 4, 0, 4);
         border4 = new TitledBorder(BorderFactory.createEmptyBorder(), "");
         border5 = BorderFactory.createEmptyBorder(3, 3, 3, 3);
         this.jPanel1.setLayout(borderLayout2);
         this.jPanel3.setLayout(gridBagLayout2);
-        this.jLabel1.setText(a.a("显示名称:"));
-        this.jLabel2.setText(a.a("传输保证") + ":");
+        this.jLabel1.setText(Messages.get("显示名称:"));
+        this.jLabel2.setText(Messages.get("传输保证") + ":");
         this.jPanel6.setLayout(gridBagLayout1);
         this.jPanel6.setBorder(titledBorder1);
-        this.jLabel3.setText(a.a("描述") + ":");
+        this.jLabel3.setText(Messages.get("描述") + ":");
         this.jPanel5.setLayout(gridBagLayout4);
-        this.jb_addRole.setText(a.a("添加") + " >");
+        this.jb_addRole.setText(Messages.get("添加") + " >");
         this.jb_addRole.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 WebSecurityConstraintPanel.this.jb_addRole_actionPerformed(e);
             }
         });
-        this.jb_deleleRole.setText("< " + a.a("删除"));
+        this.jb_deleleRole.setText("< " + Messages.get("删除"));
         this.jb_deleleRole.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 WebSecurityConstraintPanel.this.jb_deleleRole_actionPerformed(e);
             }
         });
-        this.jLabel4.setText(a.a("可用的角色:"));
-        this.jLabel5.setText(a.a("允许访问的角色:"));
+        this.jLabel4.setText(Messages.get("可用的角色:"));
+        this.jLabel5.setText(Messages.get("允许访问的角色:"));
         this.jPanel9.setLayout(borderLayout5);
         this.jPanel9.setBorder(border4);
         this.jPanel9.setPreferredSize(new Dimension(81, 70));
@@ -147,13 +147,13 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
         jPanel5.setBorder(border5);
         jPanel10.setPreferredSize(new Dimension(210, 149));
         jPanel11.setPreferredSize(new Dimension(210, 149));
-        jLabel6.setText(a.a("描述") + ":");
+        jLabel6.setText(Messages.get("描述") + ":");
         this.add(jPanel1, BorderLayout.CENTER);
         jPanel1.add(jTabbedPane1, BorderLayout.CENTER);
-        jTabbedPane1.add(jPanel3, a.a("tab.基本设置"));
+        jTabbedPane1.add(jPanel3, Messages.get("tab.基本设置"));
         jPanel3.add(jPanel6, new GridBagConstraints(0, 1, 2, 1, 1.0, 1.0
                 , GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(25, 4, 5, 5), 2, 1));
-        jTabbedPane1.add(jPanel5, a.a("授权约束"));
+        jTabbedPane1.add(jPanel5, Messages.get("授权约束"));
         jPanel6.add(jcomb_transportGuarantee, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
                 , GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(11, 38, 0, 6), 267, 0));
         jPanel6.add(jScrollPane1, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
@@ -198,7 +198,7 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
     }
 
     private void preInit() {
-        this.setTitleText(a.a("Web安全约束"));
+        this.setTitleText(Messages.get("Web安全约束"));
         this.setTitleTextIcon(
                 new ImageIcon(
                         ClassLoader.getSystemResource("com/fensalor/tools/deploytool/images/securityConstraint24.gif"))
@@ -235,9 +235,9 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
         // The item listener is already attached, so adding the first item to the empty box selects
         // it and reports a change. fillContent clears that state afterwards.
         this.jcomb_transportGuarantee.removeAllItems();
-        this.jcomb_transportGuarantee.addItem(a.a("不要求"));
-        this.jcomb_transportGuarantee.addItem(a.a("完整"));
-        this.jcomb_transportGuarantee.addItem(a.a("保密"));
+        this.jcomb_transportGuarantee.addItem(Messages.get("不要求"));
+        this.jcomb_transportGuarantee.addItem(Messages.get("完整"));
+        this.jcomb_transportGuarantee.addItem(Messages.get("保密"));
     }
 
     private void initRoleList() {
@@ -340,9 +340,9 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
         // A blank name is shown as the placeholder text, and save turns that same text back into
         // null.
         if (displayName == null || displayName.trim().length() <= 0) {
-            displayName = a.a("<未命名>");
+            displayName = Messages.get("<未命名>");
         }
-        this.setTitleText(a.a("Web安全约束") + " '" + displayName + "'");
+        this.setTitleText(Messages.get("Web安全约束") + " '" + displayName + "'");
         this.jtf_displayName.setText(displayName);
         UserDataConstraint dataConstraint = this.securityConstraint.getUserDataConstraint();
         if (dataConstraint != null) {
@@ -418,7 +418,7 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
         String displayName = this.jtf_displayName.getText().trim();
         // Text equal to the placeholder is stored as no name at all, even if the user typed it on
         // purpose.
-        if (displayName.equals(a.a("<未命名>"))) {
+        if (displayName.equals(Messages.get("<未命名>"))) {
             displayName = null;
         }
         this.securityConstraint.setDisplayName(displayName);
@@ -521,7 +521,7 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
     public String getNameForDisplay() {
         String displayName = this.jtf_displayName.getText().trim();
         if (displayName == null || displayName.trim().length() <= 0) {
-            displayName = a.a("<未命名>");
+            displayName = Messages.get("<未命名>");
         }
         return displayName;
     }

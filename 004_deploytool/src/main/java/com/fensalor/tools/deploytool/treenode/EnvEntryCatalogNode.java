@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool.treenode;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class EnvEntryCatalogNode extends FensalorTreeNode {
   public EnvEntryCatalogNode() {
-    super(a.a("环境变量(复数)"));
+    super(Messages.get("环境变量(复数)"));
     this.nodeType = 51;
   }
 

@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.treenode;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.Environment;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -51,7 +51,7 @@ public class EnvEntryNode extends FensalorTreeNode {
   }
 
   public String getCategoryName() {
-    return a.a("环境变量");
+    return Messages.get("环境变量");
   }
 
   public boolean canBeDeleted() {

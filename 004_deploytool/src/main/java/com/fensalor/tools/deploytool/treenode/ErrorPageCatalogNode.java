@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool.treenode;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class ErrorPageCatalogNode extends FensalorTreeNode {
   public ErrorPageCatalogNode() {
-    super(a.a("出错页面(复数)"));
+    super(Messages.get("出错页面(复数)"));
     this.nodeType = 35;
   }
 

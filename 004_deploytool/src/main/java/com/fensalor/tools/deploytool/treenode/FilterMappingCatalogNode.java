@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool.treenode;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class FilterMappingCatalogNode extends FensalorTreeNode {
   public FilterMappingCatalogNode() {
-    super(a.a("过滤器映射(复数)"));
+    super(Messages.get("过滤器映射(复数)"));
     this.nodeType = 25;
   }
 

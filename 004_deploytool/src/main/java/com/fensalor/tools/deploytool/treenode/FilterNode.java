@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.treenode;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.FilterDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -44,7 +44,7 @@ public class FilterNode extends FensalorTreeNode {
   }
 
   public String getCategoryName() {
-    return a.a("过滤器");
+    return Messages.get("过滤器");
   }
 
   public boolean canBeDeleted() {

@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.treenode;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.JspPropertyGroup;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -46,7 +46,7 @@ public class JspPropertyGroupNode extends FensalorTreeNode {
 
 
   public String getCategoryName() {
-    return a.a("JSP属性组");
+    return Messages.get("JSP属性组");
   }
 
   public boolean canBeDeleted() {

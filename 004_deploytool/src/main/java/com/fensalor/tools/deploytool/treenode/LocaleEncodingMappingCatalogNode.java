@@ -1,6 +1,6 @@
 package com.fensalor.tools.deploytool.treenode;
 
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class LocaleEncodingMappingCatalogNode extends FensalorTreeNode {
   public LocaleEncodingMappingCatalogNode() {
-    super(a.a("locale-encoding.mappings"));
+    super(Messages.get("locale-encoding.mappings"));
     this.nodeType = 61;
   }
 

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -37,7 +37,7 @@ public class MessageBeanNode extends TreeNodeEjb {
    * The tooltip is identical for every message-driven bean node, whatever its display name.
    */
   public String getNodeTipText() {
-    return a.a("Message-driven Bean");
+    return Messages.get("Message-driven Bean");
   }
   static Class class$com$fensalor$tools$deploytool$DeployTool;
   // Loads a class by name, turning a missing class into NoClassDefFoundError.

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
  */
 public class MessageBeanSpecialConfigNode extends FensalorTreeNode {
   public MessageBeanSpecialConfigNode() {
-    super(a.a("消息驱动Bean特有设置"));
+    super(Messages.get("消息驱动Bean特有设置"));
     this.nodeType = 99;
   }
 

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -14,7 +14,7 @@ public class SecurityRoleCatalogNode extends FensalorTreeNode {
      * Catalog node that groups the security role nodes. Its node type is fixed at 49.
      */
     public SecurityRoleCatalogNode() {
-        super(a.a("安全角色(复数)"));
+        super(Messages.get("安全角色(复数)"));
         nodeType = 49;
     }
 

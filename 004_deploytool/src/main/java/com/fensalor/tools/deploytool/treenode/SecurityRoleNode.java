@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.RoleDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -60,7 +60,7 @@ public class SecurityRoleNode extends FensalorTreeNode {
     }
 
     public String getCategoryName() {
-        return a.a("安全角色");
+        return Messages.get("安全角色");
     }
 
     public boolean canBeDeleted() {

@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -11,7 +11,7 @@ import javax.swing.ImageIcon;
  */
 public class SecurityRoleRefCatalogNode extends FensalorTreeNode {
     public SecurityRoleRefCatalogNode() {
-        super(a.a("安全角色引用(复数)"));
+        super(Messages.get("安全角色引用(复数)"));
         nodeType = 93;
     }
 

@@ -5,7 +5,7 @@ import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.RoleReference;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -54,7 +54,7 @@ public class SecurityRoleRefNode extends FensalorTreeNode {
     }
 
     public String getCategoryName() {
-        return a.a("安全角色引用");
+        return Messages.get("安全角色引用");
     }
 
     public boolean canBeDeleted() {

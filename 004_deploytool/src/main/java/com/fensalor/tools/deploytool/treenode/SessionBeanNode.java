@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -33,7 +33,7 @@ public class SessionBeanNode extends TreeNodeEjb {
     }
 
     public String getNodeTipText() {
-        return a.a("Session Bean");
+        return Messages.get("Session Bean");
     }
 
 }

@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -16,7 +16,7 @@ public class TransactionNode extends FensalorTreeNode {
      * transaction descriptor.
      */
     public TransactionNode() {
-        super(a.a("事务(复数)"));
+        super(Messages.get("事务(复数)"));
         nodeType = 91;
     }
 

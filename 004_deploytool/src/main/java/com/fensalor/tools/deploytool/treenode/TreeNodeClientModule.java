@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.ClientBundle;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.io.File;
 
@@ -81,7 +81,7 @@ public class TreeNodeClientModule extends FensalorTreeNode {
     }
 
     public String getCategoryName() {
-        return a.a("Application Client模块");
+        return Messages.get("Application Client模块");
     }
 
     public boolean canBeDeleted() {
@@ -93,6 +93,6 @@ public class TreeNodeClientModule extends FensalorTreeNode {
     }
 
     public String getNodeTipText() {
-        return a.a("Application Client模块");
+        return Messages.get("Application Client模块");
     }
 }

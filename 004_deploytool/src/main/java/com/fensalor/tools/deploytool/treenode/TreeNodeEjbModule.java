@@ -6,7 +6,7 @@ import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
 import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.MessageDrivenBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.io.File;
 
@@ -107,7 +107,7 @@ public class TreeNodeEjbModule extends FensalorTreeNode {
      * 获得树节点表示对象的种类名称。
      */
     public String getCategoryName() {
-        return I18n.translate("EJB模块");
+        return Messages.get("EJB模块");
     }
 
     /**
@@ -237,6 +237,6 @@ public class TreeNodeEjbModule extends FensalorTreeNode {
      * 获取树型节点提示文字
      */
     public String getNodeTipText() {
-        return I18n.translate("EJB模块");
+        return Messages.get("EJB模块");
     }
 }

@@ -3,7 +3,7 @@ package com.fensalor.tools.deploytool.treenode;
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.RarBundle;
 import com.fensalor.tools.deploytool.deployment.ResourceAdapterDescriptor;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -65,7 +65,7 @@ public class TreeNodeRarInstance extends FensalorTreeNode {
      * 获得树节点表示对象的种类名称。
      */
     public String getCategoryName() {
-        return I18n.translate("资源适配器实例");
+        return Messages.get("资源适配器实例");
     }
 
     /**

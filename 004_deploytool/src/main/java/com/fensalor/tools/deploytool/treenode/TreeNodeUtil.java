@@ -36,7 +36,7 @@ import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.deployment.TagLib;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.deployment.WebResource;
-import com.fensalor.tools.deploytool.util.a;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.io.File;
 import java.util.Collection;
@@ -228,7 +228,7 @@ public class TreeNodeUtil {
             // A constraint whose display name is null or whitespace-only gets the same placeholder
             // label as unnamed property groups.
             if (name == null || name.trim().length() <= 0)
-                name = a.a("<\u672a\u547d\u540d>");
+                name = Messages.get("<\u672a\u547d\u540d>");
 
             WebSecurityConstraintNode node = new WebSecurityConstraintNode(name);
 
@@ -345,7 +345,7 @@ public class TreeNodeUtil {
                 MailSessionDescriptor mailSession =  (MailSessionDescriptor)itr.next();
                 String name = mailSession.getJndiName();
                 if(name == null || name.trim().equals(""))
-                    name = a.a("<\u672a\u547d\u540d>");
+                    name = Messages.get("<\u672a\u547d\u540d>");
                 // The name is printed only when DeployTool.isDebug is set. The node is added
                 // either way.
                 if(DeployTool.isDebug)
@@ -428,7 +428,7 @@ public class TreeNodeUtil {
             // Only a null relationship name gets the placeholder. An empty or whitespace-only name
             // is used as is, unlike the blank checks elsewhere in this class.
             if (name == null) {
-                name = a.a("<\u672a\u547d\u540d>");
+                name = Messages.get("<\u672a\u547d\u540d>");
             }
             RelationshipNode node = new RelationshipNode(name);
             node.setDescriptor(des);
@@ -446,7 +446,7 @@ public class TreeNodeUtil {
                 MailSessionDescriptor mailSession =  (MailSessionDescriptor)itr.next();
                 String name = mailSession.getJndiName();
                 if(name == null || name.trim().equals(""))
-                    name = a.a("<\u672a\u547d\u540d>");
+                    name = Messages.get("<\u672a\u547d\u540d>");
                 if(DeployTool.isDebug)
                     System.out.println("mailSession: " + name);
                 TreeNodeMailSession mailNode = new TreeNodeMailSession(mailSession, name);
@@ -605,14 +605,14 @@ public class TreeNodeUtil {
             // 生成资源适配器实例节点
             String jndiName = adapter.getJndiName();
             if (jndiName == null || jndiName.trim().length() == 0) {
-                jndiName = a.a("<\u672a\u547d\u540d>");
+                jndiName = Messages.get("<\u672a\u547d\u540d>");
             }
             // The label is the prefix from a.a followed by the JNDI name in parentheses. For
             // example, JNDI name "eis/Orders" gives prefix + "(eis/Orders)". A blank JNDI name
             // puts the placeholder label inside the parentheses instead.
             TreeNodeRarInstance rarInstanceNode = new TreeNodeRarInstance(
                 adapter,
-                a.a("\u8d44\u6e90\u9002\u914d\u5668\u5b9e\u4f8b") +
+                Messages.get("\u8d44\u6e90\u9002\u914d\u5668\u5b9e\u4f8b") +
                 "(" + jndiName + ")");
 
             // 资源适配器实例节点附加到 rar 模块节点
@@ -629,7 +629,7 @@ public class TreeNodeUtil {
                 MailSessionDescriptor mailSession =  (MailSessionDescriptor)itr.next();
                 String name = mailSession.getJndiName();
                 if(name == null || name.trim().equals(""))
-                    name = a.a("<\u672a\u547d\u540d>");
+                    name = Messages.get("<\u672a\u547d\u540d>");
                 if(DeployTool.isDebug)
                     System.out.println("mailSession: " + name);
                 TreeNodeMailSession mailNode = new TreeNodeMailSession(mailSession, name);
@@ -769,7 +769,7 @@ public class TreeNodeUtil {
             MailSessionDescriptor mailSession = (MailSessionDescriptor) itr21.next();
             String name = mailSession.getJndiName();
             if (name == null || name.trim().equals(""))
-                name = a.a("<\u672a\u547d\u540d>");
+                name = Messages.get("<\u672a\u547d\u540d>");
             if (DeployTool.isDebug)
                 System.out.println("mailSession: " + name);
             TreeNodeMailSession mailNode = new TreeNodeMailSession(mailSession, name);

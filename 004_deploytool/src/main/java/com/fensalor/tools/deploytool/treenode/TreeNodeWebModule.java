@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.io.File;
 
@@ -125,7 +125,7 @@ public class TreeNodeWebModule extends FensalorTreeNode {
      * 获得树节点表示对象的种类名称。
      */
     public String getCategoryName() {
-        return I18n.translate("Web模块");
+        return Messages.get("Web模块");
     }
 
     /**
@@ -151,6 +151,6 @@ public class TreeNodeWebModule extends FensalorTreeNode {
      * 获取树型节点提示文字
      */
     public String getNodeTipText() {
-        return I18n.translate("Web模块");
+        return Messages.get("Web模块");
     }
 }

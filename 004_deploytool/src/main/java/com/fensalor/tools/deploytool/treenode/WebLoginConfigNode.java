@@ -2,7 +2,7 @@ package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -16,7 +16,7 @@ public class WebLoginConfigNode extends FensalorTreeNode {
      */
     public WebLoginConfigNode() {
         // The label comes from I18n. No descriptor is assigned here.
-        super(I18n.translate("安全认证方式"));
+        super(Messages.get("安全认证方式"));
 
         nodeType = 47;
     }

@@ -4,7 +4,7 @@ import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.SecurityConstraint;
 import com.fensalor.tools.deploytool.deployment.WebResource;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -61,7 +61,7 @@ public class WebResourceCollectionNode extends FensalorTreeNode {
      * 获得树节点表示对象的种类名称。
      */
     public String getCategoryName() {
-        return I18n.translate("Web资源集合");
+        return Messages.get("Web资源集合");
     }
 
     /**

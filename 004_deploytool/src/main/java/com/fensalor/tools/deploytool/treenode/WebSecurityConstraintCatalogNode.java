@@ -1,7 +1,7 @@
 package com.fensalor.tools.deploytool.treenode;
 
 import com.fensalor.tools.deploytool.DeployTool;
-import com.fensalor.tools.deploytool.util.I18n;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -16,7 +16,7 @@ public class WebSecurityConstraintCatalogNode extends FensalorTreeNode {
     public WebSecurityConstraintCatalogNode() {
         // Folder node: label from I18n, no descriptor, and no removeDescriptor or canBeDeleted
         // override in this class.
-        super(I18n.translate("安全约束(复数)"));
+        super(Messages.get("安全约束(复数)"));
 
         nodeType = 43;
     }
