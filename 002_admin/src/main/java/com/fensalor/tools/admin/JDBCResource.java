@@ -280,10 +280,10 @@ public class JDBCResource
                 Principal [] value = (Principal []) Util.getServiceMBeanAttribute (resName, "RemoteACL");
                 ArrayList list = new ArrayList ();
                 for (int i = 0; i < value.length; i ++) {
-                        if (value [i] instanceof java.security.acl.Group && group) {
+                        if (value [i] instanceof com.fensalor.security.Group && group) {
                                 list.add (value [i].getName ());
                         }
-                        if (!(value [i] instanceof java.security.acl.Group) && !group) {
+                        if (!(value [i] instanceof com.fensalor.security.Group) && !group) {
                                 list.add (value [i].getName ());
                         }
                 }
@@ -333,11 +333,11 @@ public class JDBCResource
                 int index = -1;
                 for (int i = 0; i < current.length; i ++) {
                         if (current [i].getName ().equals (name)) {
-                                if (group && current [i] instanceof java.security.acl.Group) {
+                                if (group && current [i] instanceof com.fensalor.security.Group) {
                                         index = i;
                                         break;
                                 }
-                                if (!group && !(current [i] instanceof java.security.acl.Group)) {
+                                if (!group && !(current [i] instanceof com.fensalor.security.Group)) {
                                         index = i;
                                         break;
                                 }
@@ -373,11 +373,11 @@ public class JDBCResource
                 int index = -1;
                 for (int i = 0; i < current.length; i ++) {
                         if (current [i].getName ().equals (name)) {
-                                if (group && current [i] instanceof java.security.acl.Group) {
+                                if (group && current [i] instanceof com.fensalor.security.Group) {
                                         index = i;
                                         break;
                                 }
-                                if (!group && !(current [i] instanceof java.security.acl.Group)) {
+                                if (!group && !(current [i] instanceof com.fensalor.security.Group)) {
                                         index = i;
                                         break;
                                 }

@@ -8,7 +8,7 @@ import com.fensalor.security.UserAlreadyExistsException;
 import com.fensalor.security.UserNotFoundException;
 
 import java.security.Principal;
-import java.security.acl.Group;
+import com.fensalor.security.Group;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -174,7 +174,7 @@ public class SecurityHandler
 
             Group group = null;
             // Names are compared case-sensitively and untrimmed. The first match is cast to Group,
-            // so group principals here must implement java.security.acl.Group.
+            // so group principals here must implement com.fensalor.security.Group.
             for (Iterator iter = groups.iterator(); iter.hasNext();){
                 Principal p = (Principal) iter.next();
                 if (groupName.equals(p.getName())) {
