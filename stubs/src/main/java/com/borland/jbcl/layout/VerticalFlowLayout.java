@@ -1,0 +1,132 @@
+// Stand-in for JBuilder's com.borland.jbcl.layout.VerticalFlowLayout: stacks the components top to bottom,
+// each in its preferred height, stretched to the container's width (horizontal fill), the column aligned to
+// the top, middle or bottom; with vertical fill the last component takes the height left over.
+package com.borland.jbcl.layout;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.LayoutManager;
+import java.io.Serializable;
+
+public class VerticalFlowLayout implements LayoutManager, Serializable {
+
+    public static final int TOP = 0;
+    public static final int MIDDLE = 1;
+    public static final int BOTTOM = 2;
+
+    private int alignment = TOP;
+    private int hgap = 5;
+    private int vgap = 5;
+    private boolean horizontalFill = true;
+    private boolean verticalFill = false;
+
+    public VerticalFlowLayout() {
+    }
+
+    public VerticalFlowLayout(int alignment) {
+        this.alignment = alignment;
+    }
+
+    public int getAlignment() {
+        return alignment;
+    }
+
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    public int getHgap() {
+        return hgap;
+    }
+
+    public void setHgap(int hgap) {
+        this.hgap = hgap;
+    }
+
+    public int getVgap() {
+        return vgap;
+    }
+
+    public void setVgap(int vgap) {
+        this.vgap = vgap;
+    }
+
+    public boolean getHorizontalFill() {
+        return horizontalFill;
+    }
+
+    public void setHorizontalFill(boolean horizontalFill) {
+        this.horizontalFill = horizontalFill;
+    }
+
+    public boolean getVerticalFill() {
+        return verticalFill;
+    }
+
+    public void setVerticalFill(boolean verticalFill) {
+        this.verticalFill = verticalFill;
+    }
+
+    public void addLayoutComponent(String name, Component comp) {
+    }
+
+    public void removeLayoutComponent(Component comp) {
+    }
+
+    private Dimension size(Container parent, boolean preferred) {
+        int w = 0, h = 0, n = 0;
+        for (Component comp : parent.getComponents()) {
+            if (comp.isVisible()) {
+                Dimension d = preferred ? comp.getPreferredSize() : comp.getMinimumSize();
+                w = Math.max(w, d.width);
+                h += d.height;
+                n++;
+            }
+        }
+        Insets in = parent.getInsets();
+        return new Dimension(w + 2 * hgap + in.left + in.right, h + (n + 1) * vgap + in.top + in.bottom);
+    }
+
+    public Dimension preferredLayoutSize(Container parent) {
+        return size(parent, true);
+    }
+
+    public Dimension minimumLayoutSize(Container parent) {
+        return size(parent, false);
+    }
+
+    public void layoutContainer(Container parent) {
+        Insets in = parent.getInsets();
+        int width = parent.getWidth() - in.left - in.right - 2 * hgap;
+        int height = parent.getHeight() - in.top - in.bottom;
+        Component last = null;
+        int used = vgap;
+        for (Component comp : parent.getComponents()) {
+            if (comp.isVisible()) {
+                used += comp.getPreferredSize().height + vgap;
+                last = comp;
+            }
+        }
+        int y = in.top + vgap;
+        if (!verticalFill && alignment == MIDDLE) {
+            y += Math.max(0, (height - used) / 2);
+        } else if (!verticalFill && alignment == BOTTOM) {
+            y += Math.max(0, height - used);
+        }
+        for (Component comp : parent.getComponents()) {
+            if (!comp.isVisible()) {
+                continue;
+            }
+            Dimension d = comp.getPreferredSize();
+            int w = horizontalFill ? width : Math.min(d.width, width);
+            int h = d.height;
+            if (verticalFill && comp == last) {
+                h = Math.max(h, height - used + d.height);
+            }
+            comp.setBounds(in.left + hgap, y, w, h);
+            y += h + vgap;
+        }
+    }
+}
