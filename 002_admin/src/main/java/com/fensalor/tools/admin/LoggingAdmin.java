@@ -646,7 +646,7 @@ public class LoggingAdmin {
                 //替换掉路径中的\
                 String home = Config.getServerRoot().getAbsolutePath().replaceAll("\\\\", "/");
                 // The root uses forward slashes because replaceAll treats a backslash in the
-                // replacement string as an escape. For example, a root of C:\apusic turns
+                // replacement string as an escape. For example, a root of C:\fensalor turns
                 // "%h/logs/fensalor.log" into "C:/fensalor/logs/fensalor.log".
                 String pattern2 = h.pattern.replaceAll("%h",home);
                 handler = new FileHandler(
@@ -680,7 +680,7 @@ public class LoggingAdmin {
             DateFileHandlerConfig dh = (DateFileHandlerConfig)hc;
 
             try {
-                handler = new DateFileHandler(dh.fileName, dh.limit);
+                handler = new DateFileHandler(new File(getDateFileHandlerFolder(dh), dh.fileName).getPath(), dh.limit);
             } catch(SecurityException se) {
                 throw se;
 

@@ -27,7 +27,7 @@ public class StartScriptAdmin {
     
 
     /**
-     * Edits only the first JVM_OPTS line: bin/startapusic.cmd on Windows, bin/startapusic
+     * Edits only the first JVM_OPTS line: bin/startfensalor.cmd on Windows, bin/startfensalor
      * elsewhere. If the script does not exist, the constructor returns early and editor and line
      * stay null. If it exists but has no JVM_OPTS line, it throws IllegalArgumentException.
      */
@@ -37,13 +37,13 @@ public class StartScriptAdmin {
         File script = null;
         List<Line> jvmopts = null;
         if (os.toLowerCase().contains("windows")) {
-            script = Config.getFile("bin/startapusic.cmd");
+            script = Config.getFile("bin/startfensalor.cmd");
             if (!script.exists()) return;
 	    editor = new FileEditor(script, encoding, true);
 	    // Matches both a "set JVM_OPTS=..." line and a bare "JVM_OPTS=..." line.
 	    jvmopts = editor.findLineByPattern("(set\\s)*JVM_OPTS\\s*=.*");
 	} else {
-	    script = Config.getFile("bin/startapusic");
+	    script = Config.getFile("bin/startfensalor");
             if (!script.exists()) return;
 	    editor = new FileEditor(script, encoding, true);
 	    jvmopts = editor.findLineByPattern("JVM_OPTS\\s*=.*");

@@ -11,7 +11,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * startapusic脚本文件处理管理类。
+ * startfensalor脚本文件处理管理类。
  */
 public class StartScriptNormal implements StartScriptInf {
 
@@ -48,7 +48,7 @@ public class StartScriptNormal implements StartScriptInf {
 			List<Line> lines = null ;
 			if ( os.toLowerCase().contains("windows") ) {
 				isWindows = true;
-				File scriptCmd = Config.getFile("bin/startapusic.cmd") ;
+				File scriptCmd = Config.getFile("bin/startfensalor.cmd") ;
 				// Without the script the editor stays null, and the getters return null or an
 				// empty string.
 				if ( !scriptCmd.exists() ) {
@@ -58,7 +58,7 @@ public class StartScriptNormal implements StartScriptInf {
 				// On Windows the assignment may be written with a leading "set ".
 				lines = editor.findLineByPattern("(set\\s)*(OTHERS_JVMOPTS|MEMORY_JVMOPTS|GC_JVMOPTS)+\\s*=.*") ;
 			} else {
-				File scirptShell = Config.getFile("bin/startapusic") ;
+				File scirptShell = Config.getFile("bin/startfensalor") ;
 				if (!scirptShell.exists())
 					return ;
 				editor = new FileEditor(scirptShell, charset, true) ;
