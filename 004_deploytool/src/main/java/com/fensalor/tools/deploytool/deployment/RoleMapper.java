@@ -6,7 +6,7 @@ import com.fensalor.xml.writer.XmlWriter;
 import java.io.IOException;
 import java.io.Serializable;
 import java.security.Principal;
-import java.security.acl.Group;
+import com.fensalor.security.Group;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashSet;

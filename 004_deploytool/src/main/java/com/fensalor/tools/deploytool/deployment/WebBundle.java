@@ -99,7 +99,6 @@ public class WebBundle extends J2EEModule implements Environment
         
     }
     
-    @Override
     public void load(boolean stand_alone) throws IOException, ScanException {
     	// The stand-alone flag is recorded before reading. External references are resolved only
     	// for a stand-alone module.
@@ -192,12 +191,10 @@ public class WebBundle extends J2EEModule implements Environment
         }
     }
 
-    @Override
     public URL getDocumentBase() {
         return documentBase;
     }
 
-    @Override
     public void setDocumentBase(URL url) {
         this.documentBase = url;
     }
