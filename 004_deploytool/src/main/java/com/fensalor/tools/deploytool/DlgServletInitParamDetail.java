@@ -266,8 +266,8 @@ public class DlgServletInitParamDetail extends JDialog {
 			for (Iterator itr = existingList.iterator(); itr.hasNext();) {
 				String aitem = (String) itr.next();
 				if (name.equals(aitem)) {
-					JOptionPane.showMessageDialog(this, MessageFormat.format(a
-							.a("{0} \"{1}\" 已存在, 请重新指定!"), new String[] {
+					JOptionPane.showMessageDialog(this, MessageFormat.format(Messages
+							.get("{0} \"{1}\" 已存在, 请重新指定!"), new String[] {
 							Messages.get("Servlet初始参数"), aitem }));
 					jtf_name.requestFocus();
 					jtf_name.selectAll();

@@ -173,8 +173,8 @@ public class ConfigDialog extends JDialog {
                 + System.getProperty("file.encoding") + ")");
         jrb_utf8encoding.setFont(new Font("Dialog", 0, 12));
         jrb_utf8encoding.setText(Messages.get("始终使用UTF-8编码"));
-        jcb_openAppOnBoot.setText(a
-                .a("启动部署工具时自动打开上次关闭时正在配置的应用"));
+        jcb_openAppOnBoot.setText(Messages
+                .get("启动部署工具时自动打开上次关闭时正在配置的应用"));
         jLabel1.setBackground(Color.gray);
         jLabel1.setFont(new Font("Dialog", 0, 14));
         jLabel1.setForeground(Color.white);

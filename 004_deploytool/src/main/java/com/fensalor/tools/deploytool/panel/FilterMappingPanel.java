@@ -105,8 +105,8 @@ public class FilterMappingPanel extends GeneralPanel
 				Color.white, new Color(148, 145, 140)), Messages.get("URL模式或Servlet名称"));
 		border1 = BorderFactory.createEtchedBorder(Color.white, new Color(148,
 				145, 140));
-		titledBorder2 = new TitledBorder(border1, a
-				.a("filtermapping.dispatcher"));
+		titledBorder2 = new TitledBorder(border1, Messages
+				.get("filtermapping.dispatcher"));
 		jPanel1.setLayout(gridBagLayout2);
 		jrb_servletName.setText(Messages.get("Servlet名称"));
 		jrb_servletName.addItemListener(new java.awt.event.ItemListener()
@@ -374,8 +374,8 @@ public class FilterMappingPanel extends GeneralPanel
 				}
 			}
 			if (existing)
-				throw new InputContentInvalidException(a
-						.a("此Filter映射已存在, 请重新指定!"));
+				throw new InputContentInvalidException(Messages
+						.get("此Filter映射已存在, 请重新指定!"));
 		}
 	}
 

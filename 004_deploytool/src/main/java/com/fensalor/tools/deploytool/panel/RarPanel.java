@@ -695,7 +695,7 @@ public class RarPanel extends GeneralPanel {
 		border8 = BorderFactory.createEmptyBorder();
 		titledBorder6 = new TitledBorder(BorderFactory.createEtchedBorder(
 				Color.white, new Color(148, 145, 140)), Messages
-				.getString("rar.license"));
+				.get("rar.license"));
 
 		jPanelRarContent.setLayout(borderLayout20);
 		jLabel14.setText(Messages.get("Rar文件") + ": ");
@@ -972,10 +972,10 @@ public class RarPanel extends GeneralPanel {
 		bg_licenseRequired.add(jrb_licenseNotRequired);
 		jrb_reauthSupport_true.setFont(new java.awt.Font("Dialog", 0, 12));
 		jrb_reauthSupport_true.setText(Messages
-				.getString("rar.reauthenticationSupport.true"));
+				.get("rar.reauthenticationSupport.true"));
 		jrb_reauthSupport_false.setFont(new java.awt.Font("Dialog", 0, 12));
 		jrb_reauthSupport_false.setText(Messages
-				.getString("rar.reauthenticationSupport.false"));
+				.get("rar.reauthenticationSupport.false"));
 		jPanel5.setBorder(titledBorder5);
 		jp_securityPerm.setLayout(gridBagLayout8);
 		jPanel4.setBorder(titledBorder4);

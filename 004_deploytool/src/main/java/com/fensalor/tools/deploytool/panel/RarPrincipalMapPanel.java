@@ -302,7 +302,7 @@ public class RarPrincipalMapPanel extends GeneralPanel {
                     jcomb_fensalorAllPrincipals.addItem(users[i]);
                 }
             }
-            groups = ugHelper.getUsers();
+            groups = ugHelper.getGroups();
             if(groups!=null){
                 for(int i=0;i<groups.length;i++){
                     jcomb_fensalorAllPrincipals.addItem(groups[i]);

@@ -37,7 +37,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.security.Principal;
 import java.security.PrivilegedExceptionAction;
-import java.security.acl.Group;
+import com.fensalor.security.Group;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -412,18 +412,18 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 			}
 			String[] users = ugHelper.getUsers();
 			if(users!=null) {
-				jcomb_groups.removeAllItems();
+				jcomb_users.removeAllItems();
 				for(int i=0; i<users.length; i++) {
 					if(!nameExistOnList(users[i], jcomb_users, jl_users)) {
 						jcomb_users.addItem(users[i]);
 					}
 				}
 			}
-			String[] groups = ugHelper.getUsers();
+			String[] groups = ugHelper.getGroups();
 			if(groups!=null) {
 				jcomb_groups.removeAllItems();
 				for(int i=0; i<groups.length; i++) {
-					if(!nameExistOnList(groups[i], jcomb_users, jl_users)) {
+					if(!nameExistOnList(groups[i], jcomb_groups, jl_groups)) {
 						jcomb_groups.addItem(groups[i]);
 					}
 				}

@@ -199,8 +199,8 @@ public class TreeNodeUtil {
             // A blank display name gets the placeholder label from a.a. The same label is used for
             // unnamed constraints, relationships, rar instances and mail sessions.
             if (displayName == null || displayName.trim().length() == 0) {
-                displayName = a
-                        .a("<\u672a\u547d\u540d>");
+                displayName = Messages
+                        .get("<\u672a\u547d\u540d>");
             }
             JspPropertyGroupNode node = new JspPropertyGroupNode(displayName);
 
