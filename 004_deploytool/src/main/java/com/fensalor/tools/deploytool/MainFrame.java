@@ -704,7 +704,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.checkContent();
             currentPanel.apply();
             setIsSaved(false);
-            displayNameChanged();
             return true;
         } catch (InputContentInvalidException ex) {
             showMessage(ex.getMessage());
@@ -721,7 +720,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.checkContent();
             currentPanel.apply();
             setIsSaved(false);
-            displayNameChanged();
         } catch (Exception ex) {
             DeployTool.debug(ex);
             showMessage(ex.getMessage() == null ? ex.toString() : ex.getMessage());
