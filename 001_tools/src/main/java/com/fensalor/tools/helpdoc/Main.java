@@ -11,7 +11,7 @@ import java.net.Socket;
 public class Main {
 	public static void main(String[] args) {
 
-		// FENSALOR_HOME must be a system property (-DAPUSIC_HOME=...), not an environment variable.
+		// FENSALOR_HOME must be a system property (-DFENSALOR_HOME=...), not an environment variable.
 		String fensalorHome = System.getProperty("FENSALOR_HOME");
 		if(fensalorHome == null){
 			throw new IllegalStateException("The FENSALOR_HOME system property is not defined");

@@ -105,7 +105,7 @@ public class Util {
 	}
 
 	/**
-	 * True only for -Dapusic.firststep.debug=true, in any case; read once when the class loads.
+	 * True only for -Dfensalor.firststep.debug=true, in any case; read once when the class loads.
 	 */
 	private static boolean debug = Boolean.getBoolean("fensalor.firststep.debug");
 }

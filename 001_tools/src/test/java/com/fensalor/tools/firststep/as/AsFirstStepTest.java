@@ -8,7 +8,6 @@ import com.fensalor.tools.firststep.FensalorConsoleStep;
 import com.fensalor.tools.firststep.FirstStep;
 import com.fensalor.tools.firststep.HelpDocStep;
 import com.fensalor.tools.firststep.IStepProvider;
-import com.fensalor.tools.firststep.SiteStep;
 import com.fensalor.tools.firststep.util.Util;
 import com.fensalor.tools.firststep.util.UtilTest;
 
@@ -95,8 +94,7 @@ public class AsFirstStepTest {
 				steps.get(2).getCommand());
 		assertArrayEquals(new String[] { browser, "http://" + host + ":7001/admin/protected/index.jsp" },
 				steps.get(3).getCommand());
-		assertTrue(steps.get(5) instanceof SiteStep);
-		assertEquals(2, steps.get(5).getCommand().length);
+		assertArrayEquals(new String[] { browser, "http://www.vendor.example/register.jsp" }, steps.get(5).getCommand());
 	}
 
 	@Test
