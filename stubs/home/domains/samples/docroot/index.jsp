@@ -1,0 +1,1 @@
+<html><body>Stand-in server of the samples domain.</body></html>
