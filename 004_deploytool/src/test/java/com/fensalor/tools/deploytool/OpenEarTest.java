@@ -1,0 +1,61 @@
+package com.fensalor.tools.deploytool;
+
+import static org.junit.Assert.*;
+
+import com.fensalor.tools.deploytool.deployment.ApplicationDescriptor;
+import com.fensalor.tools.deploytool.deployment.ClientBundle;
+import com.fensalor.tools.deploytool.deployment.EjbBundle;
+import com.fensalor.tools.deploytool.deployment.ListenerDescriptor;
+import com.fensalor.tools.deploytool.deployment.RarBundle;
+import com.fensalor.tools.deploytool.deployment.WebBundle;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 1: an EAR holding a web, an EJB, an application-client and a connector module is opened by
+ * the EAR manager, as a directory and as an archive.
+ */
+public class OpenEarTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    static void checkModel(ApplicationDescriptor app) {
+        assertEquals("shop", app.getDisplayName());
+        WebBundle web = app.getWebBundleByURI("web.war");
+        assertEquals("shop", web.getContextRoot());
+        assertEquals("shop web", web.getDisplayName());
+        assertEquals("shop.Init", ((ListenerDescriptor) web.getListeners().get(0)).getListenerClassName());
+        assertEquals("BASIC", web.getLoginConfiguration().getAuthenticationMethod());
+        EjbBundle ejb = app.getEjbBundleByURI("ejb.jar");
+        assertEquals("ejb/Cart", ejb.getEjbByName("Cart").getJndiName());
+        ClientBundle client = app.getClientBundleByURI("client.jar");
+        assertEquals("shop client", client.getDisplayName());
+        RarBundle rar = app.getRarBundleByURI("ra.rar");
+        assertEquals("acme", rar.getVendorName());
+        assertEquals("localhost", app.getMailSessionByName("mail/Shop").getMailProperties().getProperty("mail.host"));
+    }
+
+    @Test
+    public void openEarDirectory() throws Exception {
+        File dir = Samples.writeEarDir(tmp.newFolder("shop"));
+        EarManager em = new EarManager(dir, null, null, null);
+        assertEquals(AppManager.APPTYPE_DIR, em.getAppType());
+        checkModel(em.getAppDes());
+    }
+
+    @Test
+    public void openEarArchive() throws Exception {
+        File ear = Samples.writeEarArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
+        EarManager em = new EarManager(ear, null, null, null);
+        assertEquals(AppManager.APPTYPE_FILE, em.getAppType());
+        // the archived modules became directories of the same name in the working copy
+        assertTrue(new File(em.getFileAppDir(), "web.war/WEB-INF/web.xml").isFile());
+        checkModel(em.getAppDes());
+        em.delTempAppContent();
+    }
+}
