@@ -1,0 +1,71 @@
+// Stand-in for the application server program: given a domain directory as its server root, it
+// starts the services of the domain's config/fensalor.conf as MBeans in the platform MBeanServer
+// (the admin service among them), with the server's JNDI context as the default one, and serves
+// JMX over RMI on localhost at the Muxer's port with a user/password check.
+//   java com.fensalor.server.Server <domain directory>
+package com.fensalor.server;
+
+import java.io.File;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.naming.Context;
+
+import com.fensalor.server.standin.LoggingSetup;
+import com.fensalor.server.standin.ServiceManager;
+import com.fensalor.service.Service;
+
+public class Server {
+
+    private static ServiceManager manager;
+
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? new File(args[0]) : Config.getServerRoot(), true);
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }));
+        Thread.currentThread().join();
+    }
+
+    /**
+     * Starts the server in this JVM and returns when its services run; with remote, also the
+     * JMX connector at the Muxer's port.
+     */
+    public static synchronized void start(File domain, boolean remote) throws Exception {
+        if (manager != null)
+            throw new IllegalStateException("server already started");
+        System.setProperty("fensalor.server.root", domain.getPath());
+        if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null)
+            System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.fensalor.naming.jndi.CNContextFactory");
+        LoggingSetup.apply(Config.getFile("config/logging.xml"));
+        MBeanServer mbs = com.fensalor.util.Config.getMBeanServer();
+        manager = new ServiceManager(mbs);
+        mbs.registerMBean(manager, new ObjectName("DefaultDomain:type=ServiceManager"));
+        manager.startServices();
+        if (remote)
+            remoteAccess("start", mbs, mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
+        java.util.logging.Logger.getLogger("fensalor").info("Server started in domain " + domain.getAbsolutePath());
+    }
+
+    /** Calls RemoteAccess (contract C7) by name, as it is written apart from this class. */
+    private static void remoteAccess(String method, Object... args) throws Exception {
+        Class<?> c = Class.forName("com.fensalor.server.RemoteAccess");
+        for (java.lang.reflect.Method m : c.getMethods())
+            if (m.getName().equals(method) && m.getParameterCount() == args.length)
+                m.invoke(null, args);
+    }
+
+    /** Stops the services and the remote access and unregisters the service manager. */
+    public static synchronized void stop() throws Exception {
+        if (manager == null)
+            return;
+        remoteAccess("stop");
+        manager.stopServices();
+        com.fensalor.util.Config.getMBeanServer().unregisterMBean(new ObjectName("DefaultDomain:type=ServiceManager"));
+        manager = null;
+    }
+}
