@@ -137,7 +137,7 @@ public class RelationshipPanel extends GeneralPanel {
         jcomb_cmrType[i].addItem("java.util.Set");
         jcomb_multiplicity[i].addItem(ONE);
         jcomb_multiplicity[i].addItem(MANY);
-        jcb_cascadeDelete[i].setText(Messages.get("随着角色{0}的删除而删除", roleLabels[1 - i]));
+        jcb_cascadeDelete[i].setText(Messages.get("随着角色{0}的删除而删除", i == 0 ? "B" : "A"));
         String[] labels = {Messages.get("角色所有者"), Messages.get("容器管理关系域"),
                 Messages.get("Field Type"), Messages.get("多重性")};
         java.awt.Component[] fields = {jcomb_owner[i], jtf_cmrField[i], jcomb_cmrType[i],

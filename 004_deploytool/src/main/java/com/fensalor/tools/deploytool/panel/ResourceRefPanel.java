@@ -463,7 +463,9 @@ public class ResourceRefPanel extends GeneralPanel
         ref.setRefName(name);
         ref.setType((String)jcomb_resType.getSelectedItem());
         ref.setAuthorization((String)jcomb_authType.getSelectedItem());
-        ref.setSharingScope((String)jcomb_resShareScope.getSelectedItem());
+        // A reference read without res-sharing-scope shows no scope and keeps it unset.
+        if(jcomb_resShareScope.getSelectedItem()!=null)
+            ref.setSharingScope((String)jcomb_resShareScope.getSelectedItem());
         ref.setJndiName(jtf_jndiName.getText().trim());
         // A principal is kept only for Container auth (index 0), and only if the username or
         // password is non-empty. Otherwise it is removed. An existing principal is updated in

@@ -1,0 +1,9 @@
+package sample;
+
+public class CartBean {
+    public void add(String item) {
+    }
+
+    public void clear() {
+    }
+}

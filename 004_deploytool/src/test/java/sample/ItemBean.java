@@ -1,0 +1,7 @@
+package sample;
+
+public abstract class ItemBean {
+    public abstract String getId();
+
+    public abstract void setId(String id);
+}

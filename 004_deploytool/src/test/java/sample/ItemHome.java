@@ -1,0 +1,5 @@
+package sample;
+
+public interface ItemHome {
+    Item findByPrimaryKey(String id);
+}
