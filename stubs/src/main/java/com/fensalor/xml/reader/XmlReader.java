@@ -3,12 +3,13 @@
 // external entities through the given EntityResolver). Whitespace between elements, comments,
 // processing instructions and the DOCTYPE are invisible; atStart/peek* look ahead one markup,
 // take* consume and fail with a ScanException at the offending location; the attributes are those
-// of the last taken start tag.
+// of the last taken start tag. Without a resolver, external entities read as empty.
 package com.fensalor.xml.reader;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -90,7 +91,13 @@ public class XmlReader {
                 }
 
                 public InputSource resolveEntity(String pub, String sys) throws IOException, SAXException {
-                    return resolver == null ? null : resolver.resolveEntity(pub, sys);
+                    if (resolver != null)
+                        return resolver.resolveEntity(pub, sys);
+                    // without a resolver no external entity is fetched: the DTD reads as empty
+                    InputSource empty = new InputSource(new StringReader(""));
+                    empty.setPublicId(pub);
+                    empty.setSystemId(sys);
+                    return empty;
                 }
 
                 public void startElement(String uri, String local, String qName, org.xml.sax.Attributes atts) {
