@@ -1,6 +1,6 @@
 // Part of the stand-in application server: at start it sets up the server's logging from the
-// domain's config/logging.xml, as the server does: the global handlers on the root logger and the
-// loggers ("fensalor." + name) with their level and handlers.
+// domain's config/logging.xml, as the server does: the JDK's default set-up is dropped, the global
+// handlers go on the root logger and the loggers ("fensalor." + name) get their level and handlers.
 package com.fensalor.server.standin;
 
 import java.io.File;
@@ -31,6 +31,7 @@ public class LoggingSetup {
             return;
         DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
         builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+        java.util.logging.LogManager.getLogManager().reset();
         LogManager mgr = LogManager.getLogManager();
         for (Node n = builder.parse(file).getDocumentElement().getFirstChild(); n != null; n = n.getNextSibling()) {
             if (!(n instanceof Element))
