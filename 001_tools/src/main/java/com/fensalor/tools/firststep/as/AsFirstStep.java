@@ -26,7 +26,7 @@ public class AsFirstStep extends FirstStep {
     
     @Override
     protected void registerSteps(){
-    	// "samples" names the domain whose bin/startapusic script runs on non-Windows systems.
+    	// "samples" names the domain whose bin/startfensalor script runs on non-Windows systems.
     	registerStep(new StartFensalorStep("samples"));
     	
     	// Both local site steps point at this machine's address from Util.getHostname, keep the

@@ -24,7 +24,7 @@ public class StartFensalorStep extends BaseStepProvider {
 
 	/**
 	 * Windows runs bin\startsample.cmd through "start" in its own console and ignores domainName;
-	 * elsewhere the domain's startapusic script opens in gnome-terminal.
+	 * elsewhere the domain's startfensalor script opens in gnome-terminal.
 	 */
 	public String[] getCommand() {
 		assert getFirstStep() != null;
@@ -35,7 +35,7 @@ public class StartFensalorStep extends BaseStepProvider {
 		}else {
 			// The quotes keep a product home containing spaces as one command for -e.
 			return new String[]{"gnome-terminal", "-e",
-					"\""+ fensalorHome + "/domains/"+domainName+ "/bin/startapusic" + "\""};
+					"\""+ fensalorHome + "/domains/"+domainName+ "/bin/startfensalor" + "\""};
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class AsFirstStepTest {
 
 		String browser = Util.getBrowser();
 		String host = Util.getHostname();
-		assertArrayEquals(new String[] { "gnome-terminal", "-e", "\"" + home + "/domains/samples/bin/startapusic\"" },
+		assertArrayEquals(new String[] { "gnome-terminal", "-e", "\"" + home + "/domains/samples/bin/startfensalor\"" },
 				steps.get(0).getCommand());
 		assertArrayEquals(new String[] { browser, "http://" + host + ":7001/" }, steps.get(1).getCommand());
 		assertTrue(steps.get(2) instanceof FensalorConsoleStep);
