@@ -47,23 +47,15 @@ public class Server {
         mbs.registerMBean(manager, new ObjectName("DefaultDomain:type=ServiceManager"));
         manager.startServices();
         if (remote)
-            remoteAccess("start", mbs, mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
+            RemoteAccess.start(mbs, (Integer) mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
         java.util.logging.Logger.getLogger("fensalor").info("Server started in domain " + domain.getAbsolutePath());
-    }
-
-    /** Calls RemoteAccess (contract C7) by name, as it is written apart from this class. */
-    private static void remoteAccess(String method, Object... args) throws Exception {
-        Class<?> c = Class.forName("com.fensalor.server.RemoteAccess");
-        for (java.lang.reflect.Method m : c.getMethods())
-            if (m.getName().equals(method) && m.getParameterCount() == args.length)
-                m.invoke(null, args);
     }
 
     /** Stops the services and the remote access and unregisters the service manager. */
     public static synchronized void stop() throws Exception {
         if (manager == null)
             return;
-        remoteAccess("stop");
+        RemoteAccess.stop();
         manager.stopServices();
         com.fensalor.util.Config.getMBeanServer().unregisterMBean(new ObjectName("DefaultDomain:type=ServiceManager"));
         manager = null;
