@@ -1,0 +1,200 @@
+package com.fensalor.tools.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import javax.security.auth.login.Configuration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the admin command line, each run through Executor as AdminMain runs it: JAAS login
+ * "deploytool", JNDI and JMX to the admin service of the stand-in server the test starts.
+ */
+public class ExecutorTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestDomain.start();
+        System.setProperty("java.security.auth.login.config",
+                new File("../stubs/home/config/jaas.config").getAbsolutePath());
+        Configuration.getConfiguration().refresh();
+    }
+
+    /** The exit status, the lines printed and the error text of one run. */
+    static class Run {
+        int status;
+        List<String> out;
+        String err;
+    }
+
+    private static Run run(String... args) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        String[] all = new String[args.length + 2];
+        all[0] = "-url";
+        all[1] = "iiop://localhost:" + TestDomain.port;
+        System.arraycopy(args, 0, all, 2, args.length);
+        Run r = new Run();
+        r.status = new Executor(all, new PrintStream(out, true), new PrintStream(err, true)).execute();
+        r.out = Arrays.asList(out.toString().split("\\R"));
+        r.err = err.toString().trim();
+        return r;
+    }
+
+    /** Runs a request that must succeed; returns its first line. */
+    private static String ok(String... args) {
+        Run r = run(args);
+        assertEquals(r.err, 0, r.status);
+        return r.out.get(0);
+    }
+
+    /** Sets an entry, checks the value read back, and puts the old value back. */
+    private static void setAndRestore(String path, String entry, String value) {
+        String old = ok(path, entry);
+        assertEquals(value, ok(path, entry, value));
+        assertEquals(value, ok(path, entry));
+        ok(path, entry, old);
+    }
+
+    @Test
+    public void listsHandlers() {
+        List<String> out = run("-list").out;
+        assertTrue(out.containsAll(Arrays.asList("Http", "JDBC", "JDBC/sample", "JMS/queue/SampleQueue",
+                "ThreadPool/default", "Security", "Deployer")));
+    }
+
+    @Test
+    public void listsEntriesOfAPath() {
+        assertTrue(run("JDBC/sample").out.containsAll(Arrays.asList("MaxPoolSize", "start", "stop")));
+    }
+
+    @Test
+    public void webEntries() {
+        setAndRestore("Http", "ServerName", "www.example.test");
+        setAndRestore("Http", "KeepAlive", "false");
+    }
+
+    @Test
+    public void jdbcResourceAddPoolStartStop() {
+        ok("JDBC", "addJdbcResource", "cli");
+        assertTrue(run("JDBC", "JdbcResources").out.contains("cli"));
+        assertEquals("30", ok("JDBC/cli", "MaxPoolSize", "30"));
+        assertEquals("2", ok("JDBC/cli", "MinFreePoolSize", "2"));
+        assertEquals("30", ok("JDBC/cli", "MaxPoolSize"));
+        ok("JDBC/cli", "start");
+        assertEquals("Running", ok("JDBC/cli", "CurrentState"));
+        ok("JDBC/cli", "stop");
+        assertEquals("Stopped", ok("JDBC/cli", "CurrentState"));
+        ok("JDBC/cli", "remove");
+        assertEquals("Running", ok("JDBC", "CurrentState"));
+    }
+
+    @Test
+    public void jmsQueueTopicConnectionFactory() {
+        ok("JMS", "createQueue", "cliQueue");
+        ok("JMS", "createTopic", "cliTopic");
+        ok("JMS", "createConnectionFactory", "cliFactory");
+        assertEquals("50", ok("JMS/queue/cliQueue", "CacheSize", "50"));
+        assertEquals("news", ok("JMS/topic/cliTopic", "Description", "news"));
+        assertEquals("9", ok("JMS/connectionFactory/cliFactory", "MaxPoolSize", "9"));
+        assertTrue(run("JMS", "JmsTopics").out.contains("cliTopic"));
+        setAndRestore("JMS", "RouterName", "cliRouter");
+    }
+
+    @Test
+    public void ejbEntries() {
+        setAndRestore("EJB", "SessionCacheSize", "200");
+    }
+
+    @Test
+    public void namingEntries() {
+        assertTrue(run("Naming", "listNames", "jdbc").out.contains("sample"));
+        assertTrue(run("Naming", "listContexts", "/").out.contains("jdbc"));
+        assertEquals("Running", ok("Naming", "CurrentState"));
+    }
+
+    @Test
+    public void muxerEntries() {
+        assertEquals(String.valueOf(TestDomain.port), ok("Muxer", "Port"));
+        setAndRestore("Muxer", "Timeout", "45");
+    }
+
+    @Test
+    public void loggingEntries() {
+        setAndRestore("Logging", "ConsoleLevel", "WARNING");
+        assertEquals("INFO", ok("Logging", "RootLevel"));
+    }
+
+    @Test
+    public void threadPoolWithAPool() {
+        ok("ThreadPool", "create", "cliPool");
+        assertTrue(run("ThreadPool", "Pools").out.contains("cliPool"));
+        assertEquals("40", ok("ThreadPool/cliPool", "MaxThreads", "40"));
+        ok("ThreadPool", "remove", "cliPool");
+        assertTrue(!run("ThreadPool", "Pools").out.contains("cliPool"));
+    }
+
+    @Test
+    public void transactionEntries() {
+        setAndRestore("Transaction", "DefaultTimeout", "90");
+    }
+
+    @Test
+    public void deployerApplicationsStartStop() {
+        assertTrue(run("Deployer", "DeployedApplications").out.contains("sample"));
+        ok("Deployer", "stopApplication", "sample");
+        assertEquals("Stopped", ok("Deployer", "StateString", "sample"));
+        ok("Deployer", "startApplication", "sample");
+        assertEquals("Running", ok("Deployer", "StateString", "sample"));
+    }
+
+    @Test
+    public void jcaEntries() {
+        ok("JCA", "stop");
+        assertEquals("Stopped", ok("JCA", "CurrentState"));
+        ok("JCA", "start");
+        assertEquals("Running", ok("JCA", "CurrentState"));
+    }
+
+    @Test
+    public void securityUsersAndGroups() {
+        ok("Security", "addUser", "carol", "pw1");
+        ok("Security", "addGroup", "cliGroup");
+        ok("Security", "addUserToGroup", "carol", "cliGroup");
+        assertEquals("carol", ok("Security", "listUsers", "cliGroup"));
+        ok("Security", "changePassword", "carol", "pw1", "pw2");
+        assertEquals("carol", ok("-user", "carol", "-password", "pw2", "Security", "CurrentUser"));
+        ok("Security", "removeUserFromGroup", "carol", "cliGroup");
+        assertEquals("", run("Security", "listUsers", "cliGroup").out.get(0));
+        ok("Security", "deleteGroup", "cliGroup");
+        ok("Security", "deleteUser", "carol");
+        assertTrue(!run("Security", "listUsers").out.contains("carol"));
+    }
+
+    @Test
+    public void wrongPathEntryPasswordAndArguments() {
+        Run r = run("NoSuch/x", "Port");
+        assertEquals(1, r.status);
+        assertEquals(StringResource.format("DynamicRequestProcessorImpl.handle.0",
+                new Object[] { "x", "NoSuch/x" }, Locale.getDefault()), r.err);
+        r = run("EJB", "Bogus");
+        assertEquals(1, r.status);
+        assertEquals(StringResource.format("EJB.handle.0", new Object[] { "Bogus" }, Locale.getDefault()), r.err);
+        r = run("-password", "wrong", "-list");
+        assertEquals(1, r.status);
+        assertTrue(r.err, r.err.startsWith("javax.security.auth.login.FailedLoginException"));
+        r = run("-list", "EJB");
+        assertEquals(2, r.status);
+        assertEquals(Executor.USAGE, r.err);
+        assertEquals(2, run("-user").status);
+    }
+}
