@@ -125,7 +125,7 @@ public class Executor {
             });
             print(request(connector.getMBeanServerConnection()));
             return 0;
-        } catch (Throwable t) {
+        } catch (Exception t) {
             err.println(message(t));
             return 1;
         } finally {
@@ -140,7 +140,8 @@ public class Executor {
 
     /**
      * Calls the admin service for the request: HandlerNames, getEntries(path) or
-     * handle(path, entry, args, locale). A path that names no handler is an error.
+     * handle(path, entry, args, locale). A path that names no handler is an error, in the
+     * words of the service's own error for a path without processor, in the client's locale.
      */
     private Object request(MBeanServerConnection mbs) throws Exception {
         String[] names = (String[]) mbs.getAttribute(AdminService.objName, "HandlerNames");
@@ -148,8 +149,16 @@ public class Executor {
             return names;
         }
         if (!Arrays.asList(names).contains(path)) {
+            // the part named: the first one when no handler lies under it, else the last one
+            String head = path.indexOf('/') < 0 ? path : path.substring(0, path.indexOf('/'));
+            String missing = head;
+            for (String n : names) {
+                if (n.equals(head) || n.startsWith(head + "/")) {
+                    missing = path.substring(path.lastIndexOf('/') + 1);
+                }
+            }
             throw new AdminException(StringResource.format("DynamicRequestProcessorImpl.handle.0",
-                    new Object[] { path.substring(path.lastIndexOf('/') + 1), path }, Locale.getDefault()));
+                    new Object[] { missing, path }, Locale.getDefault()));
         }
         if (entry == null) {
             return mbs.invoke(AdminService.objName, "getEntries", new Object[] { path },

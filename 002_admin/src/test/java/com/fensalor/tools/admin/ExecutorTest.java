@@ -185,7 +185,11 @@ public class ExecutorTest {
         Run r = run("NoSuch/x", "Port");
         assertEquals(1, r.status);
         assertEquals(StringResource.format("DynamicRequestProcessorImpl.handle.0",
-                new Object[] { "x", "NoSuch/x" }, Locale.getDefault()), r.err);
+                new Object[] { "NoSuch", "NoSuch/x" }, Locale.getDefault()), r.err);
+        r = run("JDBC/nope");
+        assertEquals(1, r.status);
+        assertEquals(StringResource.format("DynamicRequestProcessorImpl.handle.0",
+                new Object[] { "nope", "JDBC/nope" }, Locale.getDefault()), r.err);
         r = run("EJB", "Bogus");
         assertEquals(1, r.status);
         assertEquals(StringResource.format("EJB.handle.0", new Object[] { "Bogus" }, Locale.getDefault()), r.err);
