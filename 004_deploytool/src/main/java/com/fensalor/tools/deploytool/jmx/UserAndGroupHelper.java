@@ -14,12 +14,9 @@ public class UserAndGroupHelper {
     /** The admin service MBean. */
     static final String ADMIN_SERVICE = "fensalor:name=admin,j2eeType=Service";
 
-    /**
-     * Positions of the list operations in the security handler's entries: the handler picks its
-     * operation by the position of the requested entry.
-     */
-    static final int LIST_USERS = 7;
-    static final int LIST_GROUPS = 8;
+    /** The security handler's entries listing the users and the groups. */
+    static final String LIST_USERS = "listUsers";
+    static final String LIST_GROUPS = "listGroups";
 
     private MBeanServerConnection connection;
     private ObjectName adminService;
@@ -43,12 +40,9 @@ public class UserAndGroupHelper {
         return list(LIST_GROUPS);
     }
 
-    private String[] list(int entry) throws Exception {
-        String handler = getSecurityHandlerName();
-        String[] entries = (String[]) connection.invoke(adminService, "getEntries",
-                new Object[] {handler}, new String[] {String.class.getName()});
+    private String[] list(String entry) throws Exception {
         return (String[]) connection.invoke(adminService, "handle",
-                new Object[] {handler, entries[entry], new String[0], Locale.getDefault()},
+                new Object[] {getSecurityHandlerName(), entry, new String[0], Locale.getDefault()},
                 new String[] {String.class.getName(), String.class.getName(),
                         String[].class.getName(), Locale.class.getName()});
     }
