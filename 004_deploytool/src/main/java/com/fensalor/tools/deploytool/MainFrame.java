@@ -117,6 +117,10 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     List loginAASListeners = new ArrayList();
     /** Set while the frame itself changes the selection back. */
     boolean isSelectingBack = false;
+    /** Set while a panel is filled: the text it sets is no edit. */
+    boolean isFillingPanel = false;
+    /** Set by an edit in the panel shown; such a panel is checked and applied when left. */
+    boolean isPanelEdited = false;
 
     HelpSet helpSet = null;
     HelpBroker helpBroker = null;
@@ -550,6 +554,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     // ModifyListener
     public void modified() {
+        if (isFillingPanel) return;
+        isPanelEdited = true;
         setIsSaved(false);
     }
 
@@ -564,6 +570,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     // ResetListener
     public void canReset() {
+        if (isFillingPanel) return;
         jb_reset.setEnabled(true);
         jb_apply.setEnabled(true);
     }
@@ -670,12 +677,12 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     /**
-     * A changed panel is checked and applied before it is left. On a check failure the message is
-     * shown and false returned when ask is true.
+     * A changed panel is checked and applied before it is left (when commit is true). On a check
+     * failure the message is shown and false returned.
      */
-    boolean leaveCurrentPanel(boolean ask) {
+    boolean leaveCurrentPanel(boolean commit) {
         if (currentPanel == null) return true;
-        if (!commitCurrentPanel()) return false;
+        if (commit && !commitCurrentPanel()) return false;
         GeneralPanel panel = currentPanel;
         FensalorTreeNode node = currentNode;
         if (panel instanceof EarPanel) {
@@ -699,10 +706,11 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     /** checkContent then apply on a changed panel; a failure is shown and false returned. */
     boolean commitCurrentPanel() {
-        if (currentPanel == null || !currentPanel.isChanged()) return true;
+        if (currentPanel == null || !isPanelEdited) return true;
         try {
             currentPanel.checkContent();
             currentPanel.apply();
+            isPanelEdited = false;
             setIsSaved(false);
             return true;
         } catch (InputContentInvalidException ex) {
@@ -719,6 +727,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         try {
             currentPanel.checkContent();
             currentPanel.apply();
+            isPanelEdited = false;
             setIsSaved(false);
         } catch (Exception ex) {
             DeployTool.debug(ex);
@@ -728,13 +737,17 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     void resetCurrentPanel() {
         if (currentPanel == null) return;
+        isFillingPanel = true;
         try {
             currentPanel.reset();
-            currentPanel.fireCanNotReset();
+            isPanelEdited = false;
         } catch (Exception ex) {
             DeployTool.debug(ex);
             showMessage(ex.toString());
+        } finally {
+            isFillingPanel = false;
         }
+        currentPanel.fireCanNotReset();
     }
 
     /** Add, Delete, Edit, Up, Down of the list panel on the right. */
@@ -796,13 +809,17 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     void showPanelFor(FensalorTreeNode node) {
         currentNode = node;
         currentPanel = null;
+        isPanelEdited = false;
         jp_content.removeAll();
         if (node != null) {
+            isFillingPanel = true;
             try {
                 currentPanel = preparePanel(node);
             } catch (Exception ex) {
                 DeployTool.debug(ex);
                 showMessage(ex.toString());
+            } finally {
+                isFillingPanel = false;
             }
         }
         if (currentPanel != null) {
@@ -1084,8 +1101,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         jb_apply.setVisible(currentPanel != null && !isList);
         jb_reset.setVisible(currentPanel != null && !isList);
         jb_help.setVisible(currentPanel != null);
-        jb_apply.setEnabled(currentPanel != null && currentPanel.isChanged());
-        jb_reset.setEnabled(currentPanel != null && currentPanel.isChanged());
+        jb_apply.setEnabled(isPanelEdited);
+        jb_reset.setEnabled(isPanelEdited);
     }
 
     void updateMenuState() {
@@ -1283,6 +1300,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void disposeApplication() {
+        leaveCurrentPanel(false);
         jtree_app.clearSelection();
         showPanelFor(null);
         appManager.delTempAppContent();
@@ -1297,9 +1315,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     public void exit() {
         if (!closeApplication()) return;
         dispose();
-        if (!"true".equals(System.getProperty("deploytool.noexit"))) {
-            System.exit(0);
-        }
+        System.exit(0);
     }
 
     // ------------------------------------------------------------------ save / pack

@@ -1,0 +1,330 @@
+package com.fensalor.tools.deploytool;
+
+import static org.junit.Assert.*;
+
+import com.fensalor.tools.deploytool.deployment.ApplicationDescriptor;
+import com.fensalor.tools.deploytool.deployment.EjbBundle;
+import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
+import com.fensalor.tools.deploytool.deployment.InitParameter;
+import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
+import com.fensalor.tools.deploytool.deployment.WebBundle;
+import com.fensalor.tools.deploytool.event.ListItemEvent;
+import com.fensalor.tools.deploytool.migrate.Migrator;
+import com.fensalor.tools.deploytool.panel.ContextParameterListPanel;
+import com.fensalor.tools.deploytool.panel.EarPanel;
+import com.fensalor.tools.deploytool.panel.EntityPersistencePanel;
+import com.fensalor.tools.deploytool.panel.WebPanel;
+import com.fensalor.tools.deploytool.treenode.*;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.Enumeration;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * One test per job of the main window, each through MainFrame's own actions on an application
+ * the test writes. Needs a display (CI runs Xvfb).
+ */
+public class MainFrameJobsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    MainFrame frame;
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+        frame = new MainFrame();
+        DeployTool.frame = frame;
+    }
+
+    @After
+    public void tearDown() {
+        if (frame.getAppManager() != null) {
+            frame.disposeApplication();
+        }
+        frame.dispose();
+    }
+
+    /** Disposes the modal dialogs a job opens, after they showed. */
+    static Timer closeDialogsLater() {
+        Timer t = new Timer(300, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) w.dispose();
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    static FensalorTreeNode child(FensalorTreeNode parent, Class type) {
+        for (Enumeration en = parent.children(); en.hasMoreElements();) {
+            Object o = en.nextElement();
+            if (type.isInstance(o)) return (FensalorTreeNode) o;
+        }
+        return null;
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+
+    File newEar() throws Exception {
+        File dir = new File(tmp.getRoot(), "shop");
+        frame.createApplication(dir, DlgNewJ2EEApplication.APPTYPE_EAR);
+        return dir;
+    }
+
+    @Test
+    public void newApplicationOfEachTypeIsOpened() throws Exception {
+        String[] types = {DlgNewJ2EEApplication.APPTYPE_EAR, DlgNewJ2EEApplication.APPTYPE_WEB,
+                DlgNewJ2EEApplication.APPTYPE_EJBJAR, DlgNewJ2EEApplication.APPTYPE_RAR};
+        Class[] roots = {TreeNodeEar.class, TreeNodeWebModule.class, TreeNodeEjbModule.class, TreeNodeRarModule.class};
+        for (int i = 0; i < types.length; i++) {
+            frame.createApplication(new File(tmp.getRoot(), "app" + i), types[i]);
+            assertTrue(roots[i].isInstance(frame.getRootNode()));
+            assertSame(frame.getRootNode(), frame.getCurrentNode());
+            frame.saveApplication();
+            assertTrue(frame.closeApplication());
+        }
+        assertTrue(new File(tmp.getRoot(), "app0/META-INF/fensalor-application.xml").isFile());
+        assertTrue(frame.getCurrentPanel() == null && frame.getAppManager() == null);
+    }
+
+    @Test
+    public void earAssembledSavedAndReopened() throws Exception {
+        File dir = newEar();
+        assertTrue(frame.getCurrentPanel() instanceof EarPanel);
+        frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web1.war");
+        assertTrue(frame.getCurrentPanel() instanceof WebPanel);
+        TreeNodeEjbModule jar = frame.addEjbModule(DialogAddEjbModule.MODULE_TYPE_EMPTY, null, "ejb1.jar");
+        frame.addEjb(jar, MainFrame.createEjbDescriptor("Session", "Cart", "shop.CartBean", "shop.CartHome",
+                "shop.Cart", "", "", "ejb/Cart", "", "Container", "Stateless", null));
+        frame.addClientModule(DlgAddApplicationClientModule.MODULE_TYPE_EMPTY, null, "client.jar", null);
+        TreeNodeRarModule rar = frame.addRarModule(DlgAddRarModule.MODULE_TYPE_EMPTY, null, "ra.rar", null);
+        int instances = rar.getChildCount();
+        frame.addRarInstance(rar);
+        MailSessionDescriptor mail = new MailSessionDescriptor();
+        mail.setJndiName("mail/Shop");
+        frame.addMailSession(mail);
+        assertFalse(frame.isSaved());
+        frame.saveApplication();
+        assertTrue(frame.isSaved());
+        assertTrue(frame.closeApplication());
+
+        frame.openApplication(dir, null);
+        FensalorTreeNode root = frame.getRootNode();
+        assertEquals(5, root.getChildCount());
+        TreeNodeEjbModule ejbModule = (TreeNodeEjbModule) child(root, TreeNodeEjbModule.class);
+        assertEquals("Cart", ((TreeNodeEjb) child(ejbModule, TreeNodeEjb.class)).getEjbDescriptor().getEjbName());
+        assertEquals(instances + 1, child(root, TreeNodeRarModule.class).getChildCount());
+        assertEquals("mail/Shop", ((TreeNodeMailSession) child(root, TreeNodeMailSession.class)).getMailSessionDescriptor().getJndiName());
+    }
+
+    @Test
+    public void archiveOpenedEditedSavedIntoTheArchive() throws Exception {
+        File dir = new File(tmp.getRoot(), "web");
+        frame.createApplication(dir, DlgNewJ2EEApplication.APPTYPE_WEB);
+        frame.saveApplication();
+        frame.closeApplication();
+        File war = new File(tmp.getRoot(), "web.war");
+        Util.makeJarFile(war, dir);
+
+        frame.openApplication(war, null);
+        assertEquals(AppManager.APPTYPE_FILE, frame.getAppManager().getAppType());
+        // the context-param list panel adds a parameter: the frame adds its node
+        FensalorTreeNode catalog = child(frame.getRootNode(), ContextParamCatalogNode.class);
+        frame.selectNode(catalog);
+        assertTrue(frame.getCurrentPanel() instanceof ContextParameterListPanel);
+        InitParameter param = new InitParameter();
+        param.setName("mode");
+        param.setValue("test");
+        ((WebBundle) frame.getRootNode().getDescriptor()).getContextParameters().add(param);
+        ListItemEvent event = new ListItemEvent(param);
+        event.setDisplayName("mode");
+        frame.afterAddItem(event);
+        assertEquals(1, catalog.getChildCount());
+        frame.beforeEditItem(event);
+        assertSame(param, frame.getCurrentPanel().getDescriptor());
+        frame.saveApplication();
+        frame.closeApplication();
+
+        frame.openApplication(war, null);
+        WebBundle webb = (WebBundle) frame.getRootNode().getDescriptor();
+        assertEquals("mode", ((InitParameter) webb.getContextParameters().iterator().next()).getName());
+    }
+
+    @Test
+    public void changedPanelIsAppliedWhenLeft() throws Exception {
+        newEar();
+        EarPanel panel = (EarPanel) frame.getCurrentPanel();
+        JTextField name = (JTextField) field(panel, "jtf_appName");
+        name.setText("Shop Renamed");
+        assertTrue(panel.isChanged());
+        TreeNodeWebModule web = frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "w.war");
+        assertSame(web, frame.getCurrentNode());
+        assertEquals("Shop Renamed", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getDisplayName());
+    }
+
+    @Test
+    public void entityPersistenceEditedThroughItsPanel() throws Exception {
+        frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
+        TreeNodeEjbModule module = (TreeNodeEjbModule) frame.getRootNode();
+        TreeNodeEjb node = frame.addEjb(module, MainFrame.createEjbDescriptor("Entity", "Item", "shop.ItemBean",
+                "shop.ItemHome", "shop.Item", "", "", "ejb/Item", "", null, null, EntityBeanDescriptor.CMP));
+        FensalorTreeNode persistence = child(node, EntityPersistenceNode.class);
+        frame.selectNode(persistence);
+        EntityPersistencePanel panel = (EntityPersistencePanel) frame.getCurrentPanel();
+        ((JTextField) field(panel, "jtf_primKeyClass")).setText("java.lang.String");
+        ((JTextField) field(panel, "jtf_dataSource")).setText("jdbc/Shop");
+        frame.selectNode(module);
+        EntityBeanDescriptor des = (EntityBeanDescriptor) node.getEjbDescriptor();
+        assertEquals("jdbc/Shop", des.getDataSourceJndiName());
+        assertEquals("java.lang.String", des.getPrimaryKeyClassName());
+    }
+
+    @Test
+    public void invalidPanelKeepsTheSelection() throws Exception {
+        frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
+        TreeNodeEjbModule module = (TreeNodeEjbModule) frame.getRootNode();
+        TreeNodeEjb node = frame.addEjb(module, MainFrame.createEjbDescriptor("Entity", "Item", "shop.ItemBean",
+                "shop.ItemHome", "shop.Item", "", "", "", "", null, null, EntityBeanDescriptor.CMP));
+        FensalorTreeNode persistence = child(node, EntityPersistenceNode.class);
+        frame.selectNode(persistence);
+        ((JTextField) field(frame.getCurrentPanel(), "jtf_dataSource")).setText("jdbc/Shop");
+        Timer t = closeDialogsLater();
+        boolean left = frame.selectNode(module);
+        t.stop();
+        // no primary key class: the check fails, the panel stays
+        assertFalse(left);
+        assertSame(persistence, frame.getCurrentNode());
+    }
+
+    @Test
+    public void packedIntoAnArchive() throws Exception {
+        newEar();
+        frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web1.war");
+        frame.saveApplication();
+        File ear = new File(tmp.getRoot(), "shop.ear");
+        frame.packApplication(ear);
+        assertEquals(AppManager.MODULE_EAR, AppManager.concludeModuleType(ear));
+        frame.closeApplication();
+        frame.openApplication(ear, null);
+        assertEquals(1, frame.getRootNode().getChildCount());
+    }
+
+    @Test
+    public void deletedNodeLeavesTreeAndDescriptor() throws Exception {
+        newEar();
+        TreeNodeEjbModule jar = frame.addEjbModule(DialogAddEjbModule.MODULE_TYPE_EMPTY, null, "ejb1.jar");
+        TreeNodeEjb ejb = frame.addEjb(jar, MainFrame.createEjbDescriptor("Session", "Cart", "shop.CartBean",
+                "shop.CartHome", "shop.Cart", "", "", "", "", "Container", "Stateful", null));
+        frame.deleteNode(ejb);
+        assertTrue(jar.getEjbBundle().getEjbs().isEmpty());
+        assertSame(jar, frame.getCurrentNode());
+        frame.deleteNode(jar);
+        assertTrue(((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getEjbBundles().isEmpty());
+    }
+
+    @Test
+    public void closeWithUnsavedChangesAsks() throws Exception {
+        newEar();
+        frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web1.war");
+        Timer t = closeDialogsLater();
+        // the question is closed without an answer: the application stays open
+        assertFalse(frame.closeApplication());
+        t.stop();
+        assertNotNull(frame.getAppManager());
+    }
+
+    @Test
+    public void migratorRewritesTheOpenedApplication() throws Exception {
+        File dir = new File(tmp.getRoot(), "old");
+        frame.createApplication(dir, DlgNewJ2EEApplication.APPTYPE_WEB);
+        frame.saveApplication();
+        frame.closeApplication();
+        final File[] migrated = new File[1];
+        Migrator migrator = new Migrator() {
+            public String getAppServerName() {
+                return "Other";
+            }
+
+            public void migrate(File appDir) throws Exception {
+                migrated[0] = appDir;
+                FileWriter w = new FileWriter(new File(appDir, "WEB-INF/web.xml"));
+                w.write("<web-app><display-name>Migrated</display-name></web-app>");
+                w.close();
+            }
+        };
+        frame.openApplication(dir, migrator);
+        assertEquals(dir, migrated[0]);
+        assertEquals("Migrated", frame.getRootNode().toString());
+    }
+
+    @Test
+    public void jbuilderModuleJoinsANewApplication() throws Exception {
+        File web = new File(tmp.getRoot(), "built");
+        WebBundle.writeEmptyWebXml(web);
+        File war = new File(tmp.getRoot(), "built.war");
+        Util.makeJarFile(war, web);
+        frame.deployJBuilderModule(war, "war", new File(tmp.getRoot(), "jbapp"), true);
+        assertTrue(frame.getRootNode() instanceof TreeNodeEar);
+        assertEquals("built.war", ((WebBundle) child(frame.getRootNode(), TreeNodeWebModule.class).getDescriptor()).getArchiveURI());
+    }
+
+    @Test
+    public void helpSetHasEveryHelpId() throws Exception {
+        String[] ids = {"top", "earConfig", "earDeployConfig", "roleMapping", "earDDView", "webConfig",
+                "webContent", "webDDView", "ejbJarConfig", "ejbJarContent", "ejbJarDDView", "ejbConfig",
+                "fensalorEjbAttr", "ejbSecurityMechanisms", "appClientConfig", "appClientContent",
+                "appClientDDView", "rarConfig", "rarContent", "rarDDView", "rarIntfAndClass",
+                "rarTransaction", "rarConfigProperty", "rarAuthentication", "rarSecurityPermission",
+                "rarInstanceConfig", "rarInstanceConfigProperty", "rarInstancePrincipalMap",
+                "deployToolOptions", "multiDeploy"};
+        for (int i = 0; i < ids.length; i++) {
+            assertTrue(ids[i], frame.helpSet.getCombinedMap().isValidID(ids[i], frame.helpSet));
+        }
+        newEar();
+        assertEquals("earConfig", javax.help.CSH.getHelpIDString(frame.jb_help));
+        frame.showHelp("earConfig");
+        assertTrue(frame.getHelpBroker().isDisplayed());
+        frame.getHelpBroker().setDisplayed(false);
+    }
+
+    @Test
+    public void toolDialogsOpen() throws Exception {
+        newEar();
+        Timer t = closeDialogsLater();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.showConfigDialog();
+            frame.showAllApps();
+            frame.login();
+            frame.multiDeploy();
+        });
+        t.stop();
+        assertFalse(MainFrame.AAS_connected);
+    }
+}
