@@ -31,6 +31,9 @@ public class Server {
         Thread.currentThread().join();
     }
 
+    /** The server's own logger, the parent of the service loggers, held here so that it stays. */
+    private static final java.util.logging.Logger serverLogger = java.util.logging.Logger.getLogger("fensalor");
+
     /**
      * Starts the server in this JVM and returns when its services run; with remote, also the
      * JMX connector at the Muxer's port.
@@ -42,13 +45,14 @@ public class Server {
         if (System.getProperty(Context.INITIAL_CONTEXT_FACTORY) == null)
             System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "com.fensalor.naming.jndi.CNContextFactory");
         LoggingSetup.apply(Config.getFile("config/logging.xml"));
+        serverLogger.setLevel(java.util.logging.Level.INFO);
         MBeanServer mbs = com.fensalor.util.Config.getMBeanServer();
         manager = new ServiceManager(mbs);
         mbs.registerMBean(manager, new ObjectName("DefaultDomain:type=ServiceManager"));
         manager.startServices();
         if (remote)
             RemoteAccess.start(mbs, (Integer) mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
-        java.util.logging.Logger.getLogger("fensalor").info("Server started in domain " + domain.getAbsolutePath());
+        serverLogger.info("Server started in domain " + domain.getAbsolutePath());
     }
 
     /** Stops the services and the remote access and unregisters the service manager. */
