@@ -10,7 +10,9 @@ import com.fensalor.tools.deploytool.deployment.ClientBundle;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
 import com.fensalor.tools.deploytool.deployment.RarBundle;
+import com.fensalor.tools.deploytool.deployment.ResourceAdapterDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
+import com.fensalor.tools.deploytool.treenode.FensalorTreeNode;
 
 import javax.swing.JTextField;
 
@@ -21,7 +23,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The panels of the application and its modules (EAR, Web, EJB, client, connector, mail session):
+ * The panels of the application and its modules (EAR, Web, EJB, client, connector and its
+ * resource adapter instance, mail session):
  * selected in the main window they show the sample's descriptors, and Modify writes an edit back.
  */
 public class ModulePanelsTest {
@@ -72,6 +75,11 @@ public class ModulePanelsTest {
         assertEquals("sample", ((JTextField) field(rar, "jTextVendorName")).getText());
         edit("jTextVendorName", "acme");
         assertEquals("acme", ((RarBundle) frame.node("shop connector").getDescriptor()).getVendorName());
+
+        FensalorTreeNode instance = (FensalorTreeNode) frame.node("shop connector").getChildAt(0);
+        frame.selectNode(instance);
+        edit("jtf_jndiName", "eis/Files");
+        assertEquals("eis/Files", ((ResourceAdapterDescriptor) instance.getDescriptor()).getJndiName());
 
         MailSessionPanel mail = (MailSessionPanel) frame.panel("mail/Shop");
         assertEquals("localhost", ((JTextField) field(mail, "jtf_mailHost")).getText());
