@@ -103,6 +103,9 @@ public class Main {
             return module.isDirectory() ? new File(module, EJB_JAR_XML).isFile()
                     : module.isFile() && read(module, EJB_JAR_XML) != null;
         }
+        if (read(app, uri + "/" + EJB_JAR_XML) != null) {
+            return true;
+        }
         byte[] jar = read(app, uri);
         if (jar == null) {
             return false;
