@@ -129,10 +129,12 @@ public class DialogFensalorLogin extends JDialog {
 
         // JAASController试着登陆
 
-        MainFrame.jaasController = new JAASController();
+        // A failed login keeps the controller of an earlier good one.
+        JAASController controller = new JAASController();
 
         try {
-            MainFrame.jaasController.login(host, name, jTextPwd.getText());
+            controller.login(host, name, jTextPwd.getText());
+            MainFrame.jaasController = controller;
             MainFrame.AAS_connected = true;
         } catch (LoginException ex) {
             DeployTool.debug(ex);

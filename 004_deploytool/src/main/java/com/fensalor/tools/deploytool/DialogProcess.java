@@ -1,5 +1,8 @@
 package com.fensalor.tools.deploytool;
 
+import com.fensalor.tools.deploytool.deployment.FensalorApplication;
+import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
+import com.fensalor.tools.deploytool.jmx.JAASController;
 import com.fensalor.tools.deploytool.util.Messages;
 import com.fensalor.tools.ejbgen.Main;
 
@@ -21,8 +24,11 @@ import java.io.InputStreamReader;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -178,7 +184,12 @@ public class DialogProcess
 
                 //package app
                 prin(Messages.get("正在打包整个应用...."));
-                boolean res2 = false;
+                String prjPath = earManager.getTmpFearsDir().getPath();
+                String prjName = earManager.getAppName();
+                File packedEar = new File(prjPath, prjName + ".ear");
+                packedEar.getParentFile().mkdirs();
+                earManager.packDirToEar(packedEar);
+                boolean res2 = packedEar.isFile();
                 if (!res2) {
                     return false;
                 }
@@ -187,8 +198,6 @@ public class DialogProcess
 
                 //EJB Gen
                 prin("BEGIN EJBGen...");
-                String prjPath = null;
-                String prjName = null;
                 if (!prjPath.endsWith(File.separator)) {
                     prjPath = prjPath + File.separator;
                 }
@@ -232,6 +241,7 @@ public class DialogProcess
                     throw new StopException();
                 }
                 try {
+                    deploy(targetEarFile);
                     current += appStep;
                     prin(Messages.get("部署完成!"));
                 } catch (Exception e) {
@@ -269,17 +279,46 @@ public class DialogProcess
             //reads the generator output from the pipe and shows it
             new EjbGenInfo(this, pipis);
 
-            ejbGenMain.generate(mainArgs);
+            boolean generated = ejbGenMain.generate(mainArgs);
 
             // Closing the writing end makes readLine in EjbGenInfo return null, so that thread
             // ends.
             pos.close();
+            if (!generated) {
+                throw new Exception("ERROR in EJBGen");
+            }
 
             //command line text, built but not used
             int len = args.length;
             for (int i = 0; i < len; i++) {
                 comd = comd + "\"" + args[i] + "\"";
                 comd = comd + " ";
+            }
+        }
+
+        /**
+         * Sends the packed application to the deployer of the logged-in server; the server's
+         * messages show in a DeployProgressWindow while it deploys.
+         */
+        void deploy(File appFile) throws Exception {
+            String appName = earManager.getAppName();
+            FensalorApplication app = earManager.getAppDes();
+            DeployProgressWindow window = new DeployProgressWindow(DialogProcess.this,
+                    Messages.get("部署应用") + ": " + appName, appName);
+            Util.setWindowCenter(DialogProcess.this, window);
+            new Thread(window).start();
+            JAASController jaas = MainFrame.jaasController;
+            MBeanServerConnection mbeanServer = jaas.getMBeanServer(jaas.getJMXConnector());
+            ObjectName deployer = new ObjectName("fensalor:name=J2EEDeployer,j2eeType=Service");
+            mbeanServer.addNotificationListener(deployer, window, null, null);
+            try {
+                mbeanServer.invoke(deployer, "deploy",
+                        new Object[] {appName, Files.readAllBytes(appFile.toPath()),
+                                app.getVirtualHost(), app.getBaseContext(), app.getStartType()},
+                        new String[] {String.class.getName(), byte[].class.getName(),
+                                String.class.getName(), String.class.getName(), String.class.getName()});
+            } finally {
+                mbeanServer.removeNotificationListener(deployer, window);
             }
         }
 

@@ -1,0 +1,87 @@
+package com.fensalor.tools.deploytool.server;
+
+import static org.junit.Assert.*;
+
+import com.fensalor.tools.deploytool.DialogProcess;
+import com.fensalor.tools.deploytool.EarManager;
+import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
+import com.fensalor.tools.deploytool.util.Messages;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+import javax.swing.JButton;
+import javax.swing.JTextPane;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 2: deploying the open application to the logged-in server through DialogProcess. */
+public class DeployTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void login() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInServer.login();
+    }
+
+    /** An EAR directory with one EJB module. */
+    static File writeEar(File ear) throws Exception {
+        new File(ear, "META-INF").mkdirs();
+        new File(ear, "ejb.jar/META-INF").mkdirs();
+        Files.writeString(new File(ear, "META-INF/application.xml").toPath(),
+                "<?xml version=\"1.0\"?>\n<application><display-name>" + ear.getName() + "</display-name>"
+                + "<module><ejb>ejb.jar</ejb></module></application>");
+        Files.writeString(new File(ear, "ejb.jar/META-INF/ejb-jar.xml").toPath(),
+                "<?xml version=\"1.0\"?>\n<ejb-jar><enterprise-beans><session><ejb-name>Cart</ejb-name>"
+                + "<home>shop.CartHome</home><remote>shop.Cart</remote><ejb-class>shop.CartBean</ejb-class>"
+                + "<session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
+                + "</session></enterprise-beans></ejb-jar>");
+        return ear;
+    }
+
+    static String text(Window w) {
+        JTextPane pane = StandInServer.find(w, JTextPane.class);
+        return pane == null ? "" : pane.getText();
+    }
+
+    static DeployProgressWindow progressWindow() {
+        for (Window w : Window.getWindows())
+            if (w instanceof DeployProgressWindow && w.isShowing())
+                return (DeployProgressWindow) w;
+        return null;
+    }
+
+    @Test
+    public void earPackedGeneratedAndDeployedWithServerMessages() throws Exception {
+        EarManager ear = new EarManager(writeEar(new File(tmp.getRoot(), "shop")), null);
+        DialogProcess dlg = new DialogProcess(null, "", true);
+        dlg.setEarManager(ear);
+        JButton finish = (JButton) StandInServer.field(dlg, "jb_finish");
+        StandInServer.waitFor(finish::isEnabled);
+        String log = text(dlg);
+        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains(Messages.get("部署完成!")));
+
+        MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+        assertEquals("Running", server.getAttribute(new ObjectName("j2ee:name=shop,j2eeType=J2EEApplication"), "StateString"));
+        assertTrue(new File(StandInServer.domain, "upload/shop.ear").isFile());
+        assertTrue(StandInServer.read("config/server.xml").contains("name=\"shop\""));
+
+        DeployProgressWindow window = progressWindow();
+        StandInServer.waitFor(() -> text(window).contains("Application shop deployed"));
+        assertTrue(text(window), text(window).contains("Deploying application shop"));
+        window.dispose();
+        dlg.dispose();
+    }
+}
