@@ -22,11 +22,6 @@ public abstract class
     // The descriptor's bundle
     private EjbBundle bundle;
 
-    // The display name of this ejb
-    private String displayName;
-    private String smallIcon;
-    private String largeIcon;
-
     // The ejb-name element
     // unique identifier within an XML deployment descriptor file
     private String ejbName;

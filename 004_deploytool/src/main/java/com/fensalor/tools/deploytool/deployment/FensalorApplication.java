@@ -484,6 +484,8 @@ public abstract class FensalorApplication extends Descriptor {
 					out.writeStartTag("cmp");
 					out.writeStartTag("jdbc");
 
+					if (ed.getDataSourceJndiName() != null)
+						out.writeTaggedText("datasource-name", ed.getDataSourceJndiName());
 					// The auto-create and auto-drop flags are written only together with a table
 					// name.
 					if (ed.getSQLTableName() != null) {

@@ -14,9 +14,6 @@ import java.util.Set;
  */
 public class FilterDescriptor extends Descriptor {
     private String name;
-    private String displayName;
-    private String smallIcon;
-    private String largeIcon;
     private Set initParams;
     private String filterClassName;
 

@@ -57,7 +57,6 @@ public class InitParameter extends Descriptor {
             setDescription(description == null ? "" :
                     (description + in.takeLeaf("description")));
         }
-        setDescription(in.peekLeaf("description"));
         setName(in.takeLeaf("param-name"));
         setValue(in.takeLeaf("param-value"));
         // Description elements may also follow param-value.

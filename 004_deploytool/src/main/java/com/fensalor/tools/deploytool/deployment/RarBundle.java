@@ -191,8 +191,8 @@ public class RarBundle extends J2EEModule {
 		description = in.peekLeaf("description");
 		if (in.atStart("icon")) {
 			in.takeStart("icon");
-			in.peekLeaf("small-icon");
-			in.peekLeaf("large-icon");
+			smallIcon = in.peekLeaf("small-icon");
+			largeIcon = in.peekLeaf("large-icon");
 			in.takeEnd("icon");
 		}
 		vendorName = in.takeLeaf("vendor-name");

@@ -17,9 +17,6 @@ public class ServletDescriptor extends Descriptor {
 
     private WebBundle bundle;
     private String name;
-    private String displayName;
-    private String smallIcon;
-    private String largeIcon;
     private Set initParams;
     /**
      * -1 means "not set". writeXml omits load-on-startup for -1, so an explicit -1 read from XML

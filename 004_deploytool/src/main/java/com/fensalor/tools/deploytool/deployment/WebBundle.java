@@ -35,8 +35,6 @@ public class WebBundle extends J2EEModule implements Environment
     private URL archiveURL;
     private String archiveURI;
     private String alternativeDescriptorURI;
-    private String smallIcon;
-    private String largeIcon;
 
     /**
      * Reading sets this to true when a distributable element is present. It is never reset to
