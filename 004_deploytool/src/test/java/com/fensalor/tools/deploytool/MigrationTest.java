@@ -76,7 +76,6 @@ public class MigrationTest {
 
         File war = tmp.newFolder("shop.war");
         Samples.write(new File(war, "WEB-INF/web.xml"), Samples.WEB_XML);
-        manifest(war, "");
         WarManager wm = new WarManager(war, null, null, migrator);
         assertTrue(new File(war, "META-INF/fensalor-application.xml").isFile());
         assertEquals("cart", wm.getWebBundle().getContextRoot());

@@ -74,6 +74,7 @@ public class XsltMigrator extends Migrator{
 		File fileXsl=new File(_migrationInfo.getFilePluginAppServerDir(),_migrationInfo.getMigrationDescriptor().getXslFileName(file.getName()));
 		// Output always goes under META-INF, even for Web modules.
 		File fileOutput=new File(appDir,"META-INF/fensalor-application.xml");
+		fileOutput.getParentFile().mkdirs();
 		transform(appDir,file,fileXsl,fileOutput,_errorListener);
 	}
 	/**
