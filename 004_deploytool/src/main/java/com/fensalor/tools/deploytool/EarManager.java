@@ -8,6 +8,7 @@ import com.fensalor.tools.deploytool.deployment.DeploymentException;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.RarBundle;
+import com.fensalor.tools.deploytool.deployment.Resolver;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.dialog.SimpleTextDialog;
 import com.fensalor.tools.deploytool.migrate.Migrator;
@@ -146,15 +147,14 @@ public class EarManager extends AppManager {
         }
 			
 		// The J2EE 1.3 application DTD, matched by public or system id, is served from the copy
-		// bundled on the system class path. Returning null for any other id leaves resolution to
-		// the parser's default.
+		// bundled on the system class path. Any other id goes to the descriptors' resolver.
 		EntityResolver resolver = new EntityResolver() {	
 			public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
 				if ("-//Sun Microsystems, Inc.//DTD J2EE Application 1.3//EN".equals(publicId) || systemId.endsWith("application_1_3.dtd")) {
 					final URL url = ClassLoader.getSystemResource("com/fensalor/tools/deploytool/deployment/dtds/application_1_3_fensalor.dtd");
 					return new InputSource(url.toString());
 				} else {
-					return null;
+					return Resolver.getDefaultResolver().resolveEntity(publicId, systemId);
 				}
 			}
 		};
