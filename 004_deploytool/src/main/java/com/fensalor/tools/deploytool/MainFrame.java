@@ -270,6 +270,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
                 resetCurrentPanel();
             }
         });
+        jb_help.addActionListener(getHelpContentListener());
         jp_buttons.add(jb_add);
         jp_buttons.add(jb_delete);
         jp_buttons.add(jb_edit);
@@ -561,7 +562,13 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     public void displayNameChanged() {
         if (currentNode == null || currentPanel == null) return;
-        String name = currentPanel.getNameForDisplay();
+        String name;
+        try {
+            name = currentPanel.getNameForDisplay();
+        } catch (IllegalAccessError e) {
+            // a panel whose node has a fixed label has no name for display
+            return;
+        }
         if (name != null && name.trim().length() > 0) {
             currentNode.setUserObject(name);
             treeModel.nodeChanged(currentNode);
@@ -712,6 +719,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.apply();
             isPanelEdited = false;
             setIsSaved(false);
+            displayNameChanged();
             return true;
         } catch (InputContentInvalidException ex) {
             showMessage(ex.getMessage());
@@ -729,6 +737,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.apply();
             isPanelEdited = false;
             setIsSaved(false);
+            displayNameChanged();
         } catch (Exception ex) {
             DeployTool.debug(ex);
             showMessage(ex.getMessage() == null ? ex.toString() : ex.getMessage());
@@ -1634,6 +1643,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         if ("Entity".equals(beanType)) {
             EntityBeanDescriptor entity = new EntityBeanDescriptor();
             entity.setPersistenceType(persistenceType);
+            // DialogAddEjb asks nothing about it; EjbPanel edits it later
+            entity.setReentrant(EntityBeanDescriptor.REENTRANT_FALSE);
             ejb = entity;
         } else if ("MessageDriven".equals(beanType)) {
             MessageDrivenBeanDescriptor mdb = new MessageDrivenBeanDescriptor();

@@ -169,12 +169,16 @@ public class MainFrameJobsTest {
         assertEquals(1, catalog.getChildCount());
         frame.beforeEditItem(event);
         assertSame(param, frame.getCurrentPanel().getDescriptor());
+        // renamed in its panel: applied and relabelled when left
+        ((JTextField) field(frame.getCurrentPanel(), "jtf_name")).setText("mode2");
+        frame.selectNode(catalog);
+        assertEquals("mode2", catalog.getChildAt(0).toString());
         frame.saveApplication();
         frame.closeApplication();
 
         frame.openApplication(war, null);
         WebBundle webb = (WebBundle) frame.getRootNode().getDescriptor();
-        assertEquals("mode", ((InitParameter) webb.getContextParameters().iterator().next()).getName());
+        assertEquals("mode2", ((InitParameter) webb.getContextParameters().iterator().next()).getName());
     }
 
     @Test
@@ -309,8 +313,9 @@ public class MainFrameJobsTest {
         }
         newEar();
         assertEquals("earConfig", javax.help.CSH.getHelpIDString(frame.jb_help));
-        frame.showHelp("earConfig");
+        frame.jb_help.doClick();
         assertTrue(frame.getHelpBroker().isDisplayed());
+        assertEquals("earConfig", frame.getHelpBroker().getCurrentID().id);
         frame.getHelpBroker().setDisplayed(false);
     }
 
