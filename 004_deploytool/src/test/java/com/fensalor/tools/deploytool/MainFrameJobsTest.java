@@ -332,4 +332,96 @@ public class MainFrameJobsTest {
         t.stop();
         assertFalse(MainFrame.AAS_connected);
     }
+
+    static final String WEB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<web-app xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.4\">\n"
+            + "<display-name>web</display-name>\n"
+            + "<context-param><param-name>mode</param-name><param-value>test</param-value></context-param>\n"
+            + "<filter><filter-name>log</filter-name><filter-class>shop.LogFilter</filter-class></filter>\n"
+            + "<filter-mapping><filter-name>log</filter-name><url-pattern>/*</url-pattern></filter-mapping>\n"
+            + "<listener><listener-class>shop.Startup</listener-class></listener>\n"
+            + "<servlet><servlet-name>cart</servlet-name><servlet-class>shop.CartServlet</servlet-class>"
+            + "<security-role-ref><role-name>buyer</role-name><role-link>customer</role-link></security-role-ref></servlet>\n"
+            + "<servlet-mapping><servlet-name>cart</servlet-name><url-pattern>/cart</url-pattern></servlet-mapping>\n"
+            + "<mime-mapping><extension>txt</extension><mime-type>text/plain</mime-type></mime-mapping>\n"
+            + "<welcome-file-list><welcome-file>index.jsp</welcome-file></welcome-file-list>\n"
+            + "<error-page><error-code>404</error-code><location>/missing.jsp</location></error-page>\n"
+            + "<jsp-config><taglib><taglib-uri>/shop</taglib-uri><taglib-location>/WEB-INF/shop.tld</taglib-location></taglib>"
+            + "<jsp-property-group><display-name>pages</display-name><url-pattern>*.jsp</url-pattern></jsp-property-group></jsp-config>\n"
+            + "<env-entry><env-entry-name>max</env-entry-name><env-entry-type>java.lang.Integer</env-entry-type><env-entry-value>3</env-entry-value></env-entry>\n"
+            + "<ejb-ref><ejb-ref-name>ejb/Cart</ejb-ref-name><ejb-ref-type>Session</ejb-ref-type><home>shop.CartHome</home><remote>shop.Cart</remote></ejb-ref>\n"
+            + "<ejb-local-ref><ejb-ref-name>ejb/Item</ejb-ref-name><ejb-ref-type>Entity</ejb-ref-type><local-home>shop.ItemHome</local-home><local>shop.Item</local></ejb-local-ref>\n"
+            + "<resource-ref><res-ref-name>jdbc/Shop</res-ref-name><res-type>javax.sql.DataSource</res-type><res-auth>Container</res-auth></resource-ref>\n"
+            + "<resource-env-ref><resource-env-ref-name>jms/Orders</resource-env-ref-name><resource-env-ref-type>javax.jms.Queue</resource-env-ref-type></resource-env-ref>\n"
+            + "<message-destination-ref><message-destination-ref-name>jms/Out</message-destination-ref-name>"
+            + "<message-destination-type>javax.jms.Queue</message-destination-type><message-destination-usage>Produces</message-destination-usage></message-destination-ref>\n"
+            + "<message-destination><message-destination-name>Out</message-destination-name></message-destination>\n"
+            + "<locale-encoding-mapping-list><locale-encoding-mapping><locale>zh</locale><encoding>GBK</encoding></locale-encoding-mapping></locale-encoding-mapping-list>\n"
+            + "<security-constraint><display-name>admin</display-name><web-resource-collection><web-resource-name>all</web-resource-name>"
+            + "<url-pattern>/admin/*</url-pattern></web-resource-collection></security-constraint>\n"
+            + "<login-config><auth-method>BASIC</auth-method></login-config>\n"
+            + "<security-role><role-name>customer</role-name></security-role>\n"
+            + "</web-app>\n";
+
+    /** The beans' classes, for the panels that load them. */
+    public interface Home {
+        Object create();
+
+        Object findByName(String name);
+    }
+
+    public interface Bean {
+        void run();
+    }
+
+    static final String H = "com.fensalor.tools.deploytool.MainFrameJobsTest$Home";
+    static final String B = "com.fensalor.tools.deploytool.MainFrameJobsTest$Bean";
+
+    static final String EJB_JAR_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>\n"
+            + "<session><ejb-name>Cart</ejb-name><home>" + H + "</home><remote>" + B + "</remote><ejb-class>" + B + "</ejb-class>"
+            + "<session-type>Stateful</session-type><transaction-type>Container</transaction-type></session>\n"
+            + "<entity><ejb-name>Item</ejb-name><local-home>" + H + "</local-home><local>" + B + "</local><ejb-class>" + B + "</ejb-class>"
+            + "<persistence-type>Container</persistence-type><prim-key-class>java.lang.String</prim-key-class><reentrant>False</reentrant>"
+            + "<cmp-version>2.x</cmp-version><abstract-schema-name>Item</abstract-schema-name><cmp-field><field-name>name</field-name></cmp-field>"
+            + "<primkey-field>name</primkey-field></entity>\n"
+            + "<message-driven><ejb-name>Orders</ejb-name><ejb-class>" + B + "</ejb-class><transaction-type>Container</transaction-type></message-driven>\n"
+            + "</enterprise-beans><assembly-descriptor><security-role><role-name>customer</role-name></security-role></assembly-descriptor></ejb-jar>\n";
+
+    @Test
+    public void everyNodeShowsItsPanel() throws Exception {
+        File dir = newEar();
+        frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web.war");
+        frame.addEjbModule(DialogAddEjbModule.MODULE_TYPE_EMPTY, null, "ejb.jar");
+        frame.addClientModule(DlgAddApplicationClientModule.MODULE_TYPE_EMPTY, null, "client.jar", null);
+        frame.addRarModule(DlgAddRarModule.MODULE_TYPE_EMPTY, null, "ra.rar", null);
+        MailSessionDescriptor mail = new MailSessionDescriptor();
+        mail.setJndiName("mail/Shop");
+        frame.addMailSession(mail);
+        frame.saveApplication();
+        frame.closeApplication();
+        write(new File(dir, "web.war/WEB-INF/web.xml"), WEB_XML);
+        write(new File(dir, "ejb.jar/META-INF/ejb-jar.xml"), EJB_JAR_XML);
+
+        frame.openApplication(dir, null);
+        Timer t = closeDialogsLater();
+        int nodes = 0;
+        try {
+            for (Enumeration en = frame.getRootNode().preorderEnumeration(); en.hasMoreElements();) {
+                FensalorTreeNode node = (FensalorTreeNode) en.nextElement();
+                assertTrue(node.toString(), frame.selectNode(node));
+                assertNotNull(node.toString(), frame.getCurrentPanel());
+                nodes++;
+            }
+        } finally {
+            t.stop();
+        }
+        assertTrue(nodes > 60);
+    }
+
+    static void write(File file, String text) throws Exception {
+        FileWriter w = new FileWriter(file);
+        w.write(text);
+        w.close();
+    }
 }
