@@ -49,6 +49,17 @@ public class OpenEarTest {
     }
 
     @Test
+    public void openJ2ee12EarWithoutNetwork() throws Exception {
+        File dir = tmp.newFolder("old");
+        Samples.write(new File(dir, "META-INF/application.xml"),
+                      "<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE Application 1.2//EN\" \"http://java.sun.com/j2ee/dtds/application_1_2.dtd\">\n"
+                      + "<application><display-name>old</display-name><module><ejb>ejb.jar</ejb></module></application>");
+        Samples.write(new File(dir, "ejb.jar/META-INF/ejb-jar.xml"), Samples.EJB_JAR_XML);
+        EarManager em = new EarManager(dir, null, null, null);
+        assertEquals("shop ejb", em.getAppDes().getEjbBundleByURI("ejb.jar").getDisplayName());
+    }
+
+    @Test
     public void openEarArchive() throws Exception {
         File ear = Samples.writeEarArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
         EarManager em = new EarManager(ear, null, null, null);
