@@ -7,7 +7,7 @@ import com.fensalor.xml.writer.XmlWriter;
 import java.io.IOException;
 
 /**
- * One authentication-mechanism element. The field order in readXml and writeXml matches the
+ * One auth-mechanism element (connector 1.0). The field order in readXml and writeXml matches the
  * element order in the XML.
  */
 public class AuthMechanism {
@@ -49,23 +49,23 @@ public class AuthMechanism {
     }
 
    public void readXml(XmlReader in) throws IOException, ScanException {
-        in.takeStart("authentication-mechanism");
+        in.takeStart("auth-mechanism");
         // Description is optional and read with peekLeaf. The type and the credential interface
         // follow in that order.
         description = in.peekLeaf("description");
-        type = in.takeLeaf("authentication-mechanism-type");
+        type = in.takeLeaf("auth-mech-type");
         credential_interface = in.takeLeaf("credential-interface");
-        in.takeEnd("authentication-mechanism");
+        in.takeEnd("auth-mechanism");
     }
 
     public void writeXml(XmlWriter out) throws IOException {
-        out.writeStartTag("authentication-mechanism"); // NOI18N
+        out.writeStartTag("auth-mechanism"); // NOI18N
         // Description is omitted when null, so an absent one survives a read and write round trip.
         if (description != null) {
             out.writeTaggedText("description", description);
         }
-        out.writeTaggedText("authentication-mechanism-type", type); // NOI18N
+        out.writeTaggedText("auth-mech-type", type); // NOI18N
         out.writeTaggedText("credential-interface", credential_interface); // NOI18N
-        out.writeEndTag("authentication-mechanism"); // NOI18N
+        out.writeEndTag("auth-mechanism"); // NOI18N
     }
 }

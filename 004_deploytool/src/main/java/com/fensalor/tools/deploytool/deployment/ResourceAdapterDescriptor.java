@@ -248,7 +248,7 @@ public class ResourceAdapterDescriptor extends Descriptor {
 
     /**
      * Elements must come in this exact order: the six class and interface leaves, then any number
-     * of config-property, then authentication-mechanism, then reauthentication-support, then any
+     * of config-property, then auth-mechanism, then reauthentication-support, then any
      * number of security-permission.
      */
     public void readXml(XmlReader in) throws IOException, ScanException {
@@ -285,7 +285,7 @@ public class ResourceAdapterDescriptor extends Descriptor {
 
         // Read authentication-mechanisms.
         items.clear();
-        while (in.atStart("authentication-mechanism")) {
+        while (in.atStart("auth-mechanism")) {
             items.add(new AuthMechanism(in));
         }
         authMechanisms = new ArrayList(items);

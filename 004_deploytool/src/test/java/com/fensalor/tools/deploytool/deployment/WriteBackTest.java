@@ -14,7 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * What a descriptor reads it writes back: display names and icons of the module and its
- * components, descriptions before a parameter's name, an entity's data source.
+ * components, descriptions before a parameter's name, an entity's data source, a connector 1.0
+ * auth-mechanism.
  */
 public class WriteBackTest {
 
@@ -82,7 +83,9 @@ public class WriteBackTest {
             + "<resourceadapter><managedconnectionfactory-class>r.M</managedconnectionfactory-class>"
             + "<connectionfactory-interface>r.CF</connectionfactory-interface><connectionfactory-impl-class>r.CFI</connectionfactory-impl-class>"
             + "<connection-interface>r.C</connection-interface><connection-impl-class>r.CI</connection-impl-class>"
-            + "<transaction-support>NoTransaction</transaction-support><reauthentication-support>false</reauthentication-support>"
+            + "<transaction-support>NoTransaction</transaction-support>"
+            + "<auth-mechanism><auth-mech-type>BasicPassword</auth-mech-type><credential-interface>r.PC</credential-interface></auth-mechanism>"
+            + "<reauthentication-support>false</reauthentication-support>"
             + "</resourceadapter></connector>");
         RarBundle rar = new RarBundle(rarDir.toURL());
         rar.load();
@@ -90,5 +93,7 @@ public class WriteBackTest {
         rar = new RarBundle(rarDir.toURL());
         rar.load();
         assertEquals("s.gif", rar.getSmallIcon());
+        assertEquals("BasicPassword",
+                     ((AuthMechanism) rar.getResourceAdapterDef().getAuthenticationMechanisms().get(0)).getAuthMechanismType());
     }
 }
