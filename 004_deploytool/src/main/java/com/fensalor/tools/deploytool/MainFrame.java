@@ -1217,52 +1217,48 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
      * under it, the root node selected. The migrator, when given, rewrites it first.
      */
     public void openApplication(File file, Migrator migrator) throws Exception {
-        int type = AppManager.concludeModuleType(file);
-        AppManager manager;
-        FensalorTreeNode root;
-        boolean changed;
-        switch (type) {
-            case AppManager.MODULE_EAR: {
-                EarManager m = new EarManager(file, null, this, migrator);
-                root = TreeNodeUtil.createEarNode(m.getAppDes(), m);
-                changed = m.getAppDes().getIsChangedWhenLoaded();
-                manager = m;
-                break;
-            }
-            case AppManager.MODULE_WAR: {
-                WarManager m = new WarManager(file, null, this, migrator);
-                WebBundle webb = m.getWebBundle();
-                TreeNodeWebModule node = TreeNodeUtil.createWebNode(webb, nodeName(webb.getDisplayName(), file));
-                node.setFileWarDir(m.getFileAppDir());
-                root = node;
-                changed = webb.getIsChangedWhenLoaded();
-                manager = m;
-                break;
-            }
-            case AppManager.MODULE_EJB_JAR: {
-                EjbJarManager m = new EjbJarManager(file, null, this, migrator);
-                EjbBundle ejbb = m.getEjbBundle();
-                TreeNodeEjbModule node = TreeNodeUtil.createEjbJarNode(ejbb, nodeName(ejbb.getDisplayName(), file));
-                node.setFileJarDir(m.getFileAppDir());
-                node.setEjbJarXmlFile(new File(m.getFileAppDir(), "META-INF/ejb-jar.xml"));
-                root = node;
-                changed = ejbb.getIsChangedWhenLoaded();
-                manager = m;
-                break;
-            }
-            case AppManager.MODULE_RAR: {
-                RarManager m = new RarManager(file, null, this, migrator);
-                RarBundle rarb = m.getRarBundle();
-                TreeNodeRarModule node = TreeNodeUtil.createRarNode(rarb, nodeName(rarb.getDisplayName(), file));
-                node.setFileRarDir(m.getFileAppDir());
-                node.setRaXmlFile(new File(m.getFileAppDir(), "META-INF/ra.xml"));
-                root = node;
-                changed = rarb.getIsChangedWhenLoaded();
-                manager = m;
-                break;
-            }
+        showApplication(createManager(file, migrator), file);
+    }
+
+    /** The manager of the application's type; it unpacks an archive and runs the migrator. */
+    AppManager createManager(File file, Migrator migrator) throws Exception {
+        switch (AppManager.concludeModuleType(file)) {
+            case AppManager.MODULE_EAR:
+                return new EarManager(file, null, this, migrator);
+            case AppManager.MODULE_WAR:
+                return new WarManager(file, null, this, migrator);
+            case AppManager.MODULE_EJB_JAR:
+                return new EjbJarManager(file, null, this, migrator);
+            case AppManager.MODULE_RAR:
+                return new RarManager(file, null, this, migrator);
             default:
                 throw new Exception(Messages.get("请检查工程文件是否正确！") + " " + file.getPath());
+        }
+    }
+
+    /** Builds the tree of the manager's application and selects its root. */
+    void showApplication(AppManager manager, File file) throws Exception {
+        FensalorTreeNode root;
+        if (manager instanceof EarManager) {
+            EarManager m = (EarManager) manager;
+            root = TreeNodeUtil.createEarNode(m.getAppDes(), m);
+        } else if (manager instanceof WarManager) {
+            WebBundle webb = ((WarManager) manager).getWebBundle();
+            TreeNodeWebModule node = TreeNodeUtil.createWebNode(webb, nodeName(webb.getDisplayName(), file));
+            node.setFileWarDir(manager.getFileAppDir());
+            root = node;
+        } else if (manager instanceof EjbJarManager) {
+            EjbBundle ejbb = ((EjbJarManager) manager).getEjbBundle();
+            TreeNodeEjbModule node = TreeNodeUtil.createEjbJarNode(ejbb, nodeName(ejbb.getDisplayName(), file));
+            node.setFileJarDir(manager.getFileAppDir());
+            node.setEjbJarXmlFile(new File(manager.getFileAppDir(), "META-INF/ejb-jar.xml"));
+            root = node;
+        } else {
+            RarBundle rarb = ((RarManager) manager).getRarBundle();
+            TreeNodeRarModule node = TreeNodeUtil.createRarNode(rarb, nodeName(rarb.getDisplayName(), file));
+            node.setFileRarDir(manager.getFileAppDir());
+            node.setRaXmlFile(new File(manager.getFileAppDir(), "META-INF/ra.xml"));
+            root = node;
         }
         appManager = manager;
         rootNode = root;
@@ -1270,7 +1266,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         currentPanel = null;
         treeModel.setRoot(root);
         jtree_app.expandRow(0);
-        isSaved = !changed;
+        isSaved = !manager.getFensalorApplication().getIsChangedWhenLoaded();
         updateTitle();
         DeployTool.userPrefs.put(ConfigConstants.LAST_APPLICATION, file.getAbsolutePath());
         selectNode(root);
@@ -1453,7 +1449,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addEjbModule() {
-        if (getEarManager() == null || !leaveCurrentPanel(true)) return;
+        if (getEarManager() == null || !commitCurrentPanel()) return;
         DialogAddEjbModule dlg = new DialogAddEjbModule(this, Messages.get("添加一个EJB模块..."), true, getModuleUris());
         dlg.setFileChooserSelectDirJar(Util.createDirFileChooser(FileChooserInfoManager.fciSelectDirJar));
         dlg.setFileChooserSelectFileJar(Util.createJarFileChooser(FileChooserInfoManager.fciSelectFileJar));
@@ -1482,7 +1478,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addWebModule() {
-        if (getEarManager() == null || !leaveCurrentPanel(true)) return;
+        if (getEarManager() == null || !commitCurrentPanel()) return;
         DialogAddWebModule dlg = new DialogAddWebModule(this, Messages.get("添加一个Web模块..."), true, getModuleUris());
         dlg.setFileChooserSelectDirWar(Util.createDirFileChooser(FileChooserInfoManager.fciSelectDirWar));
         dlg.setFileChooserSelectFileWar(Util.createWarFileChooser(FileChooserInfoManager.fciSelectFileWar));
@@ -1511,7 +1507,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addClientModule() {
-        if (getEarManager() == null || !leaveCurrentPanel(true)) return;
+        if (getEarManager() == null || !commitCurrentPanel()) return;
         DlgAddApplicationClientModule dlg = new DlgAddApplicationClientModule(this, Messages.get("新建Application Client模块"), true);
         dlg.setExistingMoudlesUri(getModuleUris());
         dlg.setFileChooserSelectDirJar(Util.createDirFileChooser(FileChooserInfoManager.fciSelectDirClientJar));
@@ -1544,7 +1540,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addRarModule() {
-        if (getEarManager() == null || !leaveCurrentPanel(true)) return;
+        if (getEarManager() == null || !commitCurrentPanel()) return;
         DlgAddRarModule dlg = new DlgAddRarModule(this, Messages.get("添加一个资源适配器模块..."), true);
         dlg.setExistingMoudlesUri(getModuleUris());
         dlg.setFileChooserSelectDirJar(Util.createDirFileChooser(FileChooserInfoManager.fciSelectDirRar));
@@ -1584,7 +1580,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addEjb() {
-        if (appManager == null || !leaveCurrentPanel(true)) return;
+        if (appManager == null || !commitCurrentPanel()) return;
         TreeNodeEjbModule selected = selectedEjbModule();
         if (selected == null && rootNode instanceof TreeNodeEjbModule) selected = (TreeNodeEjbModule) rootNode;
         Vector ejbUris = new Vector();
@@ -1688,7 +1684,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     void addMailSession() {
-        if (appManager == null || !leaveCurrentPanel(true)) return;
+        if (appManager == null || !commitCurrentPanel()) return;
         FensalorApplication app = getMailSessionOwner();
         MailSessionPanel panel = new MailSessionPanel();
         panel.setExistingList(getMailSessionNames(app));
@@ -1818,34 +1814,47 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         Util.saveFileChooserInfo(jfc, FileChooserInfoManager.fciOpenEarDir);
         final File file = jfc.getSelectedFile();
         if (file == null || !closeApplication()) return;
+        migrateApplication(file, migrator);
+    }
+
+    /**
+     * Opens the application through the migrator in a thread of its own; the progress window
+     * (modal) shows what the migrator reports until the user closes it.
+     */
+    public void migrateApplication(final File file, final Migrator migrator) {
         final ImageProgressWindow progress = new ImageProgressWindow(this,
                 Messages.get("打开其他应用服务器的应用"), 420, 300);
         migrator.setProgressListener(progress);
+        progress.disableOKButton();
         Util.setWindowCenter(this, progress);
         Thread t = new Thread() {
             public void run() {
-                final Throwable[] failure = new Throwable[1];
+                Throwable failure = null;
                 try {
+                    final AppManager manager = createManager(file, migrator);
+                    final Exception[] shown = new Exception[1];
                     SwingUtilities.invokeAndWait(new Runnable() {
                         public void run() {
                             try {
-                                openApplication(file, migrator);
-                            } catch (Throwable ex) {
-                                failure[0] = ex;
+                                showApplication(manager, file);
+                            } catch (Exception ex) {
+                                shown[0] = ex;
                             }
                         }
                     });
-                } catch (Exception ex) {
-                    failure[0] = ex;
+                    failure = shown[0];
+                } catch (Throwable ex) {
+                    failure = ex;
                 }
+                if (failure != null) DeployTool.debug(failure);
                 migrator.setProgressListener(null);
-                progress.appendInfoln(failure[0] == null ? Messages.get("移植完成")
-                        : Messages.get("移植过程中出现错误，移植终止！") + "\n" + failure[0]);
+                progress.appendInfoln(failure == null ? Messages.get("移植完成")
+                        : Messages.get("移植过程中出现错误，移植终止！") + "\n" + failure);
                 progress.enableOKButton();
             }
         };
-        progress.setVisible(true);
         t.start();
+        progress.setVisible(true);
     }
 
     // ------------------------------------------------------------------ JBuilder

@@ -8,6 +8,7 @@ import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.InitParameter;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
+import com.fensalor.tools.deploytool.dialog.ImageProgressWindow;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
 import com.fensalor.tools.deploytool.migrate.Migrator;
 import com.fensalor.tools.deploytool.panel.ContextParameterListPanel;
@@ -21,8 +22,11 @@ import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Enumeration;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -204,9 +208,19 @@ public class MainFrameJobsTest {
         EntityPersistencePanel panel = (EntityPersistencePanel) frame.getCurrentPanel();
         ((JTextField) field(panel, "jtf_primKeyClass")).setText("java.lang.String");
         ((JTextField) field(panel, "jtf_dataSource")).setText("jdbc/Shop");
+        // the table information the data source gives
+        Connection con = DriverManager.getConnection("jdbc:h2:mem:persistence");
+        con.createStatement().execute("create table ITEMS (NAME varchar(20), PRICE int)");
+        panel.showTableInfo(con, "items");
+        con.close();
+        assertEquals(1, ((JComboBox) field(panel, "jcomb_table")).getItemCount());
+        JComboBox columns = (JComboBox) field(panel, "jcomb_columns");
+        assertEquals(2, columns.getItemCount());
+        assertEquals("PRICE", columns.getItemAt(1));
         frame.selectNode(module);
         EntityBeanDescriptor des = (EntityBeanDescriptor) node.getEjbDescriptor();
         assertEquals("jdbc/Shop", des.getDataSourceJndiName());
+        assertEquals("items", des.getSQLTableName());
         assertEquals("java.lang.String", des.getPrimaryKeyClassName());
     }
 
@@ -283,7 +297,18 @@ public class MainFrameJobsTest {
                 w.close();
             }
         };
-        frame.openApplication(dir, migrator);
+        SwingUtilities.invokeLater(() -> frame.migrateApplication(dir, migrator));
+        for (int i = 0; i < 200 && frame.getRootNode() == null; i++) Thread.sleep(50);
+        boolean progressShown = false;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof ImageProgressWindow && w.isShowing()) progressShown = true;
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ImageProgressWindow) w.dispose();
+            }
+        });
+        assertTrue(progressShown);
         assertEquals(dir, migrated[0]);
         assertEquals("Migrated", frame.getRootNode().toString());
     }

@@ -504,7 +504,7 @@ public class EntityPersistencePanel extends GeneralPanel {
     }
 
     /** Fills the table list and, for an existing table, the column choices. */
-    void showTableInfo(Connection con, String table) throws SQLException {
+    public void showTableInfo(Connection con, String table) throws SQLException {
         List tables = getTableNames(con);
         isFilling = true;
         try {
@@ -534,13 +534,17 @@ public class EntityPersistencePanel extends GeneralPanel {
         return null;
     }
 
-    /** The tables (and views) the connection's user sees. */
+    /** The tables (and views) the connection's user sees, without the database's own. */
     public static List getTableNames(Connection con) throws SQLException {
         List names = new ArrayList();
         DatabaseMetaData meta = con.getMetaData();
         ResultSet rs = meta.getTables(null, null, "%", new String[]{"TABLE", "VIEW"});
         try {
-            while (rs.next()) names.add(rs.getString("TABLE_NAME"));
+            while (rs.next()) {
+                if (!"INFORMATION_SCHEMA".equalsIgnoreCase(rs.getString("TABLE_SCHEM"))) {
+                    names.add(rs.getString("TABLE_NAME"));
+                }
+            }
         } finally {
             rs.close();
         }
