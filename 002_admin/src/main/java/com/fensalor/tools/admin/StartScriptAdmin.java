@@ -132,6 +132,9 @@ public class StartScriptAdmin {
      * wrote. The whole file is saved each time.
      */
     private void writeToFensalorStartScript() {
+	// the VM options (VM_OptionAdmin) are saved in the same script: keep their lines
+	editor.reload();
+	line = editor.findLine(line.getLineNum());
 	String[] opts = line.slipt("[\\s=]");
 	for(String opt : opts) {
 	    if(opt.startsWith("-Xms")) {

@@ -101,11 +101,13 @@ public class AdminServiceJobsTest {
     @Test
     public void heapSettingsReadAndWrittenInStartScript() throws Exception {
         assertEquals("256m", admin.getJVMmx());
+        admin.saveVMOptions(props("-Dheap.kept", "1"));
         admin.setJVMmx("300m");
         admin.setJVMmaxPermSize("96m");
         assertTrue(TestDomain.read("bin/startfensalor")
                 .contains("JVM_OPTS=\" -Xms128m -Xmx300m -XX:MaxPermSize=96m \""));
         assertEquals("300m", admin.getJVMmx());
+        assertTrue(admin.delVMOption("-Dheap.kept"));
     }
 
     @Test
