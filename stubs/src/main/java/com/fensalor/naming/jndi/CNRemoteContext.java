@@ -90,6 +90,10 @@ public class CNRemoteContext implements Context {
                     for (String key : new String[] { "user", "password" }) {
                         Object v = mbs.invoke(on, "getConnectionProperty", new Object[] { key },
                                 new String[] { String.class.getName() });
+                        if (v == null) {
+                            // as the server's own DataSource: else the resource's User and Password
+                            v = mbs.getAttribute(on, key.equals("user") ? "User" : "Password");
+                        }
                         if (v != null) {
                             props.setProperty(key, v.toString());
                         }

@@ -1,0 +1,70 @@
+package com.fensalor.tools.deploytool.server;
+
+import static org.junit.Assert.*;
+
+import com.fensalor.tools.deploytool.DeployTool;
+import com.fensalor.tools.deploytool.MainFrame;
+import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
+import com.fensalor.tools.deploytool.multideploy.MultiDeployDialog;
+import com.fensalor.tools.deploytool.util.Messages;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.file.Files;
+
+import javax.management.ObjectName;
+import javax.swing.JButton;
+import javax.swing.Timer;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Job 4: deploying the open application to the servers of FENSALOR_HOME/bin/multiServers.xml. */
+public class MultiDeployTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInServer.start();
+    }
+
+    @Test
+    public void openApplicationDeployedToListedServers() throws Exception {
+        System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+        File home = tmp.newFolder("home");
+        new File(home, "bin").mkdirs();
+        Files.writeString(new File(home, "bin/multiServers.xml").toPath(),
+                "<?xml version=\"1.0\"?>\n<servers username=\"admin\" password=\"admin\">"
+                + "<server ip=\"localhost\" port=\"" + StandInServer.port + "\" description=\"stand-in\"/></servers>");
+        DeployTool.setFensalorHome(home.getPath());
+        MainFrame frame = new MainFrame();
+        DeployTool.frame = frame;
+        frame.openApplication(DeployTest.writeEar(new File(tmp.getRoot(), "multi")), null);
+
+        MultiDeployDialog dlg = new MultiDeployDialog(frame);
+        Timer t = StandInServer.answerOptionPanes();
+        try {
+            ((JButton) StandInServer.field(dlg, "jb_deploy")).doClick();
+            StandInServer.waitFor(() -> DeployTest.progressWindow() != null
+                    && DeployTest.text(DeployTest.progressWindow()).contains(Messages.get("多点部署完毕")));
+        } finally {
+            t.stop();
+        }
+        DeployProgressWindow window = DeployTest.progressWindow();
+        String log = DeployTest.text(window);
+        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains("1/1"));
+        assertEquals("Running", ManagementFactory.getPlatformMBeanServer().getAttribute(
+                new ObjectName("j2ee:name=multi,j2eeType=J2EEApplication"), "StateString"));
+        window.dispose();
+        dlg.dispose();
+        frame.closeApplication();
+        frame.dispose();
+    }
+}

@@ -1,0 +1,124 @@
+package com.fensalor.tools.deploytool.server;
+
+import static org.junit.Assert.*;
+
+import com.fensalor.tools.deploytool.DeployTool;
+import com.fensalor.tools.deploytool.MainFrame;
+import com.fensalor.tools.deploytool.deployment.RarPrincipalMap;
+import com.fensalor.tools.deploytool.panel.RarPrincipalMapPanel;
+import com.fensalor.tools.deploytool.panel.RoleMappingPanel;
+import com.fensalor.tools.deploytool.treenode.EntityPersistenceNode;
+import com.fensalor.tools.deploytool.treenode.TreeNodeEjb;
+import com.fensalor.tools.deploytool.treenode.TreeNodeEjbModule;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.naming.InitialContext;
+import javax.sql.DataSource;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Job 5: after a login the panels fill their lists from the server: users and groups (role mapping,
+ * RAR principal map), JDBC resources (EJB module), a table's columns (entity persistence).
+ */
+public class UsersAndDataSourcesTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    MainFrame frame;
+    TreeNodeEjbModule module;
+    TreeNodeEjb entity;
+
+    @Before
+    public void setUp() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        StandInServer.login();
+        System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+        frame = new MainFrame();
+        DeployTool.frame = frame;
+        File ear = DeployTest.writeEar(new File(tmp.getRoot(), "shop"));
+        Files.writeString(new File(ear, "ejb.jar/META-INF/ejb-jar.xml").toPath(),
+                "<?xml version=\"1.0\"?>\n<ejb-jar><enterprise-beans><entity><ejb-name>Item</ejb-name>"
+                + "<home>shop.ItemHome</home><remote>shop.Item</remote><ejb-class>shop.ItemBean</ejb-class>"
+                + "<persistence-type>Container</persistence-type><prim-key-class>java.lang.Integer</prim-key-class>"
+                + "<reentrant>False</reentrant></entity></enterprise-beans></ejb-jar>");
+        frame.openApplication(ear, null);
+        module = (TreeNodeEjbModule) frame.getRootNode().getChildAt(0);
+        entity = (TreeNodeEjb) module.getChildAt(0);
+    }
+
+    @After
+    public void tearDown() {
+        if (frame != null)
+            frame.dispose();
+    }
+
+    static List<Object> items(JComboBox combo) {
+        List<Object> items = new ArrayList<Object>();
+        for (int i = 0; i < combo.getItemCount(); i++)
+            items.add(combo.getItemAt(i));
+        return items;
+    }
+
+    static com.fensalor.tools.deploytool.treenode.FensalorTreeNode child(TreeNodeEjb parent, Class<?> type) {
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (type.isInstance(parent.getChildAt(i)))
+                return (com.fensalor.tools.deploytool.treenode.FensalorTreeNode) parent.getChildAt(i);
+        return null;
+    }
+
+    void afterLogin() throws Exception {
+        Method m = MainFrame.class.getDeclaredMethod("afterLogin");
+        m.setAccessible(true);
+        m.invoke(frame);
+    }
+
+    @Test
+    public void roleAndPrincipalMappingListServerUsersAndGroups() throws Exception {
+        frame.selectNode(frame.getRootNode());
+        afterLogin();
+        RoleMappingPanel roles = StandInServer.find(frame.getCurrentPanel(), RoleMappingPanel.class);
+        assertTrue(items((JComboBox) StandInServer.field(roles, "jcomb_users")).contains("admin"));
+        assertTrue(items((JComboBox) StandInServer.field(roles, "jcomb_groups")).contains("administrators"));
+
+        RarPrincipalMapPanel principals = new RarPrincipalMapPanel();
+        principals.setMainFrame(frame);
+        principals.fillContent(new RarPrincipalMap());
+        List<Object> all = items((JComboBox) StandInServer.field(principals, "jcomb_fensalorAllPrincipals"));
+        assertTrue(all.toString(), all.contains("admin") && all.contains("administrators"));
+    }
+
+    @Test
+    public void dataSourcesAndTableColumnsFromTheServer() throws Exception {
+        frame.selectNode(module);
+        afterLogin();
+        assertTrue(items((JComboBox) StandInServer.field(frame.getCurrentPanel(), "jcomb_cmpResource")).contains("jdbc/sample"));
+
+        try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/sample")).getConnection()) {
+            con.createStatement().execute("CREATE TABLE IF NOT EXISTS ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+        }
+        frame.selectNode(child(entity, EntityPersistenceNode.class));
+        Object panel = frame.getCurrentPanel();
+        ((JTextField) StandInServer.field(panel, "jtf_dataSource")).setText("jdbc/sample");
+        ((JComboBox) StandInServer.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
+        Method load = panel.getClass().getDeclaredMethod("loadTableInfo");
+        load.setAccessible(true);
+        load.invoke(panel);
+        assertEquals(List.of("ID", "NAME"), items((JComboBox) StandInServer.field(panel, "jcomb_columns")));
+    }
+}
