@@ -15,6 +15,7 @@ import java.awt.Frame;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -277,13 +278,15 @@ public class DialogProcess
             }
 
             //reads the generator output from the pipe and shows it
-            new EjbGenInfo(this, pipis);
+            EjbGenInfo ejbGenInfo = new EjbGenInfo(this, pipis);
 
             boolean generated = ejbGenMain.generate(mainArgs);
 
             // Closing the writing end makes readLine in EjbGenInfo return null, so that thread
             // ends.
             pos.close();
+            // the generator's output is shown before the next step's
+            ejbGenInfo.join();
             if (!generated) {
                 throw new Exception("ERROR in EJBGen");
             }
@@ -303,31 +306,38 @@ public class DialogProcess
         void deploy(File appFile) throws Exception {
             String appName = earManager.getAppName();
             FensalorApplication app = earManager.getAppDes();
-            DeployProgressWindow window = new DeployProgressWindow(DialogProcess.this,
+            final DeployProgressWindow window = new DeployProgressWindow(DialogProcess.this,
                     Messages.get("部署应用") + ": " + appName, appName);
             Util.setWindowCenter(DialogProcess.this, window);
             new Thread(window).start();
             JAASController jaas = MainFrame.jaasController;
-            MBeanServerConnection mbeanServer = jaas.getMBeanServer(jaas.getJMXConnector());
-            ObjectName deployer = new ObjectName("fensalor:name=J2EEDeployer,j2eeType=Service");
+            final MBeanServerConnection mbeanServer = jaas.getMBeanServer(jaas.getJMXConnector());
+            final ObjectName deployer = new ObjectName("fensalor:name=J2EEDeployer,j2eeType=Service");
             mbeanServer.addNotificationListener(deployer, window, null, null);
-            try {
-                mbeanServer.invoke(deployer, "deploy",
-                        new Object[] {appName, Files.readAllBytes(appFile.toPath()),
-                                app.getVirtualHost(), app.getBaseContext(), app.getStartType()},
-                        new String[] {String.class.getName(), byte[].class.getName(),
-                                String.class.getName(), String.class.getName(), String.class.getName()});
-            } finally {
-                mbeanServer.removeNotificationListener(deployer, window);
-            }
+            // The server's last messages may arrive after deploy returns: the window listens
+            // until it is closed.
+            window.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    try {
+                        mbeanServer.removeNotificationListener(deployer, window);
+                    } catch (Exception ex) {
+                        DeployTool.debug(ex);
+                    }
+                }
+            });
+            mbeanServer.invoke(deployer, "deploy",
+                    new Object[] {appName, Files.readAllBytes(appFile.toPath()),
+                            app.getVirtualHost(), app.getBaseContext(), app.getStartType()},
+                    new String[] {String.class.getName(), byte[].class.getName(),
+                            String.class.getName(), String.class.getName(), String.class.getName()});
         }
 
         /**
          * Appends the text with CRLF and scrolls to the bottom by moving the view to the text
-         * height. Returns false only for null. It runs on worker threads; the two caught exception
-         * types are logged to the console instead of ending the thread.
+         * height. Returns false only for null. It runs on worker threads, one at a time; the two
+         * caught exception types are logged to the console instead of ending the thread.
          */
-        boolean prin(String txt) {
+        synchronized boolean prin(String txt) {
             try {
                 if (txt == null) {
                     return false;

@@ -63,13 +63,19 @@ public class DeployTest {
         return null;
     }
 
-    @Test
-    public void earPackedGeneratedAndDeployedWithServerMessages() throws Exception {
-        EarManager ear = new EarManager(writeEar(new File(tmp.getRoot(), "shop")), null);
+    /** Deploys the EAR directory through DialogProcess; the dialog when it ends. */
+    DialogProcess deploy(String name) throws Exception {
+        EarManager ear = new EarManager(writeEar(new File(tmp.getRoot(), name)), null);
         DialogProcess dlg = new DialogProcess(null, "", true);
         dlg.setEarManager(ear);
         JButton finish = (JButton) StandInServer.field(dlg, "jb_finish");
         StandInServer.waitFor(finish::isEnabled);
+        return dlg;
+    }
+
+    @Test
+    public void earPackedGeneratedAndDeployedWithServerMessages() throws Exception {
+        DialogProcess dlg = deploy("shop");
         String log = text(dlg);
         assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains(Messages.get("部署完成!")));
 
@@ -81,7 +87,16 @@ public class DeployTest {
         DeployProgressWindow window = progressWindow();
         StandInServer.waitFor(() -> text(window).contains("Application shop deployed"));
         assertTrue(text(window), text(window).contains("Deploying application shop"));
-        window.dispose();
+        dlg.dispose();
+    }
+
+    @Test
+    public void secondDeployOfTheSameNameFailsWithTheServersMessage() throws Exception {
+        deploy("twice").dispose();
+        DialogProcess dlg = deploy("twice");
+        String log = text(dlg);
+        assertTrue(log, log.contains("Application already exists: twice")
+                && log.contains(Messages.get("部署过程终止，不能成功部署！")));
         dlg.dispose();
     }
 }

@@ -34,7 +34,7 @@ class StandInServer {
         System.setProperty("java.security.auth.login.config",
                 new File("../stubs/home/config/jaas.config").getAbsolutePath());
         Path from = new File("../stubs/home/domains/samples").toPath();
-        Path to = new File("target/domains/deploytool").getAbsoluteFile().toPath();
+        Path to = new File("target/domains/deploytool-" + ProcessHandle.current().pid()).getAbsoluteFile().toPath();
         if (Files.exists(to))
             try (Stream<Path> s = Files.walk(to)) {
                 s.sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());

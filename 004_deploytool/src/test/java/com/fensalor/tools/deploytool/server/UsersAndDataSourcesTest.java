@@ -118,7 +118,13 @@ public class UsersAndDataSourcesTest {
         ((JComboBox) StandInServer.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
         Method load = panel.getClass().getDeclaredMethod("loadTableInfo");
         load.setAccessible(true);
-        load.invoke(panel);
+        // an error shows in an option pane: answered, so that a failure can't block the run
+        javax.swing.Timer t = StandInServer.answerOptionPanes();
+        try {
+            load.invoke(panel);
+        } finally {
+            t.stop();
+        }
         assertEquals(List.of("ID", "NAME"), items((JComboBox) StandInServer.field(panel, "jcomb_columns")));
     }
 }
