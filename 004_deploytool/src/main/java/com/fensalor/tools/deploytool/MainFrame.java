@@ -1293,7 +1293,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
      */
     public boolean closeApplication() {
         if (appManager == null) return true;
-        if (!leaveCurrentPanel(true)) return false;
+        if (!commitCurrentPanel()) return false;
         if (!isSaved) {
             int rst = JOptionPane.showConfirmDialog(this, Messages.get("当前应用没有保存，需要保存吗？"),
                     Messages.get("提示"), JOptionPane.YES_NO_CANCEL_OPTION);
@@ -1887,7 +1887,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             if (dlg.getDeployType() == DlgJBopenQry.DEPLOYTYPE_TO_NEW) {
                 deployJBuilderModule(module, type, new File(dlg.getNewProjectPath().trim(), dlg.getNewProjectName().trim()), true);
             } else {
-                deployJBuilderModule(module, type, new File(dlg.getOldProjectXML().trim()), false);
+                deployJBuilderModule(module, type, projectOf(new File(dlg.getOldProjectXML().trim())), false);
             }
         } catch (Exception ex) {
             DeployTool.debug(ex);
@@ -1898,6 +1898,20 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     static String stripExtension(String name) {
         int dot = name.lastIndexOf('.');
         return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The application a project file chosen in DlgJBopenQry stands for: "name.xml" beside the
+     * application "name", or the application.xml inside it; anything else is the application.
+     */
+    static File projectOf(File file) {
+        String name = file.getName();
+        if (file.isFile() && name.toLowerCase().endsWith(".xml")) {
+            File dir = new File(file.getParentFile(), stripExtension(name));
+            if (dir.exists()) return dir;
+            if ("META-INF".equals(file.getParentFile().getName())) return file.getParentFile().getParentFile();
+        }
+        return file;
     }
 
     /** Applications under dir (EAR directories or archives) for DlgJBopenQry's list. */
