@@ -61,7 +61,7 @@ public class PortInfo extends Descriptor {
 		if (in.atStart("wsdl-port")) {
 			in.takeStart();
 			wsdlPort = new WsdlPort();
-			wsdlPort.namespaceURI =  in.takeLeaf("port-component-link");
+			wsdlPort.namespaceURI =  in.takeLeaf("namespaceURI");
 			wsdlPort.localName =  in.takeLeaf("port-name");
 			in.takeEnd();
 		}

@@ -14,8 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * What a descriptor reads it writes back: display names and icons of the module and its
- * components, descriptions before a parameter's name, an entity's data source, a connector 1.0
- * auth-mechanism.
+ * components, descriptions before a parameter's name, a service reference's WSDL port, an entity's
+ * data source, a connector 1.0 auth-mechanism.
  */
 public class WriteBackTest {
 
@@ -40,10 +40,16 @@ public class WriteBackTest {
             + "<context-param><description>mode</description><param-name>m</param-name><param-value>p</param-value></context-param>"
             + "<filter><display-name>log filter</display-name>" + ICON + "<filter-name>log</filter-name><filter-class>a.F</filter-class></filter>"
             + "<servlet><display-name>cart servlet</display-name>" + ICON + "<servlet-name>cart</servlet-name><servlet-class>a.S</servlet-class></servlet>"
+            + "<service-ref><service-ref-name>service/Q</service-ref-name><service-interface>javax.xml.rpc.Service</service-interface></service-ref>"
             + "</web-app>");
+        File specific = write(dir, "META-INF/fensalor-application.xml", "<fensalor-application><module><web>"
+            + "<service-ref><service-ref-name>service/Q</service-ref-name><port-info><service-endpoint-interface>q.Q</service-endpoint-interface>"
+            + "<wsdl-port><namespaceURI>urn:q</namespaceURI><port-name>QPort</port-name></wsdl-port></port-info></service-ref>"
+            + "</web></module></fensalor-application>");
         WebBundle web = new WebBundle(dir.toURL());
         web.load();
         web.writeXml(xml);
+        web.writeSpecificXml(specific);
         web = new WebBundle(dir.toURL());
         web.load();
         assertEquals("s.gif", web.getSmallIcon());
@@ -52,6 +58,7 @@ public class WriteBackTest {
         assertEquals("s.gif", web.getFilterByName("log").getSmallIcon());
         assertEquals("cart servlet", web.getServletByName("cart").getDisplayName());
         assertEquals("s.gif", web.getServletByName("cart").getSmallIcon());
+        assertNotNull(((PortInfo) web.getServiceRefByName("service/Q").getPortInfos().get(0)).getWsdlPort());
     }
 
     @Test
