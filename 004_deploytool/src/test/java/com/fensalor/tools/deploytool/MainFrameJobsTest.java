@@ -59,6 +59,8 @@ public class MainFrameJobsTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
+        MainFrame.AAS_connected = false;
+        MainFrame.jaasController = null;
         frame = new MainFrame();
         DeployTool.frame = frame;
     }
