@@ -8,6 +8,7 @@ import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.InitParameter;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
+import com.fensalor.tools.deploytool.dialog.AboutWindow;
 import com.fensalor.tools.deploytool.dialog.ImageProgressWindow;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
 import com.fensalor.tools.deploytool.migrate.Migrator;
@@ -354,10 +355,20 @@ public class MainFrameJobsTest {
             frame.showConfigDialog();
             frame.showAllApps();
             frame.login();
+            frame.deploy();
             frame.multiDeploy();
+            frame.showAbout();
         });
         t.stop();
         assertFalse(MainFrame.AAS_connected);
+        boolean aboutShown = false;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof AboutWindow && w.isShowing()) {
+                aboutShown = true;
+                w.dispose();
+            }
+        }
+        assertTrue(aboutShown);
     }
 
     static final String WEB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
