@@ -204,6 +204,7 @@ public class J2EEDeployer extends StandInService {
     }
 
     private static void save(Document doc, File file) throws Exception {
+        doc.setXmlStandalone(true);
         Transformer t = TransformerFactory.newInstance().newTransformer();
         t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
         if (doc.getDoctype() != null) {
