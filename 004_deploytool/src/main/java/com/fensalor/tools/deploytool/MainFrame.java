@@ -3,7 +3,6 @@ package com.fensalor.tools.deploytool;
 import com.fensalor.tools.deploytool.config.ConfigConstants;
 import com.fensalor.tools.deploytool.config.ConfigUtil;
 import com.fensalor.tools.deploytool.deployment.ApplicationDescriptor;
-import com.fensalor.tools.deploytool.deployment.ClientBundle;
 import com.fensalor.tools.deploytool.deployment.Descriptor;
 import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
@@ -1031,8 +1030,11 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             panel.setExistingList(EnvEntryListPanel.getExistingList(((Environment) owner).getEnvironmentEntries()));
             p = panel;
         } else if (node.isFensalorEnvEntry()) {
-            FensalorEnvEntryPanel panel = (FensalorEnvEntryPanel) getPanel(FensalorEnvEntryPanel.class,
-                    new FensalorEnvEntryPanel(FensalorEnvEntryPanel.PANEL_TYPE_EDIT));
+            FensalorEnvEntryPanel panel = (FensalorEnvEntryPanel) panels.get(FensalorEnvEntryPanel.class);
+            if (panel == null) {
+                panel = (FensalorEnvEntryPanel) getPanel(FensalorEnvEntryPanel.class,
+                        new FensalorEnvEntryPanel(FensalorEnvEntryPanel.PANEL_TYPE_EDIT));
+            }
             panel.setStandEnvironmentEntries(((Environment) owner).getEnvironmentEntries());
             p = panel;
         } else if (node.isEjbLocalRef()) {
@@ -1051,8 +1053,11 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             panel.initWith((EjbBundle) owner);
             p = panel;
         } else if (node.isMessageDestination()) {
-            MessageDestinationPanel panel = (MessageDestinationPanel) getPanel(MessageDestinationPanel.class,
-                    new MessageDestinationPanel((J2EEModule) owner));
+            MessageDestinationPanel panel = (MessageDestinationPanel) panels.get(MessageDestinationPanel.class);
+            if (panel == null) {
+                panel = (MessageDestinationPanel) getPanel(MessageDestinationPanel.class,
+                        new MessageDestinationPanel((J2EEModule) owner));
+            }
             panel.setJ2EEModule((J2EEModule) owner);
             p = panel;
         } else if (node.isMessageDestinationRef()) {
