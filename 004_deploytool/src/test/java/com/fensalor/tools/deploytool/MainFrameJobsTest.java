@@ -176,6 +176,7 @@ public class MainFrameJobsTest {
         assertEquals(1, catalog.getChildCount());
         frame.beforeEditItem(event);
         assertSame(param, frame.getCurrentPanel().getDescriptor());
+        assertSame(catalog, frame.getCurrentNode().getParent());
         // renamed in its panel: applied and relabelled when left
         ((JTextField) field(frame.getCurrentPanel(), "jtf_name")).setText("mode2");
         frame.selectNode(catalog);
@@ -185,7 +186,15 @@ public class MainFrameJobsTest {
 
         frame.openApplication(war, null);
         WebBundle webb = (WebBundle) frame.getRootNode().getDescriptor();
-        assertEquals("mode2", ((InitParameter) webb.getContextParameters().iterator().next()).getName());
+        InitParameter saved = (InitParameter) webb.getContextParameters().iterator().next();
+        assertEquals("mode2", saved.getName());
+        // the list panel deleted it: its node goes
+        catalog = child(frame.getRootNode(), ContextParamCatalogNode.class);
+        frame.selectNode(catalog);
+        webb.getContextParameters().remove(saved);
+        frame.afterDelItem(new ListItemEvent(saved));
+        assertEquals(0, catalog.getChildCount());
+        assertFalse(frame.isSaved());
     }
 
     @Test
@@ -369,6 +378,23 @@ public class MainFrameJobsTest {
             }
         }
         assertTrue(aboutShown);
+    }
+
+    @Test
+    public void startUpClosesSplashAndReopensTheLastApplication() throws Exception {
+        File dir = newEar();
+        frame.disposeApplication();
+        DeployTool.userPrefs.putBoolean("login.on.boot", false);
+        DeployTool.userPrefs.putBoolean("open.application.on.boot", true);
+        DeployTool.userPrefs.put("last.application", dir.getPath());
+        SwingUtilities.invokeAndWait(() -> {
+            DeployTool.splashWindow = new SplashWindow();
+            DeployTool.splashWindow.setVisible(true);
+            frame.setVisible(true);
+        });
+        for (int i = 0; i < 100 && frame.getAppManager() == null; i++) Thread.sleep(50);
+        assertNull(DeployTool.splashWindow);
+        assertEquals(dir, frame.getAppManager().getFileApp());
     }
 
     static final String WEB_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
