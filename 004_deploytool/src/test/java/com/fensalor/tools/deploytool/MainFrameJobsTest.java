@@ -68,6 +68,10 @@ public class MainFrameJobsTest {
 
     @After
     public void tearDown() {
+        // the jobs remember the last application; the start-up test sets the options
+        DeployTool.userPrefs.remove("last.application");
+        DeployTool.userPrefs.remove("login.on.boot");
+        DeployTool.userPrefs.remove("open.application.on.boot");
         if (frame.getAppManager() != null) {
             frame.disposeApplication();
         }
