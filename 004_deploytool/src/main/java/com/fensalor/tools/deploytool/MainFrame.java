@@ -22,7 +22,6 @@ import com.fensalor.tools.deploytool.deployment.SessionBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.dialog.AboutWindow;
 import com.fensalor.tools.deploytool.dialog.ConfigDialog;
-import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
 import com.fensalor.tools.deploytool.dialog.ImageProgressWindow;
 import com.fensalor.tools.deploytool.event.ItemListListener;
 import com.fensalor.tools.deploytool.event.ListItemEvent;
@@ -544,6 +543,14 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     public void registerLoginAASListener(LoginAASListener l) {
         if (!loginAASListeners.contains(l)) {
             loginAASListeners.add(l);
+            if (AAS_connected) {
+                try {
+                    l.afterLogin();
+                } catch (Exception ex) {
+                    DeployTool.debug(ex);
+                    showMessage(Messages.get("与服务器连接时出错，部署工具将不能从服务器取得相关信息。") + "\n" + ex);
+                }
+            }
         }
     }
 
@@ -1125,7 +1132,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         jmi_save.setEnabled(open);
         jmi_close.setEnabled(open);
         jmi_pack.setEnabled(open);
-        jmi_deploy.setEnabled(open);
+        jmi_deploy.setEnabled(ear);
         jmi_multiDeploy.setEnabled(open);
         jmi_addEjbModule.setEnabled(ear);
         jmi_addWebModule.setEnabled(ear);
@@ -2025,6 +2032,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         Util.setWindowCenter(this, dlg);
         dlg.setVisible(true);
         if (!dlg.isOK()) return;
+        DeployTool.aasHost = dlg.getHostFullPath();
         afterLogin();
     }
 
@@ -2042,17 +2050,20 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         }
     }
 
-    /** The deploy window for the open application (deploying it is the server's part). */
+    /** Deploys the open application to the logged-in server through DialogProcess. */
     void deploy() {
-        if (appManager == null) return;
+        if (appManager == null || !commitCurrentPanel()) return;
         if (!AAS_connected) {
             showMessage(Messages.get("Please logon to Fensalor server first!"));
             login();
             if (!AAS_connected) return;
         }
-        DeployProgressWindow window = new DeployProgressWindow(this, Messages.get("部署应用"), appManager.getAppName());
-        Util.setWindowCenter(this, window);
-        window.setVisible(true);
+        // DialogProcess packs the application's directory on disk
+        if (!isSaved() && !saveApplicationAndReport()) return;
+        DialogProcess dlg = new DialogProcess(this, Messages.get("部署应用"), true);
+        dlg.setEarManager(getEarManager());
+        Util.setWindowCenter(this, dlg);
+        dlg.setVisible(true);
     }
 
     void showAllApps() {

@@ -471,7 +471,7 @@ public class EntityBeanDescriptor extends EjbDescriptor {
 
         out.writeTaggedText("persistence-type", persistenceType);
         out.writeTaggedText("prim-key-class", primKeyClassName);
-        out.writeTaggedText("reentrant", reentrant);
+        out.writeTaggedText("reentrant", getReentrant());
 
         // cmp-version, abstract-schema-name, the cmp fields and primkey-field are written only for
         // Container persistence. They are dropped for a Bean-managed entity even if set.
