@@ -104,10 +104,6 @@ public class StandInService extends Service implements DynamicMBean {
         bound = null;
     }
 
-    public ObjectName getObjectName() {
-        return objectName;
-    }
-
     public Object getAttribute(String name) throws AttributeNotFoundException, MBeanException, ReflectionException {
         if ("StateString".equals(name))
             return getStateString();

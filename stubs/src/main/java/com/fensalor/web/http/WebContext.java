@@ -16,10 +16,6 @@ public class WebContext {
         this.docBase = docBase;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     /** The servlet of that name; the stand-in knows the JSP servlet "jsp" only. */
     public ServletWrapper loadServlet(String name) throws Exception {
         if (!"jsp".equals(name))
