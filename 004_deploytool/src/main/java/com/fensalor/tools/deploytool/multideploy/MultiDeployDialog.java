@@ -27,6 +27,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -762,23 +764,33 @@ public class MultiDeployDialog extends JDialog
                 }
                 finally
                 {
-                    try
+                    // The server's last messages may arrive after deploy returns: the window
+                    // listens to this server until it is closed.
+                    final MBeanServerConnection server = mbeanServer;
+                    final ObjectName deployer = deployerName;
+                    deployProgressWindow.addWindowListener(new WindowAdapter()
                     {
-                        if (mbeanServer != null)
+                        public void windowClosed(WindowEvent e)
                         {
-                            mbeanServer.removeNotificationListener(
-                                    deployerName, deployProgressWindow);
+                            try
+                            {
+                                if (server != null)
+                                {
+                                    server.removeNotificationListener(
+                                            deployer, deployProgressWindow);
+                                }
+                            }
+                            catch (IOException ex)
+                            {
+                            }
+                            catch (ListenerNotFoundException ex)
+                            {
+                            }
+                            catch (InstanceNotFoundException ex)
+                            {
+                            }
                         }
-                    }
-                    catch (IOException ex)
-                    {
-                    }
-                    catch (ListenerNotFoundException ex)
-                    {
-                    }
-                    catch (InstanceNotFoundException ex)
-                    {
-                    }
+                    });
                 }
 
                 if(errorMsg != null)

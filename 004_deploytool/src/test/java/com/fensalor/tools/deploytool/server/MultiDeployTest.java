@@ -58,8 +58,11 @@ public class MultiDeployTest {
             t.stop();
         }
         DeployProgressWindow window = DeployTest.progressWindow();
+        // the server's last message may come after the deploy call returns
+        StandInServer.waitFor(() -> DeployTest.text(window).contains("Application multi deployed"));
         String log = DeployTest.text(window);
-        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains("1/1"));
+        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains("1/1")
+                && log.contains("Application multi deployed, Running"));
         assertEquals("Running", ManagementFactory.getPlatformMBeanServer().getAttribute(
                 new ObjectName("j2ee:name=multi,j2eeType=J2EEApplication"), "StateString"));
         window.dispose();
