@@ -2,12 +2,6 @@
 // its resources are the JDBCResource MBeans registered in the server; addJdbcResource adds one.
 package com.fensalor.server.standin;
 
-import java.util.Set;
-
-import javax.management.ObjectName;
-
-import com.fensalor.server.Config;
-
 public class JDBC extends StandInService {
 
     public JDBC() {
@@ -18,8 +12,7 @@ public class JDBC extends StandInService {
         javax.management.MBeanException, javax.management.ReflectionException {
         if ("JdbcResources".equals(name)) {
             try {
-                Set<ObjectName> names = server.queryNames(new ObjectName("j2ee:j2eeType=JDBCResource,*"), null);
-                return names.toArray(new ObjectName[names.size()]);
+                return query("JDBCResource");
             } catch (Exception e) {
                 throw new javax.management.MBeanException(e);
             }
@@ -30,10 +23,6 @@ public class JDBC extends StandInService {
     protected Object operation(String op, Object[] params) throws Exception {
         if (!"addJdbcResource".equals(op))
             return super.operation(op, params);
-        ObjectName name = new ObjectName("j2ee:j2eeType=JDBCResource,name=" + params[0]);
-        JDBCResource res = new JDBCResource();
-        server.registerMBean(res, name);
-        Config.putService(name, res);
-        return name;
+        return add("JDBCResource", params[0], new JDBCResource());
     }
 }

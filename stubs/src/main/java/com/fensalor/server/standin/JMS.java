@@ -3,21 +3,10 @@
 // registered in the server; createQueue/createTopic/createConnectionFactory add one (stopped).
 package com.fensalor.server.standin;
 
-import java.util.Set;
-
-import javax.management.ObjectName;
-
-import com.fensalor.server.Config;
-
 public class JMS extends StandInService {
 
     public JMS() {
         super("JMS");
-    }
-
-    private ObjectName[] query(String type) throws Exception {
-        Set<ObjectName> names = server.queryNames(new ObjectName("j2ee:j2eeType=" + type + ",*"), null);
-        return names.toArray(new ObjectName[names.size()]);
     }
 
     public Object getAttribute(String name) throws javax.management.AttributeNotFoundException,
@@ -38,10 +27,6 @@ public class JMS extends StandInService {
             : "createConnectionFactory".equals(op) ? "JMSResource" : null;
         if (type == null)
             return super.operation(op, params);
-        ObjectName name = new ObjectName("j2ee:j2eeType=" + type + ",name=" + params[0]);
-        StandInService service = new StandInService(type);
-        server.registerMBean(service, name);
-        Config.putService(name, service);
-        return name;
+        return add(type, params[0], new StandInService(type));
     }
 }

@@ -6,6 +6,7 @@ package com.fensalor.server.standin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import javax.management.Attribute;
 import javax.management.AttributeList;
@@ -170,6 +171,20 @@ public class StandInService extends Service implements DynamicMBean {
     /** The operations a subclass adds. */
     protected Object operation(String op, Object[] params) throws Exception {
         throw new NoSuchMethodException(kind + "." + op);
+    }
+
+    /** The names of the MBeans of that j2eeType registered in the server. */
+    protected ObjectName[] query(String type) throws Exception {
+        Set<ObjectName> names = server.queryNames(new ObjectName("j2ee:j2eeType=" + type + ",*"), null);
+        return names.toArray(new ObjectName[names.size()]);
+    }
+
+    /** Registers service as j2ee:j2eeType=type,name=name in the server; returns that name. */
+    protected ObjectName add(String type, Object name, StandInService service) throws Exception {
+        ObjectName objName = new ObjectName("j2ee:j2eeType=" + type + ",name=" + name);
+        server.registerMBean(service, objName);
+        Config.putService(objName, service);
+        return objName;
     }
 
     /** Stops the service and takes it out of the server. */
