@@ -9,7 +9,6 @@ import com.fensalor.security.Security;
 
 import java.io.IOException;
 import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,17 +21,10 @@ import javax.management.remote.JMXServiceURL;
 import javax.security.auth.Subject;
 
 public class RemoteAccess {
-    private static Registry registry;
-    private static int registryPort;
     private static JMXConnectorServer server;
 
     public static synchronized void start(MBeanServer mbs, int port) throws IOException {
-        // the registry stays for the life of the JVM: a start after a stop in the same JVM (tests)
-        // uses it again, as RMI clients keep their connections to it
-        if (registry == null || registryPort != port) {
-            registry = LocateRegistry.createRegistry(port);
-            registryPort = port;
-        }
+        LocateRegistry.createRegistry(port);
         Map<String, Object> env = new HashMap<String, Object>();
         env.put(JMXConnectorServer.AUTHENTICATOR, new JMXAuthenticator() {
             public Subject authenticate(Object credentials) {
@@ -52,7 +44,7 @@ public class RemoteAccess {
         server.start();
     }
 
-    /** Stops the connector server; a later start in this JVM serves again on the same port. */
+    /** Stops the connector server. */
     public static synchronized void stop() throws IOException {
         if (server != null) {
             server.stop();
