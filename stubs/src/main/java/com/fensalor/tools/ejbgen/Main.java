@@ -100,8 +100,7 @@ public class Main {
     private static boolean hasEjbJarXml(File app, String uri) throws IOException {
         if (app.isDirectory()) {
             File module = new File(app, uri);
-            return module.isDirectory() ? new File(module, EJB_JAR_XML).isFile()
-                    : module.isFile() && read(module, EJB_JAR_XML) != null;
+            return module.exists() && read(module, EJB_JAR_XML) != null;
         }
         if (read(app, uri + "/" + EJB_JAR_XML) != null) {
             return true;
