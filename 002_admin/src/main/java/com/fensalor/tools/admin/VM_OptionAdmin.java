@@ -32,7 +32,7 @@ public class VM_OptionAdmin {
         if (!script.exists())
             throw new AdminException("can't find start script " + script);
         FileEditor editor = new FileEditor(script, System.getProperty("file.encoding"), true);
-        List<Line> lines = editor.findLineByPattern("(set\\s)*OTHERS_JVMOPTS\\s*=.*");
+        List<Line> lines = editor.findLineByPattern(others.pattern());
         if (lines.size() == 0)
             throw new AdminException("can't find OTHERS_JVMOPTS in script");
         return lines.get(0);
