@@ -6,7 +6,6 @@ import java.io.PrintStream;
 import java.lang.reflect.UndeclaredThrowableException;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
@@ -55,7 +54,6 @@ public class Executor {
      * Reads the options and the request from the command line arguments.
      */
     public Executor(String[] args) {
-        List<String> rest = new ArrayList<String>();
         int i = 0;
         for (; i < args.length && args[i].startsWith("-"); i++) {
             if (args[i].equals("-list")) {
@@ -70,7 +68,7 @@ public class Executor {
                 badArgs = true;
             }
         }
-        rest.addAll(Arrays.asList(args).subList(i, args.length));
+        List<String> rest = Arrays.asList(args).subList(i, args.length);
         if (list != rest.isEmpty()) {
             badArgs = true;
         } else if (!list) {
