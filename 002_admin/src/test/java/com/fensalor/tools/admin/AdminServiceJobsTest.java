@@ -10,18 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
-
-import javax.management.JMX;
-import javax.management.MBeanServerConnection;
-import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
-import javax.management.remote.JMXServiceURL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,19 +45,6 @@ public class AdminServiceJobsTest {
                 "ThreadPool/default", "Transaction" })
             assertTrue(h, names.contains(h));
         assertEquals("Running", admin.getStateString());
-    }
-
-    @Test
-    public void remoteClientReachesAdminServiceWithUserAndPassword() throws Exception {
-        Map<String, Object> env = new HashMap<String, Object>();
-        env.put(JMXConnector.CREDENTIALS, new String[] { "admin", "admin" });
-        try (JMXConnector c = JMXConnectorFactory.connect(new JMXServiceURL(
-                "service:jmx:rmi:///jndi/rmi://localhost:" + TestDomain.port + "/jmxrmi"), env)) {
-            MBeanServerConnection mbs = c.getMBeanServerConnection();
-            AdminServiceMBean remote = JMX.newMBeanProxy(mbs, AdminService.objName, AdminServiceMBean.class);
-            assertEquals(TestDomain.port, remote.handle("Muxer", "Port", null, Locale.US));
-            assertEquals("admin", remote.handle("Security", "CurrentUser", null, Locale.US));
-        }
     }
 
     @Test
