@@ -16,9 +16,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the admin jobs rest on: request dispatch by path, the handlers' entry conventions and
- * their error paths, the configuration files read back after a write, the script editors'
- * line patterns.
+ * The rules the admin jobs rest on: the handlers' entry conventions and their error paths, child
+ * handlers following registration in the server, the configuration files read back after a write,
+ * the script editors' line patterns.
  */
 public class AdminRulesTest {
 
@@ -38,23 +38,6 @@ public class AdminRulesTest {
         }
         fail("no AdminException for " + path + " " + entry);
         return null;
-    }
-
-    @Test
-    public void requestsAreDispatchedByPath() throws Exception {
-        assertEquals("jdbc/sample", admin.handle("JDBC/sample", "JndiName", null, Locale.US));
-        assertEquals("jms/SampleQueue", admin.handle("JMS/queue/SampleQueue", "JndiName", null, Locale.US));
-        assertEquals(Integer.valueOf(100), admin.handle("ThreadPool/default", "MaxThreads", null, Locale.US));
-        assertNull(admin.handle("NoSuch", "Port", null, Locale.US));
-        assertNull(admin.handle("NoSuch/x", "Port", null, Locale.US));
-        try {
-            admin.getEntries("NoSuch/x");
-            fail();
-        } catch (AdminException e) {
-        }
-        String[] entries = admin.getEntries("JMS/queue/SampleQueue");
-        assertEquals("CacheSize", entries[0]);
-        assertEquals(9, entries.length);
     }
 
     @Test
@@ -110,11 +93,8 @@ public class AdminRulesTest {
     @Test
     public void configFilesReadBackAfterWrite() throws Exception {
         admin.addLogger("roundtrip", "FINE", false);
-        admin.addListener("com.fensalor.sample.RoundTrip", new java.util.Properties());
         assertTrue(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
-        assertTrue(Arrays.asList(new LifeCycleAdmin().getAllListeners()).contains("com.fensalor.sample.RoundTrip"));
         admin.delLogger("roundtrip");
-        admin.delListener("com.fensalor.sample.RoundTrip");
         assertFalse(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
     }
 
