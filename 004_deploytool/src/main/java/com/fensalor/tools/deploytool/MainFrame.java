@@ -1141,7 +1141,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         jmi_addEjb.setEnabled(ear || appManager instanceof EjbJarManager);
         jmi_addMailSession.setEnabled(open);
         jmi_addRarInstance.setEnabled(currentNode instanceof TreeNodeRarModule);
-        jmi_delete.setEnabled(currentNode != null && currentNode.canBeDeleted());
+        jmi_delete.setEnabled(currentNode != null && currentNode != rootNode && currentNode.canBeDeleted());
         if (open) {
             jmi_pack.setText(Messages.get("打包成{0}文件(P)...", getZipFileType().toUpperCase()));
         }
