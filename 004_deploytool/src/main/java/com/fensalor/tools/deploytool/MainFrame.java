@@ -723,6 +723,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.checkContent();
             currentPanel.apply();
             isPanelEdited = false;
+            currentPanel.fireCanNotReset();
             setIsSaved(false);
             displayNameChanged();
             return true;
@@ -741,6 +742,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             currentPanel.checkContent();
             currentPanel.apply();
             isPanelEdited = false;
+            currentPanel.fireCanNotReset();
             setIsSaved(false);
             displayNameChanged();
         } catch (Exception ex) {
