@@ -1732,7 +1732,7 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     public TreeNodeRarInstance addRarInstance(TreeNodeRarModule module) {
         if (!leaveCurrentPanel(true)) return null;
         RarBundle rarb = module.getRarBundle();
-        ResourceAdapterDescriptor des = new ResourceAdapterDescriptor(rarb);
+        ResourceAdapterDescriptor des = new ResourceAdapterDescriptor(rarb.getResourceAdapterDef());
         rarb.addResourceAdapter(des);
         TreeNodeRarInstance node = new TreeNodeRarInstance(des,
                 Messages.get("资源适配器实例") + "(" + Messages.get("<未命名>") + ")");

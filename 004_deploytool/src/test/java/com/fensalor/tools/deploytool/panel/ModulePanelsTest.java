@@ -13,6 +13,7 @@ import com.fensalor.tools.deploytool.deployment.RarBundle;
 import com.fensalor.tools.deploytool.deployment.ResourceAdapterDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.treenode.FensalorTreeNode;
+import com.fensalor.tools.deploytool.treenode.TreeNodeRarModule;
 
 import javax.swing.JTextField;
 
@@ -80,6 +81,9 @@ public class ModulePanelsTest {
         frame.selectNode(instance);
         edit("jtf_jndiName", "eis/Files");
         assertEquals("eis/Files", ((ResourceAdapterDescriptor) instance.getDescriptor()).getJndiName());
+        // a new instance offers the connector's config properties, as a read one does
+        FensalorTreeNode added = frame.addRarInstance((TreeNodeRarModule) frame.node("shop connector"));
+        assertEquals(1, ((ResourceAdapterDescriptor) added.getDescriptor()).getConfigProperties().size());
 
         MailSessionPanel mail = (MailSessionPanel) frame.panel("mail/Shop");
         assertEquals("localhost", ((JTextField) field(mail, "jtf_mailHost")).getText());
