@@ -226,11 +226,12 @@ public class EarPanel extends GeneralPanel {
 
     /**
      * The role-mapping panel also needs the main frame, since add/removeLoginAASListener register
-     * it there.
+     * it there; the deploy-settings panel reports its edits to it.
      */
     public void initWith(MainFrame mainFrame) {
         super.initWith(mainFrame);
         roleMappingPanel.initWith(mainFrame);
+        j2eeAppDeployConfigPanel.initWith(mainFrame);
     }
 
 

@@ -83,8 +83,9 @@ public class J2EEAppDeployConfigPanel extends GeneralPanel {
         if (fensalorApp == null) {
             return;
         }
-        // Only the base context is loaded; this setText also marks the panel changed.
+        // These setText calls also mark the panel changed.
         jtf_baseContext.setText(fensalorApp.getBaseContext());
+        jTextVirtualHost.setText(fensalorApp.getVirtualHost());
     }
 
     public void apply() throws Exception {

@@ -57,10 +57,13 @@ public class ModulePanelsTest {
         assertEquals("shop", ((JTextField) field(ear, "jtf_appName")).getText());
         edit("jtf_appName", "store");
         assertEquals("store", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getDisplayName());
+        // an edit on the deploy settings tab is applied when the node is left
+        ((JTextField) field(field(ear, "j2eeAppDeployConfigPanel"), "jtf_baseContext")).setText("/store");
 
         WebPanel web = (WebPanel) frame.panel("shop web");
         assertEquals("shop", ((JTextField) field(web, "jTextContextRoot")).getText());
         edit("jTextContextRoot", "store");
+        assertEquals("/store", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getBaseContext());
         assertEquals("store", ((WebBundle) frame.node("shop web").getDescriptor()).getContextRoot());
 
         EjbBundle ejbb = (EjbBundle) frame.node("shop ejb").getDescriptor();
