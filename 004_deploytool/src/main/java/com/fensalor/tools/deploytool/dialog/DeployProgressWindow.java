@@ -79,7 +79,7 @@ public class DeployProgressWindow
      * text, so the first message has no leading blank line. The caret then moves to the end so the
      * scroll pane follows the newest message.
      */
-    public void handleNotification(Notification notification, Object handback)
+    public synchronized void handleNotification(Notification notification, Object handback)
     {
         String oldMsg = jtp_msg.getText();
         if (oldMsg == null)
@@ -149,7 +149,7 @@ public class DeployProgressWindow
      * Unlike handleNotification, no separator is added here. Callers supply their own newlines or
      * use appendInfoln.
      */
-    public void appendInfo(String text)
+    public synchronized void appendInfo(String text)
     {
         String oldMsg = jtp_msg.getText();
         if (oldMsg == null)
