@@ -719,6 +719,12 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     /** checkContent then apply on a changed panel; a failure is shown and false returned. */
     boolean commitCurrentPanel() {
         if (currentPanel == null || !isPanelEdited) return true;
+        return applyCurrentPanel();
+    }
+
+    /** checkContent then apply on the panel shown (the Modify button); a failure is shown. */
+    boolean applyCurrentPanel() {
+        if (currentPanel == null) return true;
         try {
             currentPanel.checkContent();
             currentPanel.apply();
@@ -734,21 +740,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             showMessage(ex.getMessage() == null ? ex.toString() : ex.getMessage());
         }
         return false;
-    }
-
-    void applyCurrentPanel() {
-        if (currentPanel == null) return;
-        try {
-            currentPanel.checkContent();
-            currentPanel.apply();
-            isPanelEdited = false;
-            currentPanel.fireCanNotReset();
-            setIsSaved(false);
-            displayNameChanged();
-        } catch (Exception ex) {
-            DeployTool.debug(ex);
-            showMessage(ex.getMessage() == null ? ex.toString() : ex.getMessage());
-        }
     }
 
     void resetCurrentPanel() {
@@ -914,25 +905,14 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
             panel.setExistingList(getMailSessionNames(FensalorApplication.getFensalorApplication(parentDes)));
             panel.fillContent(des);
             p = panel;
-        } else if (node.isContextParamCatalog() || node.isFilterCatalog()
-                || node.isFilterMappingCatalog() || node.isServletCatalog()
-                || node.isListenerCatalog() || node.isMimeCatalog()
-                || node.isWelcomeFileCatalog() || node.isErrorPageCatalog()
-                || node.isTaglibCatalog() || node.isResourceEnvRefCatalog()
-                || node.isResourceRefCatalog() || node.isWebSecurityConstraintCatalog()
-                || node.isWebResourceCollectionCatalog() || node.isSecutityRoleCatalog()
-                || node.isEnvEntryCatalog() || node.isFensalorEnvEntryCatalog()
-                || node.isEjbRefCatalog() || node.isEjbLocalRefCatalog()
-                || node.isJspPropertyGroupCatalog() || node.isLocaleEncodingMappingCatalog()
-                || node.isRelationshipCatalog() || node.isMessageDestinationCatalog()
-                || node.isMessageDestinationRefCatalog() || node.isSecurityRoleRefCatalog()) {
-            p = prepareListPanel(node, parentDes);
         } else {
-            p = prepareItemPanel(node, des, ownerDes);
+            p = prepareListPanel(node, parentDes);
+            if (p == null) p = prepareItemPanel(node, des, ownerDes);
         }
         return p;
     }
 
+    /** The list panel of a catalog node, filled; null for any other node. */
     GeneralListPanel prepareListPanel(FensalorTreeNode node, Descriptor parentDes) throws Exception {
         GeneralListPanel panel;
         if (node.isContextParamCatalog()) panel = (GeneralListPanel) getPanel(ContextParameterListPanel.class);
@@ -964,7 +944,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         else if (node.isRelationshipCatalog()) panel = (GeneralListPanel) getPanel(RelationshipListPanel.class);
         else if (node.isMessageDestinationCatalog()) panel = (GeneralListPanel) getPanel(MessageDestinationListPanel.class);
         else if (node.isMessageDestinationRefCatalog()) panel = (GeneralListPanel) getPanel(MessageDestinationRefListPanel.class);
-        else panel = (GeneralListPanel) getPanel(SecurityRoleRefListPanel.class);
+        else if (node.isSecurityRoleRefCatalog()) panel = (GeneralListPanel) getPanel(SecurityRoleRefListPanel.class);
+        else return null;
         panel.fillContent(parentDes);
         return panel;
     }
@@ -1783,13 +1764,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     /** Removes the node and its descriptor; the parent gets selected. */
     public void deleteNode(FensalorTreeNode node) {
         FensalorTreeNode parent = (FensalorTreeNode) node.getParent();
-        if (node == currentNode) {
-            // the panel's edits die with the node
-            if (currentPanel instanceof EarPanel) ((EarPanel) currentPanel).removeLoginAASListener();
-            if (currentPanel instanceof LoginAASListener) removeLoginAASListener((LoginAASListener) currentPanel);
-            currentPanel = null;
-            currentNode = null;
-        }
+        // the panel's edits die with the node
+        if (node == currentNode) leaveCurrentPanel(false);
         if (node instanceof TreeNodeEjb) {
             // relationships of the EJB go in the tree too
             EjbDescriptor ejb = ((TreeNodeEjb) node).getEjbDescriptor();
