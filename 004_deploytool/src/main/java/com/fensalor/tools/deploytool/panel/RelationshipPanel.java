@@ -199,9 +199,6 @@ public class RelationshipPanel extends GeneralPanel {
      */
     public void fillContent(Descriptor descriptor) throws Exception {
         this.descriptor = relation = (RelationDescriptor) descriptor;
-        if (ejbb == null && relation != null && relation.getSource().getOwner() != null) {
-            ejbb = relation.getSource().getOwner().getBundle();
-        }
         if (ejbb == null) {
             throw new Exception("EjbBundle is null !");
         }
@@ -313,7 +310,6 @@ public class RelationshipPanel extends GeneralPanel {
     }
 
     public void apply() throws Exception {
-        checkContent();
         if (relation == null) {
             // new relation
             RelationDescriptor newRelation = new RelationDescriptor();
@@ -343,7 +339,6 @@ public class RelationshipPanel extends GeneralPanel {
                 CMRFieldDescriptor cmr = role.getCMRField();
                 if (cmr == null) {
                     cmr = new CMRFieldDescriptor();
-                    cmr.setName(cmrName);
                     role.setCMRField(cmr);
                 }
                 cmr.setName(cmrName);
