@@ -12,6 +12,7 @@ import com.fensalor.tools.deploytool.deployment.FieldDescriptor;
 import com.fensalor.tools.deploytool.deployment.FieldLoadUnit;
 import com.fensalor.tools.deploytool.deployment.FinderDescriptor;
 import com.fensalor.tools.deploytool.deployment.MethodDescriptor;
+import com.fensalor.tools.deploytool.deployment.XmlUtil;
 import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.BorderLayout;
@@ -300,7 +301,7 @@ public class EntityPersistencePanel extends GeneralPanel {
             jcb_autoKey.setSelected(entityDes.getAutoGenerateKey());
             jtf_isModified.setText(nullToEmpty(entityDes.getIsModifiedMethodName()));
 
-            clear(tm_fields);
+            tm_fields.setRowCount(0);
             for (Iterator itr = entityDes.getCMPFields().iterator(); itr.hasNext();) {
                 String name = ((FieldDescriptor) itr.next()).getName();
                 tm_fields.addRow(new Object[]{name, nullToEmpty(entityDes.getFieldMap().getColumn(name))});
@@ -327,12 +328,8 @@ public class EntityPersistencePanel extends GeneralPanel {
         return s == null || s.trim().length() == 0 ? null : s.trim();
     }
 
-    static void clear(DefaultTableModel model) {
-        for (int i = model.getRowCount() - 1; i >= 0; i--) model.removeRow(i);
-    }
-
     void fillLoadUnits() {
-        clear(tm_loadUnits);
+        tm_loadUnits.setRowCount(0);
         for (Iterator itr = loadUnits.iterator(); itr.hasNext();) {
             FieldLoadUnit unit = (FieldLoadUnit) itr.next();
             StringBuffer fields = new StringBuffer();
@@ -351,7 +348,7 @@ public class EntityPersistencePanel extends GeneralPanel {
      * the application's classes can be loaded (findByPrimaryKey needs no SQL).
      */
     void fillFinders() {
-        clear(tm_finders);
+        tm_finders.setRowCount(0);
         finders = new ArrayList();
         Set known = new HashSet();
         for (Iterator itr = entityDes.getFinderDescriptors().iterator(); itr.hasNext();) {
@@ -571,7 +568,7 @@ public class EntityPersistencePanel extends GeneralPanel {
         }
         String schema = jtf_abstractSchema.getText().trim();
         if (EntityBeanDescriptor.CMP2_VERSION.equals(jcomb_cmpVersion.getSelectedItem())
-                && schema.length() > 0 && !isJavaIdentifier(schema)) {
+                && schema.length() > 0 && !XmlUtil.isJavaIdentifier(schema)) {
             jtf_abstractSchema.requestFocus();
             throw new InputContentInvalidException(Messages.get("抽象模式名必须是一个合法的java标识符！"));
         }
@@ -592,14 +589,6 @@ public class EntityPersistencePanel extends GeneralPanel {
                 }
             }
         }
-    }
-
-    static boolean isJavaIdentifier(String s) {
-        if (s.length() == 0 || !Character.isJavaIdentifierStart(s.charAt(0))) return false;
-        for (int i = 1; i < s.length(); i++) {
-            if (!Character.isJavaIdentifierPart(s.charAt(i))) return false;
-        }
-        return true;
     }
 
     public void apply() throws Exception {
