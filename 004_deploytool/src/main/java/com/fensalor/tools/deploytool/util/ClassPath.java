@@ -1,13 +1,12 @@
 package com.fensalor.tools.deploytool.util;
 
 import com.fensalor.tools.deploytool.MyCL;
+import com.fensalor.tools.deploytool.Util;
 
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.StringTokenizer;
 
 /**
  * A class path as a list of files (jars and directories), to which plugin entries can be added,
@@ -15,26 +14,21 @@ import java.util.StringTokenizer;
  */
 public class ClassPath {
 
-    private List components = new ArrayList();
+    private ArrayList components;
 
     /**
      * @param classPath entries separated by File.pathSeparator, as in java.class.path; may be null
      */
     public ClassPath(String classPath) {
-        if (classPath != null) {
-            StringTokenizer st = new StringTokenizer(classPath, File.pathSeparator);
-            while (st.hasMoreTokens()) {
-                addComponent(new File(st.nextToken()));
-            }
-        }
+        components = Util.getClassPathComponents(classPath);
     }
 
     /**
      * Appends a jar or directory; an entry already on the path is not added twice.
      */
     public void addComponent(File file) {
-        if (!components.contains(file)) {
-            components.add(file);
+        if (!components.contains(file.getPath())) {
+            components.add(file.getPath());
         }
     }
 
@@ -45,7 +39,7 @@ public class ClassPath {
     public ClassLoader getClassLoader() throws MalformedURLException {
         URL[] urls = new URL[components.size()];
         for (int i = 0; i < urls.length; i++) {
-            urls[i] = ((File) components.get(i)).toURI().toURL();
+            urls[i] = new File((String) components.get(i)).toURI().toURL();
         }
         return new MyCL(urls, ClassPath.class.getClassLoader());
     }
@@ -54,13 +48,6 @@ public class ClassPath {
      * The entries joined by File.pathSeparator, in the form of java.class.path.
      */
     public String toString() {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < components.size(); i++) {
-            if (i > 0) {
-                sb.append(File.pathSeparator);
-            }
-            sb.append(((File) components.get(i)).getPath());
-        }
-        return sb.toString();
+        return Util.getClasspathFrom(components);
     }
 }
