@@ -1766,27 +1766,22 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         FensalorTreeNode parent = (FensalorTreeNode) node.getParent();
         // the panel's edits die with the node
         if (node == currentNode) leaveCurrentPanel(false);
-        if (node instanceof TreeNodeEjb) {
-            // relationships of the EJB go in the tree too
-            EjbDescriptor ejb = ((TreeNodeEjb) node).getEjbDescriptor();
-            removeRelationshipNodes(parent, ejb);
-        }
+        EjbBundle ejbb = node instanceof TreeNodeEjb ? ((TreeNodeEjb) node).getEjbBundle() : null;
         node.removeSelf(treeModel);
+        // the bundle dropped the EJB's relationships with it: their nodes go too
+        if (ejbb != null) removeRelationshipNodes(parent, ejbb);
         setIsSaved(false);
         if (parent != null) selectNode(parent);
     }
 
-    void removeRelationshipNodes(FensalorTreeNode module, EjbDescriptor ejb) {
+    void removeRelationshipNodes(FensalorTreeNode module, EjbBundle ejbb) {
         if (module == null) return;
         List gone = new ArrayList();
         for (Enumeration en = module.depthFirstEnumeration(); en.hasMoreElements();) {
             Object o = en.nextElement();
-            if (o instanceof FensalorTreeNode && ((FensalorTreeNode) o).isRelationship()) {
-                RelationDescriptor rel = (RelationDescriptor) ((FensalorTreeNode) o).getDescriptor();
-                if (ejb.getEjbName().equals(rel.getSource().getOwnerName())
-                        || ejb.getEjbName().equals(rel.getSink().getOwnerName())) {
-                    gone.add(o);
-                }
+            if (o instanceof FensalorTreeNode && ((FensalorTreeNode) o).isRelationship()
+                    && !ejbb.getRelationships().contains(((FensalorTreeNode) o).getDescriptor())) {
+                gone.add(o);
             }
         }
         for (Iterator itr = gone.iterator(); itr.hasNext();) {
