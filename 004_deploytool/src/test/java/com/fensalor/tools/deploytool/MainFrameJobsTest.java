@@ -1,5 +1,6 @@
 package com.fensalor.tools.deploytool;
 
+import static com.fensalor.tools.deploytool.ShopFrame.field;
 import static org.junit.Assert.*;
 
 import com.fensalor.tools.deploytool.deployment.ApplicationDescriptor;
@@ -22,7 +23,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.Enumeration;
@@ -95,12 +95,6 @@ public class MainFrameJobsTest {
             if (type.isInstance(o)) return (FensalorTreeNode) o;
         }
         return null;
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 
     File newEar() throws Exception {

@@ -3,6 +3,7 @@ package com.fensalor.tools.deploytool.server;
 import static org.junit.Assert.*;
 
 import com.fensalor.tools.deploytool.DialogAllApps;
+import com.fensalor.tools.deploytool.ShopFrame;
 
 import java.awt.GraphicsEnvironment;
 import java.lang.management.ManagementFactory;
@@ -30,7 +31,7 @@ public class AllAppsTest {
     public void sampleListedStoppedStartedAndUninstalled() throws Exception {
         DialogAllApps dlg = new DialogAllApps(null, "", true);
         dlg.beginInit();
-        JTable table = (JTable) StandInServer.field(dlg, "jTable1");
+        JTable table = (JTable) ShopFrame.field(dlg, "jTable1");
         int row = -1;
         for (int i = 0; i < table.getRowCount(); i++)
             if ("sample".equals(table.getValueAt(i, 0)))
@@ -40,15 +41,15 @@ public class AllAppsTest {
 
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         ObjectName sample = new ObjectName("j2ee:name=sample,j2eeType=J2EEApplication");
-        ((JButton) StandInServer.field(dlg, "jButtonStop")).doClick();
+        ((JButton) ShopFrame.field(dlg, "jButtonStop")).doClick();
         assertEquals("Stopped", server.getAttribute(sample, "StateString"));
         assertEquals("Stopped", table.getValueAt(row, 1));
-        ((JButton) StandInServer.field(dlg, "jButtonStart")).doClick();
+        ((JButton) ShopFrame.field(dlg, "jButtonStart")).doClick();
         assertEquals("Running", server.getAttribute(sample, "StateString"));
 
         Timer t = StandInServer.answerOptionPanes();
         try {
-            ((JButton) StandInServer.field(dlg, "jButtonUninstall")).doClick();
+            ((JButton) ShopFrame.field(dlg, "jButtonUninstall")).doClick();
         } finally {
             t.stop();
         }

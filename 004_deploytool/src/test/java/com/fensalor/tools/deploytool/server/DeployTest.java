@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.fensalor.tools.deploytool.DialogProcess;
 import com.fensalor.tools.deploytool.EarManager;
+import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
 import com.fensalor.tools.deploytool.util.Messages;
 
@@ -68,7 +69,7 @@ public class DeployTest {
         EarManager ear = new EarManager(writeEar(new File(tmp.getRoot(), name)), null);
         DialogProcess dlg = new DialogProcess(null, "", true);
         dlg.setEarManager(ear);
-        JButton finish = (JButton) StandInServer.field(dlg, "jb_finish");
+        JButton finish = (JButton) ShopFrame.field(dlg, "jb_finish");
         StandInServer.waitFor(finish::isEnabled);
         return dlg;
     }

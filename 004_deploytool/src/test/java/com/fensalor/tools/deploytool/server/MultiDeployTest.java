@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.MainFrame;
+import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
 import com.fensalor.tools.deploytool.multideploy.MultiDeployDialog;
 import com.fensalor.tools.deploytool.util.Messages;
@@ -51,7 +52,7 @@ public class MultiDeployTest {
         MultiDeployDialog dlg = new MultiDeployDialog(frame);
         Timer t = StandInServer.answerOptionPanes();
         try {
-            ((JButton) StandInServer.field(dlg, "jb_deploy")).doClick();
+            ((JButton) ShopFrame.field(dlg, "jb_deploy")).doClick();
             StandInServer.waitFor(() -> DeployTest.progressWindow() != null
                     && DeployTest.text(DeployTest.progressWindow()).contains(Messages.get("多点部署完毕")));
         } finally {

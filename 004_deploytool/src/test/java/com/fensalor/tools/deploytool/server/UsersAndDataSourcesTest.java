@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.MainFrame;
+import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.deployment.RarPrincipalMap;
 import com.fensalor.tools.deploytool.panel.RarPrincipalMapPanel;
 import com.fensalor.tools.deploytool.panel.RoleMappingPanel;
@@ -93,13 +94,13 @@ public class UsersAndDataSourcesTest {
         frame.selectNode(frame.getRootNode());
         afterLogin();
         RoleMappingPanel roles = StandInServer.find(frame.getCurrentPanel(), RoleMappingPanel.class);
-        assertTrue(items((JComboBox) StandInServer.field(roles, "jcomb_users")).contains("admin"));
-        assertTrue(items((JComboBox) StandInServer.field(roles, "jcomb_groups")).contains("administrators"));
+        assertTrue(items((JComboBox) ShopFrame.field(roles, "jcomb_users")).contains("admin"));
+        assertTrue(items((JComboBox) ShopFrame.field(roles, "jcomb_groups")).contains("administrators"));
 
         RarPrincipalMapPanel principals = new RarPrincipalMapPanel();
         principals.setMainFrame(frame);
         principals.fillContent(new RarPrincipalMap());
-        List<Object> all = items((JComboBox) StandInServer.field(principals, "jcomb_fensalorAllPrincipals"));
+        List<Object> all = items((JComboBox) ShopFrame.field(principals, "jcomb_fensalorAllPrincipals"));
         assertTrue(all.toString(), all.contains("admin") && all.contains("administrators"));
     }
 
@@ -107,15 +108,15 @@ public class UsersAndDataSourcesTest {
     public void dataSourcesAndTableColumnsFromTheServer() throws Exception {
         frame.selectNode(module);
         afterLogin();
-        assertTrue(items((JComboBox) StandInServer.field(frame.getCurrentPanel(), "jcomb_cmpResource")).contains("jdbc/sample"));
+        assertTrue(items((JComboBox) ShopFrame.field(frame.getCurrentPanel(), "jcomb_cmpResource")).contains("jdbc/sample"));
 
         try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/sample")).getConnection()) {
             con.createStatement().execute("CREATE TABLE IF NOT EXISTS ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
         }
         frame.selectNode(child(entity, EntityPersistenceNode.class));
         Object panel = frame.getCurrentPanel();
-        ((JTextField) StandInServer.field(panel, "jtf_dataSource")).setText("jdbc/sample");
-        ((JComboBox) StandInServer.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
+        ((JTextField) ShopFrame.field(panel, "jtf_dataSource")).setText("jdbc/sample");
+        ((JComboBox) ShopFrame.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
         Method load = panel.getClass().getDeclaredMethod("loadTableInfo");
         load.setAccessible(true);
         // an error shows in an option pane: answered, so that a failure can't block the run
@@ -125,6 +126,6 @@ public class UsersAndDataSourcesTest {
         } finally {
             t.stop();
         }
-        assertEquals(List.of("ID", "NAME"), items((JComboBox) StandInServer.field(panel, "jcomb_columns")));
+        assertEquals(List.of("ID", "NAME"), items((JComboBox) ShopFrame.field(panel, "jcomb_columns")));
     }
 }
