@@ -486,7 +486,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
      */
     void startUp() {
         if (DeployTool.loadByJBuilder && DeployTool.depParam != null) {
-            loadByJBuilder = true;
             openFromJBuilder(DeployTool.depParam);
         } else if (DeployTool.userPrefs.getBoolean(ConfigConstants.OPEN_APPLICATION_ON_BOOT, false)) {
             String last = DeployTool.userPrefs.get(ConfigConstants.LAST_APPLICATION, null);
@@ -643,10 +642,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     // ------------------------------------------------------------------ tree and panels
-
-    public JTree getTree() {
-        return jtree_app;
-    }
 
     public FensalorTreeNode getRootNode() {
         return rootNode;
@@ -1140,10 +1135,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     void showMessage(String msg) {
         JOptionPane.showMessageDialog(this, msg);
-    }
-
-    void setStatus(String text) {
-        jlbl_status.setText(text);
     }
 
     // ------------------------------------------------------------------ new / open / close
