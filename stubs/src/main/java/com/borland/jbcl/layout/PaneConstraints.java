@@ -35,8 +35,4 @@ public class PaneConstraints implements Cloneable, Serializable {
     public Object clone() {
         return new PaneConstraints(name, splitComponentName, position, proportion);
     }
-
-    public String toString() {
-        return "PaneConstraints[" + name + "," + splitComponentName + "," + position + "," + proportion + "]";
-    }
 }

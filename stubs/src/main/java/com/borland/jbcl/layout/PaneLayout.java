@@ -30,16 +30,7 @@ public class PaneLayout implements LayoutManager2, Serializable {
         }
     }
 
-    private int gap = 0;
     private final Map<Component, PaneConstraints> constraints = new LinkedHashMap<Component, PaneConstraints>();
-
-    public int getGap() {
-        return gap;
-    }
-
-    public void setGap(int gap) {
-        this.gap = gap;
-    }
 
     public void addLayoutComponent(Component comp, Object constr) {
         PaneConstraints pc = constr instanceof PaneConstraints
@@ -56,11 +47,6 @@ public class PaneLayout implements LayoutManager2, Serializable {
 
     public void removeLayoutComponent(Component comp) {
         constraints.remove(comp);
-    }
-
-    public PaneConstraints getConstraints(Component comp) {
-        PaneConstraints pc = constraints.get(comp);
-        return pc == null ? null : (PaneConstraints) pc.clone();
     }
 
     /**
@@ -148,9 +134,9 @@ public class PaneLayout implements LayoutManager2, Serializable {
         Dimension a = size(n.first, preferred);
         Dimension b = size(n.second, preferred);
         if (n.horizontal) {
-            return new Dimension(a.width + gap + b.width, Math.max(a.height, b.height));
+            return new Dimension(a.width + b.width, Math.max(a.height, b.height));
         }
-        return new Dimension(Math.max(a.width, b.width), a.height + gap + b.height);
+        return new Dimension(Math.max(a.width, b.width), a.height + b.height);
     }
 
     private void place(Node n, Rectangle r) {
@@ -162,13 +148,13 @@ public class PaneLayout implements LayoutManager2, Serializable {
             return;
         }
         if (n.horizontal) {
-            int w = Math.round((r.width - gap) * n.firstShare);
+            int w = Math.round(r.width * n.firstShare);
             place(n.first, new Rectangle(r.x, r.y, w, r.height));
-            place(n.second, new Rectangle(r.x + w + gap, r.y, r.width - w - gap, r.height));
+            place(n.second, new Rectangle(r.x + w, r.y, r.width - w, r.height));
         } else {
-            int h = Math.round((r.height - gap) * n.firstShare);
+            int h = Math.round(r.height * n.firstShare);
             place(n.first, new Rectangle(r.x, r.y, r.width, h));
-            place(n.second, new Rectangle(r.x, r.y + h + gap, r.width, r.height - h - gap));
+            place(n.second, new Rectangle(r.x, r.y + h, r.width, r.height - h));
         }
     }
 

@@ -19,50 +19,18 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
     private int alignment = TOP;
     private int hgap = 5;
     private int vgap = 5;
-    private boolean horizontalFill = true;
     private boolean verticalFill = false;
-
-    public VerticalFlowLayout() {
-    }
-
-    public VerticalFlowLayout(int alignment) {
-        this.alignment = alignment;
-    }
-
-    public int getAlignment() {
-        return alignment;
-    }
 
     public void setAlignment(int alignment) {
         this.alignment = alignment;
-    }
-
-    public int getHgap() {
-        return hgap;
     }
 
     public void setHgap(int hgap) {
         this.hgap = hgap;
     }
 
-    public int getVgap() {
-        return vgap;
-    }
-
     public void setVgap(int vgap) {
         this.vgap = vgap;
-    }
-
-    public boolean getHorizontalFill() {
-        return horizontalFill;
-    }
-
-    public void setHorizontalFill(boolean horizontalFill) {
-        this.horizontalFill = horizontalFill;
-    }
-
-    public boolean getVerticalFill() {
-        return verticalFill;
     }
 
     public void setVerticalFill(boolean verticalFill) {
@@ -120,12 +88,11 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
                 continue;
             }
             Dimension d = comp.getPreferredSize();
-            int w = horizontalFill ? width : Math.min(d.width, width);
             int h = d.height;
             if (verticalFill && comp == last) {
                 h = Math.max(h, height - used + d.height);
             }
-            comp.setBounds(in.left + hgap, y, w, h);
+            comp.setBounds(in.left + hgap, y, width, h);
             y += h + vgap;
         }
     }

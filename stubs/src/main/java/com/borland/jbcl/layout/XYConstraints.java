@@ -22,8 +22,4 @@ public class XYConstraints implements Cloneable, Serializable {
     public Object clone() {
         return new XYConstraints(x, y, width, height);
     }
-
-    public String toString() {
-        return "XYConstraints[" + x + "," + y + "," + width + "," + height + "]";
-    }
 }
