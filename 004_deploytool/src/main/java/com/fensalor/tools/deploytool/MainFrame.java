@@ -593,18 +593,22 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     // ItemListListener
     public void afterAddItem(ListItemEvent e) {
-        Descriptor des = (Descriptor) e.getSource();
         setIsSaved(false);
-        Class nodeClass = FensalorTreeNode.getNodeClass(des);
-        if (nodeClass == null || currentNode == null) return;
+        if (currentNode == null) return;
         try {
-            Constructor c = nodeClass.getConstructor(new Class[]{String.class});
-            String name = e.getDisplayName();
-            if (name == null || name.trim().length() == 0) name = Messages.get("<未命名>");
-            FensalorTreeNode node = (FensalorTreeNode) c.newInstance(new Object[]{name});
-            node.setDescriptor(des);
-            if (node instanceof WebSecurityConstraintNode) {
-                node.add(new WebResourceCollectionCatalogNode());
+            FensalorTreeNode node;
+            if (e.getSource() instanceof FensalorTreeNode) {
+                // WebSecurityConstraintListPanel hands over the node it built, with its collection
+                node = (FensalorTreeNode) e.getSource();
+            } else {
+                Descriptor des = (Descriptor) e.getSource();
+                Class nodeClass = FensalorTreeNode.getNodeClass(des);
+                if (nodeClass == null) return;
+                Constructor c = nodeClass.getConstructor(new Class[]{String.class});
+                String name = e.getDisplayName();
+                if (name == null || name.trim().length() == 0) name = Messages.get("<未命名>");
+                node = (FensalorTreeNode) c.newInstance(new Object[]{name});
+                node.setDescriptor(des);
             }
             treeModel.insertNodeInto(node, currentNode, currentNode.getChildCount());
             jtree_app.expandPath(new TreePath(currentNode.getPath()));

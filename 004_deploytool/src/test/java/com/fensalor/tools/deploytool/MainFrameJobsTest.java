@@ -196,6 +196,19 @@ public class MainFrameJobsTest {
     }
 
     @Test
+    public void securityConstraintListHandsOverItsNode() throws Exception {
+        frame.createApplication(new File(tmp.getRoot(), "web"), DlgNewJ2EEApplication.APPTYPE_WEB);
+        FensalorTreeNode catalog = child(frame.getRootNode(), WebSecurityConstraintCatalogNode.class);
+        frame.selectNode(catalog);
+        // WebSecurityConstraintListPanel.addNewItem builds the node with its collections and fires it
+        WebSecurityConstraintNode node = new WebSecurityConstraintNode("admin pages");
+        node.add(new WebResourceCollectionCatalogNode());
+        frame.afterAddItem(new ListItemEvent(node));
+        assertSame(node, catalog.getChildAt(0));
+        assertFalse(frame.isSaved());
+    }
+
+    @Test
     public void changedPanelIsAppliedWhenLeft() throws Exception {
         newEar();
         EarPanel panel = (EarPanel) frame.getCurrentPanel();
