@@ -220,14 +220,18 @@ public class MainFrameJobsTest {
         assertEquals("Shop Renamed", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getDisplayName());
     }
 
+    /** A new EJB JAR with one CMP entity bean, whose persistence node is selected. */
+    TreeNodeEjb newEntityShowingPersistence() throws Exception {
+        frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
+        TreeNodeEjb node = frame.addEjb((TreeNodeEjbModule) frame.getRootNode(), MainFrame.createEjbDescriptor("Entity",
+                "Item", "shop.ItemBean", "shop.ItemHome", "shop.Item", "", "", "ejb/Item", "", null, null, EntityBeanDescriptor.CMP));
+        frame.selectNode(child(node, EntityPersistenceNode.class));
+        return node;
+    }
+
     @Test
     public void entityPersistenceEditedThroughItsPanel() throws Exception {
-        frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
-        TreeNodeEjbModule module = (TreeNodeEjbModule) frame.getRootNode();
-        TreeNodeEjb node = frame.addEjb(module, MainFrame.createEjbDescriptor("Entity", "Item", "shop.ItemBean",
-                "shop.ItemHome", "shop.Item", "", "", "ejb/Item", "", null, null, EntityBeanDescriptor.CMP));
-        FensalorTreeNode persistence = child(node, EntityPersistenceNode.class);
-        frame.selectNode(persistence);
+        TreeNodeEjb node = newEntityShowingPersistence();
         EntityPersistencePanel panel = (EntityPersistencePanel) frame.getCurrentPanel();
         ((JTextField) field(panel, "jtf_primKeyClass")).setText("java.lang.String");
         ((JTextField) field(panel, "jtf_dataSource")).setText("jdbc/Shop");
@@ -240,7 +244,7 @@ public class MainFrameJobsTest {
         JComboBox columns = (JComboBox) field(panel, "jcomb_columns");
         assertEquals(2, columns.getItemCount());
         assertEquals("PRICE", columns.getItemAt(1));
-        frame.selectNode(module);
+        frame.selectNode(frame.getRootNode());
         EntityBeanDescriptor des = (EntityBeanDescriptor) node.getEjbDescriptor();
         assertEquals("jdbc/Shop", des.getDataSourceJndiName());
         assertEquals("items", des.getSQLTableName());
@@ -249,15 +253,11 @@ public class MainFrameJobsTest {
 
     @Test
     public void invalidPanelKeepsTheSelection() throws Exception {
-        frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
-        TreeNodeEjbModule module = (TreeNodeEjbModule) frame.getRootNode();
-        TreeNodeEjb node = frame.addEjb(module, MainFrame.createEjbDescriptor("Entity", "Item", "shop.ItemBean",
-                "shop.ItemHome", "shop.Item", "", "", "", "", null, null, EntityBeanDescriptor.CMP));
-        FensalorTreeNode persistence = child(node, EntityPersistenceNode.class);
-        frame.selectNode(persistence);
+        newEntityShowingPersistence();
+        FensalorTreeNode persistence = frame.getCurrentNode();
         ((JTextField) field(frame.getCurrentPanel(), "jtf_dataSource")).setText("jdbc/Shop");
         Timer t = closeDialogsLater();
-        boolean left = frame.selectNode(module);
+        boolean left = frame.selectNode(frame.getRootNode());
         t.stop();
         // no primary key class: the check fails, the panel stays
         assertFalse(left);
