@@ -1,5 +1,6 @@
 package com.fensalor.tools.deploytool;
 
+import static com.fensalor.tools.deploytool.ShopFrame.child;
 import static com.fensalor.tools.deploytool.ShopFrame.field;
 import static org.junit.Assert.*;
 
@@ -25,7 +26,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.Enumeration;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -87,14 +87,6 @@ public class MainFrameJobsTest {
         });
         t.start();
         return t;
-    }
-
-    static FensalorTreeNode child(FensalorTreeNode parent, Class type) {
-        for (Enumeration en = parent.children(); en.hasMoreElements();) {
-            Object o = en.nextElement();
-            if (type.isInstance(o)) return (FensalorTreeNode) o;
-        }
-        return null;
     }
 
     File newEar() throws Exception {

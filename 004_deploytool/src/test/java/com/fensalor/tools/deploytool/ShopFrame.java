@@ -50,6 +50,14 @@ public class ShopFrame extends MainFrame {
         return n;
     }
 
+    /** The first child of the given type, or null. */
+    public static FensalorTreeNode child(FensalorTreeNode parent, Class type) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) return (FensalorTreeNode) parent.getChildAt(i);
+        }
+        return null;
+    }
+
     /** Selects the node in the tree and returns the panel shown for it. */
     public GeneralPanel panel(String... labels) {
         selectNode(node(labels));

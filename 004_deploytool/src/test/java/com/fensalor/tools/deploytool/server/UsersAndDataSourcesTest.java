@@ -76,13 +76,6 @@ public class UsersAndDataSourcesTest {
         return items;
     }
 
-    static com.fensalor.tools.deploytool.treenode.FensalorTreeNode child(TreeNodeEjb parent, Class<?> type) {
-        for (int i = 0; i < parent.getChildCount(); i++)
-            if (type.isInstance(parent.getChildAt(i)))
-                return (com.fensalor.tools.deploytool.treenode.FensalorTreeNode) parent.getChildAt(i);
-        return null;
-    }
-
     void afterLogin() throws Exception {
         Method m = MainFrame.class.getDeclaredMethod("afterLogin");
         m.setAccessible(true);
@@ -113,7 +106,7 @@ public class UsersAndDataSourcesTest {
         try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/sample")).getConnection()) {
             con.createStatement().execute("CREATE TABLE IF NOT EXISTS ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
         }
-        frame.selectNode(child(entity, EntityPersistenceNode.class));
+        frame.selectNode(ShopFrame.child(entity, EntityPersistenceNode.class));
         Object panel = frame.getCurrentPanel();
         ((JTextField) ShopFrame.field(panel, "jtf_dataSource")).setText("jdbc/sample");
         ((JComboBox) ShopFrame.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
