@@ -49,7 +49,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -470,11 +469,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     }
 
     static List getMigrators() {
-        List list = new ArrayList();
-        Collection c = JavaMigratorManager.getMigrators();
-        if (c != null) list.addAll(c);
-        c = XsltMigratorManager.getMigrators();
-        if (c != null) list.addAll(c);
+        List list = new ArrayList(JavaMigratorManager.getMigrators());
+        list.addAll(XsltMigratorManager.getMigrators());
         return list;
     }
 
