@@ -1,7 +1,7 @@
 // Stand-in for the application server's com.fensalor.security.SecurityAdmin: the user store.
-// Users and groups live in the domain's files config/users.properties (user = SHA-256 of the
-// password, hex) and config/groups.properties (group = comma separated members); the group
-// "everyone" holds every user and is not stored.
+// Users and groups live in the domain's files config/users.properties (user = password) and
+// config/groups.properties (group = comma separated members); the group "everyone" holds every
+// user and is not stored.
 package com.fensalor.security;
 
 import java.io.File;
@@ -10,9 +10,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.Principal;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -67,21 +64,10 @@ public class SecurityAdmin {
         return set;
     }
 
-    static String digest(String password) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8)))
-                sb.append(String.format("%02x", b & 0xff));
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     public synchronized boolean authenticate(String user, String password) {
         try {
             String stored = users().getProperty(user);
-            return stored != null && password != null && stored.equals(digest(password));
+            return stored != null && password != null && stored.equals(password);
         } catch (IOException e) {
             return false;
         }
@@ -142,7 +128,7 @@ public class SecurityAdmin {
         Properties users = users();
         if (users.getProperty(name) != null)
             throw new UserAlreadyExistsException("User exists: " + name);
-        users.setProperty(name, digest(password));
+        users.setProperty(name, password);
         store(users, "users.properties");
     }
 
@@ -152,7 +138,7 @@ public class SecurityAdmin {
         Properties users = users();
         if (users.getProperty(name) == null)
             throw new UserNotFoundException("No such user: " + name);
-        users.setProperty(name, digest(password));
+        users.setProperty(name, password);
         store(users, "users.properties");
     }
 
@@ -161,9 +147,9 @@ public class SecurityAdmin {
         Properties users = users();
         if (users.getProperty(name) == null)
             throw new UserNotFoundException("No such user: " + name);
-        if (!users.getProperty(name).equals(digest(oldPassword)))
+        if (!users.getProperty(name).equals(oldPassword))
             throw new SecurityException("Wrong password for user " + name);
-        users.setProperty(name, digest(newPassword));
+        users.setProperty(name, newPassword);
         store(users, "users.properties");
     }
 

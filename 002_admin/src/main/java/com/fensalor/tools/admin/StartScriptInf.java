@@ -1,7 +1,7 @@
 package com.fensalor.tools.admin;
 
 /**
- * The heap settings of the domain's start script, as AdminService reads and writes them.
+ * The heap settings of the domain's start script, as StartScriptNormal (module 003_admin) reads and writes them.
  */
 public interface StartScriptInf {
 

@@ -1,6 +1,6 @@
 // Stand-in for JBuilder's com.borland.jbcl.layout.VerticalFlowLayout: stacks the components top to bottom,
 // each in its preferred height, stretched to the container's width (horizontal fill), the column aligned to
-// the top, middle or bottom; with vertical fill the last component takes the height left over.
+// the top or the middle. Its callers ask for no vertical fill, so setVerticalFill takes only false.
 package com.borland.jbcl.layout;
 
 import java.awt.Component;
@@ -14,12 +14,10 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
 
     public static final int TOP = 0;
     public static final int MIDDLE = 1;
-    public static final int BOTTOM = 2;
 
     private int alignment = TOP;
     private int hgap = 5;
     private int vgap = 5;
-    private boolean verticalFill = false;
 
     public void setAlignment(int alignment) {
         this.alignment = alignment;
@@ -34,7 +32,6 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
     }
 
     public void setVerticalFill(boolean verticalFill) {
-        this.verticalFill = verticalFill;
     }
 
     public void addLayoutComponent(String name, Component comp) {
@@ -69,29 +66,21 @@ public class VerticalFlowLayout implements LayoutManager, Serializable {
         Insets in = parent.getInsets();
         int width = parent.getWidth() - in.left - in.right - 2 * hgap;
         int height = parent.getHeight() - in.top - in.bottom;
-        Component last = null;
         int used = vgap;
         for (Component comp : parent.getComponents()) {
             if (comp.isVisible()) {
                 used += comp.getPreferredSize().height + vgap;
-                last = comp;
             }
         }
         int y = in.top + vgap;
-        if (!verticalFill && alignment == MIDDLE) {
+        if (alignment == MIDDLE) {
             y += Math.max(0, (height - used) / 2);
-        } else if (!verticalFill && alignment == BOTTOM) {
-            y += Math.max(0, height - used);
         }
         for (Component comp : parent.getComponents()) {
             if (!comp.isVisible()) {
                 continue;
             }
-            Dimension d = comp.getPreferredSize();
-            int h = d.height;
-            if (verticalFill && comp == last) {
-                h = Math.max(h, height - used + d.height);
-            }
+            int h = comp.getPreferredSize().height;
             comp.setBounds(in.left + hgap, y, width, h);
             y += h + vgap;
         }

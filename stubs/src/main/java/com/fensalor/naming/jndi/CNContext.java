@@ -1,6 +1,7 @@
 // Stand-in for the application server's naming context com.fensalor.naming.jndi.CNContext: the
-// in-process JNDI name space of one JVM, kept in memory. Composite names use '/'; binding under a
-// path creates the missing intermediate subcontexts.
+// in-process JNDI name space of one JVM, kept in memory. Composite names use '/'; rebinding under a
+// path creates the missing intermediate subcontexts. It serves the operations the server and the
+// tools call (lookup, listBindings, rebind, unbind); the others are not supported.
 package com.fensalor.naming.jndi;
 
 import java.util.ArrayList;
@@ -14,14 +15,13 @@ import javax.naming.Binding;
 import javax.naming.CompositeName;
 import javax.naming.Context;
 import javax.naming.Name;
-import javax.naming.NameAlreadyBoundException;
 import javax.naming.NameClassPair;
 import javax.naming.NameNotFoundException;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.NotContextException;
-import javax.naming.ContextNotEmptyException;
+import javax.naming.OperationNotSupportedException;
 import javax.naming.InvalidNameException;
 
 public class CNContext implements Context {
@@ -35,7 +35,6 @@ public class CNContext implements Context {
 
     private final String fullName;
     private final Map<String, Object> bindings = new TreeMap<String, Object>();
-    private final Hashtable<Object, Object> env = new Hashtable<Object, Object>();
 
     private CNContext(String fullName) {
         this.fullName = fullName;
@@ -101,6 +100,10 @@ public class CNContext implements Context {
         return parts.get(parts.size() - 1);
     }
 
+    private static OperationNotSupportedException unsupported() {
+        return new OperationNotSupportedException("the stand-in serves look-up, listBindings, rebind and unbind only");
+    }
+
     public Object lookup(String name) throws NamingException {
         List<String> parts = split(name);
         if (parts.isEmpty()) {
@@ -117,14 +120,7 @@ public class CNContext implements Context {
     }
 
     public void bind(String name, Object obj) throws NamingException {
-        List<String> parts = split(name);
-        CNContext ctx = parent(parts, true);
-        synchronized (ctx) {
-            if (ctx.bindings.containsKey(last(parts))) {
-                throw new NameAlreadyBoundException(name);
-            }
-            ctx.bindings.put(last(parts), obj);
-        }
+        throw unsupported();
     }
 
     public void rebind(String name, Object obj) throws NamingException {
@@ -144,9 +140,7 @@ public class CNContext implements Context {
     }
 
     public void rename(String oldName, String newName) throws NamingException {
-        Object o = lookup(oldName);
-        bind(newName, o);
-        unbind(oldName);
+        throw unsupported();
     }
 
     private CNContext context(String name) throws NamingException {
@@ -158,14 +152,7 @@ public class CNContext implements Context {
     }
 
     public NamingEnumeration<NameClassPair> list(String name) throws NamingException {
-        CNContext ctx = context(name);
-        List<NameClassPair> l = new ArrayList<NameClassPair>();
-        synchronized (ctx) {
-            for (Map.Entry<String, Object> e : ctx.bindings.entrySet()) {
-                l.add(new NameClassPair(e.getKey(), e.getValue().getClass().getName()));
-            }
-        }
-        return new Enumeration<NameClassPair>(l);
+        throw unsupported();
     }
 
     public NamingEnumeration<Binding> listBindings(String name) throws NamingException {
@@ -180,26 +167,11 @@ public class CNContext implements Context {
     }
 
     public Context createSubcontext(String name) throws NamingException {
-        List<String> parts = split(name);
-        CNContext ctx = parent(parts, true);
-        synchronized (ctx) {
-            if (ctx.bindings.containsKey(last(parts))) {
-                throw new NameAlreadyBoundException(name);
-            }
-            CNContext sub = new CNContext(ctx.child(last(parts)));
-            ctx.bindings.put(last(parts), sub);
-            return sub;
-        }
+        throw unsupported();
     }
 
     public void destroySubcontext(String name) throws NamingException {
-        CNContext sub = context(name);
-        synchronized (sub) {
-            if (!sub.bindings.isEmpty()) {
-                throw new ContextNotEmptyException(name);
-            }
-        }
-        unbind(name);
+        throw unsupported();
     }
 
     public Object lookupLink(String name) throws NamingException {
@@ -211,7 +183,7 @@ public class CNContext implements Context {
     }
 
     public String composeName(String name, String prefix) throws NamingException {
-        return prefix.length() == 0 ? name : prefix + "/" + name;
+        throw unsupported();
     }
 
     public String getNameInNamespace() throws NamingException {
@@ -219,15 +191,15 @@ public class CNContext implements Context {
     }
 
     public Object addToEnvironment(String propName, Object propVal) throws NamingException {
-        return env.put(propName, propVal);
+        throw unsupported();
     }
 
     public Object removeFromEnvironment(String propName) throws NamingException {
-        return env.remove(propName);
+        throw unsupported();
     }
 
     public Hashtable<?, ?> getEnvironment() throws NamingException {
-        return new Hashtable<Object, Object>(env);
+        return new Hashtable<Object, Object>();
     }
 
     public void close() throws NamingException {
@@ -278,7 +250,7 @@ public class CNContext implements Context {
     }
 
     public Name composeName(Name name, Name prefix) throws NamingException {
-        return ((Name) prefix.clone()).addAll(name);
+        throw unsupported();
     }
 
     public String toString() {

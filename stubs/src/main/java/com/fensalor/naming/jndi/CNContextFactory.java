@@ -1,8 +1,7 @@
 // Stand-in for the application server's JNDI factory com.fensalor.naming.jndi.CNContextFactory.
-// Inside the server (no provider URL, no login) it gives the JVM's in-memory CNContext. A client
-// names a server either by Context.PROVIDER_URL (iiop://host:port) with SECURITY_PRINCIPAL and
-// SECURITY_CREDENTIALS, or by running as the Subject of a JAAS login (entry "deploytool"), whose
-// LoginCredential carries the server URL, user and password; it then gets a CNRemoteContext.
+// Inside the server (no login) it gives the JVM's in-memory CNContext. A client names a server by
+// running as the Subject of a JAAS login (entry "deploytool"), whose LoginCredential carries the
+// server URL, user and password; it then gets a CNRemoteContext.
 package com.fensalor.naming.jndi;
 
 import com.fensalor.security.auth.LoginCredential;
@@ -20,12 +19,6 @@ public class CNContextFactory implements InitialContextFactory {
 
     @SuppressWarnings("removal")
     public Context getInitialContext(Hashtable<?, ?> env) throws NamingException {
-        String url = (String) env.get(Context.PROVIDER_URL);
-        if (url != null) {
-            Object pw = env.get(Context.SECURITY_CREDENTIALS);
-            return new CNRemoteContext(url, (String) env.get(Context.SECURITY_PRINCIPAL),
-                    pw instanceof char[] ? new String((char[]) pw) : (String) pw);
-        }
         Subject subject = Subject.getSubject(AccessController.getContext());
         if (subject != null) {
             Set<LoginCredential> creds = subject.getPrivateCredentials(LoginCredential.class);

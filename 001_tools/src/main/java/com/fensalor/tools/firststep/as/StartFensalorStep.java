@@ -15,11 +15,11 @@ public class StartFensalorStep extends BaseStepProvider {
 	}
 
 	public String getLabel() {
-		return Messages.getString("as.startapusic.label");
+		return Messages.getString("as.startServer.label");
 	}
 
 	public String getToolTip() {
-		return Messages.getString("as.startapusic.tooltip");
+		return Messages.getString("as.startServer.tooltip");
 	}
 
 	/**

@@ -179,32 +179,32 @@ class ServletPanel extends GeneralPanel
     void jbInit()  throws Exception {
         this.setPreferredSize(new Dimension(540, 390));
         this.add(jTabbedPane1, BorderLayout.CENTER);
-        titledBorder1 = new TitledBorder (Messages.get("请选择jsp或servlet"));
-        titledBorder2 = new TitledBorder (Messages.get("Servlet命名"));
-        titledBorder3 = new TitledBorder (Messages.get("Servlet启动参数设置"));
-        titledBorder4 = new TitledBorder (Messages.get("为上面的Servlet对象分配映射URI"));
-        titledBorder5 = new TitledBorder ( BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142)),Messages.get("Servlet类名或JSP文件名:"));
-        this.titledBorder6 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("安全角色引用(security-role-ref)"));
+        titledBorder1 = new TitledBorder (Messages.get ("请选择jsp或servlet"));
+        titledBorder2 = new TitledBorder (Messages.get ("Servlet命名"));
+        titledBorder3 = new TitledBorder (Messages.get ("Servlet启动参数设置"));
+        titledBorder4 = new TitledBorder (Messages.get ("为上面的Servlet对象分配映射URI"));
+        titledBorder5 = new TitledBorder ( BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142)),Messages.get ("Servlet类名或JSP文件名:"));
+        this.titledBorder6 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get ("安全角色引用(security-role-ref)"));
         border1 = BorderFactory.createEmptyBorder();
-        this.titledBorder8 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get("运行于指定角色(run-as)"));
+        this.titledBorder8 = new TitledBorder(BorderFactory.createEtchedBorder(Color.white,new Color(148, 145, 140)),Messages.get ("运行于指定角色(run-as)"));
         border2 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-        this.titledBorder9 =   new TitledBorder (border2,Messages.get("图标"));
+        this.titledBorder9 =   new TitledBorder (border2,Messages.get ("图标"));
         border3 = BorderFactory.createEtchedBorder(Color.white,new Color(142, 142, 142));
-        this.titledBorder10 =   new TitledBorder (border3,"Servlet "+Messages.get("描述"));
+        this.titledBorder10 =   new TitledBorder (border3,"Servlet "+Messages.get ("描述"));
         border4 = BorderFactory.createEmptyBorder(0,0,0,4);
 
-        jLabel2.setText (Messages.get("Servlet名称")+":");
-        jLabel7.setText (Messages.get("启动时装载次序(整数)")+":");
+        jLabel2.setText (Messages.get ("Servlet名称")+":");
+        jLabel7.setText (Messages.get ("启动时装载次序(整数)")+":");
         jPanel5.setLayout(borderLayout1);
 
-        jButtonDeleteMapping.setText(Messages.get("删除"));
+        jButtonDeleteMapping.setText(Messages.get ("删除"));
         jButtonDeleteMapping.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e) {
                 jButtonDeleteMapping_actionPerformed (e);
             }
         });
-        jButtonAddMapping.setText (Messages.get("添加"));
+        jButtonAddMapping.setText (Messages.get ("添加"));
         jButtonAddMapping.addActionListener (new ActionListener()
         {
             public void actionPerformed (ActionEvent e) {
@@ -216,7 +216,7 @@ class ServletPanel extends GeneralPanel
         jTextServletClass.getDocument().addDocumentListener (simpleDocumentListener);
         jPanel1.setBorder (titledBorder5);
         jPanel1.setLayout (gridBagLayout2);
-        jButtonSelectClass.setText (Messages.get("选择"));
+        jButtonSelectClass.setText (Messages.get ("选择"));
         jButtonSelectClass.addActionListener (new ActionListener()
         {
             public void actionPerformed (ActionEvent e) {
@@ -230,7 +230,7 @@ class ServletPanel extends GeneralPanel
         jp_servletBase.setLayout (gridBagLayout3);
         jp_servletMapping.setLayout (borderLayout6);
         jPanel3.setLayout (borderLayout2);
-        jButtonServletParaDel.setText (Messages.get("删除参数"));
+        jButtonServletParaDel.setText (Messages.get ("删除参数"));
 
         jButtonServletParaDel.addActionListener (new ActionListener()
         {
@@ -242,7 +242,7 @@ class ServletPanel extends GeneralPanel
         jScrollPane2.setBorder (null);
         jPanelPara.setLayout (borderLayout5);
 
-        jButtonServletParaAdd.setText (Messages.get("添加参数"));
+        jButtonServletParaAdd.setText (Messages.get ("添加参数"));
 
         jButtonServletParaAdd.addActionListener (new ActionListener()
         {
@@ -252,12 +252,12 @@ class ServletPanel extends GeneralPanel
         });
         jp_initParam.setLayout (borderLayout4);
         jPanel10.setLayout (verticalFlowLayout1);
-        jLabel1.setText (Messages.get("小图标:"));
-        jLabel3.setText (Messages.get("大图标:"));
-        jLabel5.setText (Messages.get("显示名称(display-name)")+":");
+        jLabel1.setText (Messages.get ("小图标:"));
+        jLabel3.setText (Messages.get ("大图标:"));
+        jLabel5.setText (Messages.get ("显示名称(display-name)")+":");
         jPanel4.setLayout (verticalFlowLayout2);
         jLabel6.setPreferredSize (new Dimension (178, 38));
-        jLabel6.setText (Messages.get("为Servlet指定映射URL:"));
+        jLabel6.setText (Messages.get ("为Servlet指定映射URL:"));
         jp_securityRole.setLayout (gridBagLayout5);
         jPanel12.setBorder (titledBorder6);
         jPanel12.setPreferredSize (new Dimension(22, 68));
@@ -265,13 +265,13 @@ class ServletPanel extends GeneralPanel
         jPanel13.setBorder (titledBorder8);
         jPanel13.setPreferredSize (new Dimension(22, 100));
         jPanel13.setLayout (gridBagLayout1);
-        jb_addRoleRef.setText (Messages.get("添加"));
+        jb_addRoleRef.setText (Messages.get ("添加"));
         jb_addRoleRef.addActionListener (new ActionListener() {
             public void actionPerformed (ActionEvent e) {
                 jb_addRoleRef_actionPerformed (e);
             }
         });
-        jb_deleteRoleRef.setText (Messages.get("删除"));
+        jb_deleteRoleRef.setText (Messages.get ("删除"));
         jb_deleteRoleRef.addActionListener (new ActionListener()
         {
             public void actionPerformed (ActionEvent e) {
@@ -279,8 +279,8 @@ class ServletPanel extends GeneralPanel
             }
         });
         jPanel14.setLayout (verticalFlowLayout3);
-        jLabel8.setText (Messages.get("角色")+":");
-        jLabel9.setText (Messages.get("描述")+":");
+        jLabel8.setText (Messages.get ("角色")+":");
+        jLabel9.setText (Messages.get ("描述")+":");
         jtp_runAsDescription.setEditable(false);
         jcomb_runAsRole.addItemListener (new ItemListener()
         {
@@ -366,8 +366,8 @@ class ServletPanel extends GeneralPanel
                 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(9, 8, 0, 5), 351, 0));
         jp_servletBase.add (jPanel1, new GridBagConstraints(0, 2, 3, 1, 1.0, 0.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(11, 5, 0, 5), 6, 10));
-        this.jTabbedPane1.add (jp_servletBase, Messages.get("tab.基本设置"));
-        this.jTabbedPane1.add (jp_initParam, Messages.get("初始参数设置"));
+        this.jTabbedPane1.add (jp_servletBase, Messages.get ("tab.基本设置"));
+        this.jTabbedPane1.add (jp_initParam, Messages.get ("初始参数设置"));
 
         jp_initParam.add (jPanel3, BorderLayout.CENTER);
 
@@ -380,14 +380,14 @@ class ServletPanel extends GeneralPanel
         jPanel10.add (jb_editParam,null);
 
         jScrollPane2.getViewport().add(jTableServletPara, null);
-        this.jTabbedPane1.add (jp_servletMapping, Messages.get("Servlet Mapping"));
+        this.jTabbedPane1.add (jp_servletMapping, Messages.get ("Servlet Mapping"));
         jPanelMapping.add (jScrollPane3, BorderLayout.CENTER);
 
         jPanel4.add (jButtonAddMapping, null);
         jPanel4.add (jButtonDeleteMapping, null);
         jPanel4.add (jb_editMapping, null);
 
-        jTabbedPane1.add (jp_securityRole, Messages.get("Servlet安全角色配置"));
+        jTabbedPane1.add (jp_securityRole, Messages.get ("Servlet安全角色配置"));
         jp_securityRole.add (jPanel12, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
                 ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 506, 151));
         jPanel12.add (jScrollPane4, BorderLayout.CENTER);
@@ -453,7 +453,7 @@ class ServletPanel extends GeneralPanel
     }
     void InitParaTable ()
     {
-        String[] columnNames = {Messages.get("参数名称"),Messages.get("参数值"),Messages.get("描述")};
+        String[] columnNames = {Messages.get ("参数名称"),Messages.get ("参数值"),Messages.get ("描述")};
         // The tables are not edited in place, so cells change only through the add, edit and
         // delete dialogs. Any model change marks the panel modified.
         TableModelEditAndClassControllable model = new TableModelEditAndClassControllable (columnNames ,0);
@@ -523,7 +523,7 @@ class ServletPanel extends GeneralPanel
     private void
     initRoleRefTable ()
     {
-        String[] columnNames = { Messages.get("角色引用名"),Messages.get("角色链接"),Messages.get("描述")};
+        String[] columnNames = { Messages.get ("角色引用名"),Messages.get ("角色链接"),Messages.get ("描述")};
         TableModelEditAndClassControllable model = new TableModelEditAndClassControllable (columnNames ,0);
         model.setNotEditable (true);
         model.addTableModelListener (new TableModelListener()
@@ -1123,13 +1123,13 @@ class ServletPanel extends GeneralPanel
             this.jTabbedPane1.setSelectedIndex (0);
             this.jTextServletName.selectAll();
             this.jTextServletName.requestFocus();
-            throw new Exception (Messages.get("Servlet命名不能为空!"));
+            throw new Exception (Messages.get ("Servlet命名不能为空!"));
         }
         if (this.jTextServletClass.getText().trim().equals(""))  {
             this.jTabbedPane1.setSelectedIndex (0);
             this.jTextServletClass.selectAll();
             this.jTextServletClass.requestFocus();
-            throw new Exception (Messages.get("\"Servlet类名或jsp文件名\"不能为空!"));
+            throw new Exception (Messages.get ("\"Servlet类名或jsp文件名\"不能为空!"));
         }
         // Only non-blank text is checked. A blank field is allowed and save() stores it as -1.
         try {
@@ -1140,7 +1140,7 @@ class ServletPanel extends GeneralPanel
             this.jTabbedPane1.setSelectedIndex (0);
             this.jTextLoadOnStart.selectAll();
             this.jTextLoadOnStart.requestFocus();
-            throw new Exception (Messages.get("\"启动次序\"必须是整数！"));
+            throw new Exception (Messages.get ("\"启动次序\"必须是整数！"));
         }
         DefaultTableModel    tableModel;
         tableModel 	=  (DefaultTableModel) this.jTableServletPara.getModel();
@@ -1153,7 +1153,7 @@ class ServletPanel extends GeneralPanel
             if (paramName==null && ! paramName.trim().equals("")&& (paramValue==null || paramValue.equals("") )) {
                 this.jTabbedPane1.setSelectedIndex(1);
                 this.jTableServletPara.setRowSelectionInterval(i,i);
-                throw new Exception (Messages.get("请为参数\"{0}\"输入参数值!", paramName));
+                throw new Exception (Messages.get ("请为参数\"{0}\"输入参数值!", paramName));
             }
         }
 
@@ -1168,7 +1168,7 @@ class ServletPanel extends GeneralPanel
                 if (refType == null || refType.trim().equals("")) {
                     this.jTabbedPane1.setSelectedIndex (3);
                     this.jt_securityRoleRef.setRowSelectionInterval (i, i);
-                    throw new Exception (Messages.get("请指定")+Messages.get("角色链接")+Messages.get("！"));
+                    throw new Exception (Messages.get ("请指定")+Messages.get ("角色链接")+Messages.get ("！"));
                 }
             }
         }

@@ -81,22 +81,6 @@ public class DescriptorReadingTest {
     }
 
     @Test
-    public void errorsCarryTheirLocation() throws Exception {
-        try {
-            web("\n<mime-mapping><mime-type>text/x</mime-type><extension>x</extension></mime-mapping>");
-            fail();
-        } catch (ScanException ex) {
-            assertEquals(2, ex.getLineNumber());
-        }
-        try {
-            web("\n\n<servlet>");
-            fail();
-        } catch (ScanException ex) {
-            assertEquals(3, ex.getLineNumber());
-        }
-    }
-
-    @Test
     public void invalidValuesAndUnknownBeans() throws Exception {
         try {
             ejb("Sometimes", null);

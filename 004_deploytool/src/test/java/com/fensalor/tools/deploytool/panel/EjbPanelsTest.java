@@ -12,13 +12,16 @@ import com.fensalor.tools.deploytool.deployment.MethodDescriptor;
 import com.fensalor.tools.deploytool.deployment.MethodPermission;
 import com.fensalor.tools.deploytool.util.Messages;
 
+import java.awt.GraphicsEnvironment;
 import java.util.Iterator;
 
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +37,11 @@ public class EjbPanelsTest {
 
     ShopFrame frame;
     EjbDescriptor cart;
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Before
     public void open() throws Exception {

@@ -10,9 +10,13 @@ import com.fensalor.tools.deploytool.deployment.EjbReference;
 import com.fensalor.tools.deploytool.deployment.EnvironmentEntry;
 import com.fensalor.tools.deploytool.deployment.ResourceReference;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +29,11 @@ public class EnvironmentPanelsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Test
     public void environmentEditsLandInTheirDescriptors() throws Exception {

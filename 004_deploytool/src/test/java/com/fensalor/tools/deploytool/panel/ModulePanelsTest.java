@@ -15,10 +15,14 @@ import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.treenode.FensalorTreeNode;
 import com.fensalor.tools.deploytool.treenode.TreeNodeRarModule;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +38,11 @@ public class ModulePanelsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     ShopFrame frame;
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Before
     public void open() throws Exception {

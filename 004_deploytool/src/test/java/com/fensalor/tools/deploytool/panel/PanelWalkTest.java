@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.treenode.FensalorTreeNode;
 
+import java.awt.GraphicsEnvironment;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -23,6 +26,11 @@ public class PanelWalkTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Test
     public void everyNodeShowsItsPanel() throws Exception {

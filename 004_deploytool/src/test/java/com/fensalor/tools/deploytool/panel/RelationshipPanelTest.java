@@ -11,8 +11,12 @@ import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.RelationDescriptor;
 import com.fensalor.tools.deploytool.util.Messages;
 
+import java.awt.GraphicsEnvironment;
+
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +32,11 @@ public class RelationshipPanelTest {
 
     ShopFrame frame;
     EjbBundle ejbb;
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Before
     public void open() throws Exception {

@@ -10,8 +10,12 @@ import com.fensalor.tools.deploytool.deployment.MimeMapping;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
 import com.fensalor.tools.deploytool.deployment.TagLib;
 
+import java.awt.GraphicsEnvironment;
+
 import javax.swing.JTextField;
 
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,6 +32,11 @@ public class WebComponentPanelsTest {
     static void set(ShopFrame frame, String fieldName, String text) throws Exception {
         ((JTextField) field(frame.getCurrentPanel(), fieldName)).setText(text);
         frame.modify();
+    }
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
     }
 
     @Test

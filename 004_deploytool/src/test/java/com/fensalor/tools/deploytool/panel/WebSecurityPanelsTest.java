@@ -8,6 +8,10 @@ import com.fensalor.tools.deploytool.deployment.JspPropertyGroup;
 import com.fensalor.tools.deploytool.deployment.LocaleEncodingMapping;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 
+import java.awt.GraphicsEnvironment;
+
+import org.junit.Assume;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -20,6 +24,11 @@ public class WebSecurityPanelsTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void needsDisplay() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+    }
 
     @Test
     public void webSettingsLandInTheirDescriptors() throws Exception {
