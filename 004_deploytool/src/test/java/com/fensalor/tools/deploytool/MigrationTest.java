@@ -10,6 +10,7 @@ import com.fensalor.util.FileUtil;
 import java.awt.HeadlessException;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,10 +50,11 @@ public class MigrationTest {
     public void pluginsLoadAndMigrate() throws Exception {
         File home = tmp.newFolder("home");
         File plugins = new File(home, "plugin/deploytool");
-        Samples.write(new File(plugins, "xserver/migrate.xml"),
+        new File(plugins, "xserver").mkdirs();
+        Files.writeString(new File(plugins, "xserver/migrate.xml").toPath(),
                       "<migrate><app-server-name>xserver</app-server-name>"
                       + "<xslt><input>web.xml</input><xsl>to-fensalor.xsl</xsl></xslt></migrate>");
-        Samples.write(new File(plugins, "xserver/to-fensalor.xsl"),
+        Files.writeString(new File(plugins, "xserver/to-fensalor.xsl").toPath(),
                       "<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
                       + "<xsl:template match=\"/web-app\"><fensalor-application><module><web>"
                       + "<context-root><xsl:value-of select=\"servlet/servlet-name\"/></context-root>"
@@ -74,8 +76,12 @@ public class MigrationTest {
         Migrator migrator = XsltMigratorManager.getMigrator("xserver");
         assertNotNull(migrator);
 
+        // the migrator validates its input: a web.xml with its DTD, as the other server wrote it
         File war = tmp.newFolder("shop.war");
-        Samples.write(new File(war, "WEB-INF/web.xml"), Samples.WEB_XML);
+        new File(war, "WEB-INF").mkdirs();
+        Files.writeString(new File(war, "WEB-INF/web.xml").toPath(),
+                      "<!DOCTYPE web-app PUBLIC \"-//Sun Microsystems, Inc.//DTD Web Application 2.3//EN\" \"http://java.sun.com/dtd/web-app_2_3.dtd\">\n"
+                      + "<web-app><servlet><servlet-name>cart</servlet-name><servlet-class>shop.CartServlet</servlet-class></servlet></web-app>");
         WarManager wm = new WarManager(war, null, null, migrator);
         assertTrue(new File(war, "META-INF/fensalor-application.xml").isFile());
         assertEquals("cart", wm.getWebBundle().getContextRoot());

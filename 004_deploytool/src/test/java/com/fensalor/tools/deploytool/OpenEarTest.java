@@ -10,6 +10,7 @@ import com.fensalor.tools.deploytool.deployment.RarBundle;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,23 +27,23 @@ public class OpenEarTest {
 
     static void checkModel(ApplicationDescriptor app) {
         assertEquals("shop", app.getDisplayName());
-        WebBundle web = app.getWebBundleByURI("web.war");
+        WebBundle web = app.getWebBundleByURI("web");
         assertEquals("shop", web.getContextRoot());
         assertEquals("shop web", web.getDisplayName());
-        assertEquals("shop.Init", ((ListenerDescriptor) web.getListeners().get(0)).getListenerClassName());
+        assertEquals("sample.StartListener", ((ListenerDescriptor) web.getListeners().get(0)).getListenerClassName());
         assertEquals("BASIC", web.getLoginConfiguration().getAuthenticationMethod());
-        EjbBundle ejb = app.getEjbBundleByURI("ejb.jar");
-        assertEquals("ejb/Cart", ejb.getEjbByName("Cart").getJndiName());
-        ClientBundle client = app.getClientBundleByURI("client.jar");
+        EjbBundle ejb = app.getEjbBundleByURI("ejb");
+        assertEquals("shop/Cart", ejb.getEjbByName("Cart").getJndiName());
+        ClientBundle client = app.getClientBundleByURI("client");
         assertEquals("shop client", client.getDisplayName());
-        RarBundle rar = app.getRarBundleByURI("ra.rar");
-        assertEquals("acme", rar.getVendorName());
+        RarBundle rar = app.getRarBundleByURI("conn");
+        assertEquals("sample", rar.getVendorName());
         assertEquals("localhost", app.getMailSessionByName("mail/Shop").getMailProperties().getProperty("mail.host"));
     }
 
     @Test
     public void openEarDirectory() throws Exception {
-        File dir = Samples.writeEarDir(tmp.newFolder("shop"));
+        File dir = ShopFrame.copyShop(tmp.newFolder("shop"));
         EarManager em = new EarManager(dir, null, null, null);
         assertEquals(AppManager.APPTYPE_DIR, em.getAppType());
         checkModel(em.getAppDes());
@@ -50,22 +51,21 @@ public class OpenEarTest {
 
     @Test
     public void openJ2ee12EarWithoutNetwork() throws Exception {
-        File dir = tmp.newFolder("old");
-        Samples.write(new File(dir, "META-INF/application.xml"),
+        File dir = ShopFrame.copyShop(tmp.newFolder("old"));
+        Files.writeString(new File(dir, "META-INF/application.xml").toPath(),
                       "<!DOCTYPE application PUBLIC \"-//Sun Microsystems, Inc.//DTD J2EE Application 1.2//EN\" \"http://java.sun.com/j2ee/dtds/application_1_2.dtd\">\n"
-                      + "<application><display-name>old</display-name><module><ejb>ejb.jar</ejb></module></application>");
-        Samples.write(new File(dir, "ejb.jar/META-INF/ejb-jar.xml"), Samples.EJB_JAR_XML);
+                      + "<application><display-name>old</display-name><module><ejb>ejb</ejb></module></application>");
         EarManager em = new EarManager(dir, null, null, null);
-        assertEquals("shop ejb", em.getAppDes().getEjbBundleByURI("ejb.jar").getDisplayName());
+        assertEquals("shop ejb", em.getAppDes().getEjbBundleByURI("ejb").getDisplayName());
     }
 
     @Test
     public void openEarArchive() throws Exception {
-        File ear = Samples.writeEarArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
+        File ear = ShopFrame.shopArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
         EarManager em = new EarManager(ear, null, null, null);
         assertEquals(AppManager.APPTYPE_FILE, em.getAppType());
         // the archived modules became directories of the same name in the working copy
-        assertTrue(new File(em.getFileAppDir(), "web.war/WEB-INF/web.xml").isFile());
+        assertTrue(new File(em.getFileAppDir(), "web/WEB-INF/web.xml").isFile());
         checkModel(em.getAppDes());
         em.delTempAppContent();
     }

@@ -28,13 +28,13 @@ public class SaveEarTest {
 
     @Test
     public void changesSurviveRepack() throws Exception {
-        File ear = Samples.writeEarArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
+        File ear = ShopFrame.shopArchive(tmp.getRoot(), new File(tmp.getRoot(), "shop.ear"));
         EarManager em = new EarManager(ear, null, null, null);
         ApplicationDescriptor app = em.getAppDes();
         File dir = em.getFileAppDir();
 
         app.setDescription("the shop");
-        WebBundle web = app.getWebBundleByURI("web.war");
+        WebBundle web = app.getWebBundleByURI("web");
         web.setContextRoot("store");
         JspPropertyGroup group = new JspPropertyGroup();
         group.addUrlPattern("*.jspx");
@@ -46,19 +46,19 @@ public class SaveEarTest {
         web.addLocaleEncodingMapping(lem);
         web.getLoginConfiguration().setFormLoginPage("/login.jsp");
         web.getLoginConfiguration().setFormErrorPage("/error.jsp");
-        EjbBundle ejb = app.getEjbBundleByURI("ejb.jar");
+        EjbBundle ejb = app.getEjbBundleByURI("ejb");
         ejb.getEjbByName("Cart").setJndiName("ejb/ShopCart");
-        ClientBundle client = app.getClientBundleByURI("client.jar");
+        ClientBundle client = app.getClientBundleByURI("client");
         client.setDisplayName("till");
-        RarBundle rar = app.getRarBundleByURI("ra.rar");
+        RarBundle rar = app.getRarBundleByURI("conn");
         rar.setVendorName("acme & sons");
         MailSessionDescriptor mail = app.getMailSessionByName("mail/Shop");
         mail.getMailProperties().setProperty("mail.from", "shop@localhost");
 
-        web.writeXml(new File(dir, "web.war/WEB-INF/web.xml"));
-        ejb.writeXml(new File(dir, "ejb.jar/META-INF/ejb-jar.xml"));
-        client.writeXml(new File(dir, "client.jar/META-INF/application-client.xml"));
-        rar.writeXml(new File(dir, "ra.rar/META-INF/ra.xml"));
+        web.writeXml(new File(dir, "web/WEB-INF/web.xml"));
+        ejb.writeXml(new File(dir, "ejb/META-INF/ejb-jar.xml"));
+        client.writeXml(new File(dir, "client/META-INF/application-client.xml"));
+        rar.writeXml(new File(dir, "conn/META-INF/ra.xml"));
         app.writeStandardXml(em.getFileAppXml());
         app.writeSpecificXml(em.getFileFensalorAppXml());
         em.saveEar();
@@ -67,16 +67,16 @@ public class SaveEarTest {
         EarManager again = new EarManager(ear, null, null, null);
         app = again.getAppDes();
         assertEquals("the shop", app.getDescription());
-        web = app.getWebBundleByURI("web.war");
+        web = app.getWebBundleByURI("web");
         assertEquals("store", web.getContextRoot());
-        group = (JspPropertyGroup) web.getJspPropertyGroups().get(0);
+        group = (JspPropertyGroup) web.getJspPropertyGroups().get(1);
         assertEquals("*.jspx", group.getUrlPatternList().get(0));
         assertEquals("xml", group.getJspSyntax());
         assertEquals("GBK", web.getLocaleEncodingMappingByLocale("zh_CN").getEncoding());
         assertEquals("/error.jsp", web.getLoginConfiguration().getFormErrorPage());
-        assertEquals("ejb/ShopCart", app.getEjbBundleByURI("ejb.jar").getEjbByName("Cart").getJndiName());
-        assertEquals("till", app.getClientBundleByURI("client.jar").getDisplayName());
-        assertEquals("acme & sons", app.getRarBundleByURI("ra.rar").getVendorName());
+        assertEquals("ejb/ShopCart", app.getEjbBundleByURI("ejb").getEjbByName("Cart").getJndiName());
+        assertEquals("till", app.getClientBundleByURI("client").getDisplayName());
+        assertEquals("acme & sons", app.getRarBundleByURI("conn").getVendorName());
         assertEquals("shop@localhost",
                      app.getMailSessionByName("mail/Shop").getMailProperties().getProperty("mail.from"));
         again.delTempAppContent();

@@ -16,17 +16,16 @@ public class StandAloneModuleTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File archive(String name, String entry, String xml) throws Exception {
-        File dir = tmp.newFolder(name + ".d");
-        Samples.write(new File(dir, entry), xml);
+    /** The sample application's module as the archive name. */
+    private File archive(String name, String module) throws Exception {
         File file = new File(tmp.getRoot(), name);
-        FileUtil.makeJarFile(file, dir);
+        FileUtil.makeJarFile(file, new File(ShopFrame.copyShop(tmp.newFolder(name + ".d")), module));
         return file;
     }
 
     @Test
     public void openStandAloneArchives() throws Exception {
-        File war = archive("shop.war", "WEB-INF/web.xml", Samples.WEB_XML);
+        File war = archive("shop.war", "web");
         assertEquals(AppManager.MODULE_WAR, AppManager.concludeModuleType(war));
         WarManager wm = new WarManager(war, null, null, null);
         assertEquals("shop web", wm.getWebBundle().getDisplayName());
@@ -34,13 +33,13 @@ public class StandAloneModuleTest {
         assertEquals("shop", wm.getWebBundle().getContextRoot());
         assertTrue(wm.getWebBundle().getIsChangedWhenLoaded());
 
-        File jar = archive("cart.jar", "META-INF/ejb-jar.xml", Samples.EJB_JAR_XML);
+        File jar = archive("cart.jar", "ejb");
         EjbJarManager jm = new EjbJarManager(jar, null, null, null);
         assertTrue(jm.getEjbBundle().getEjbByName("Cart").isSession());
 
-        File rar = archive("db.rar", "META-INF/ra.xml", Samples.RA_XML);
+        File rar = archive("db.rar", "conn");
         RarManager rm = new RarManager(rar, null, null, null);
-        assertEquals("db", rm.getRarBundle().getEisType());
+        assertEquals("files", rm.getRarBundle().getEisType());
         assertEquals(AppManager.APPTYPE_FILE, rm.getAppType());
     }
 }

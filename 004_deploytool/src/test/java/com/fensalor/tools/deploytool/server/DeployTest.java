@@ -12,7 +12,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.nio.file.Files;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -37,21 +36,6 @@ public class DeployTest {
         StandInServer.login();
     }
 
-    /** An EAR directory with one EJB module. */
-    static File writeEar(File ear) throws Exception {
-        new File(ear, "META-INF").mkdirs();
-        new File(ear, "ejb.jar/META-INF").mkdirs();
-        Files.writeString(new File(ear, "META-INF/application.xml").toPath(),
-                "<?xml version=\"1.0\"?>\n<application><display-name>" + ear.getName() + "</display-name>"
-                + "<module><ejb>ejb.jar</ejb></module></application>");
-        Files.writeString(new File(ear, "ejb.jar/META-INF/ejb-jar.xml").toPath(),
-                "<?xml version=\"1.0\"?>\n<ejb-jar><enterprise-beans><session><ejb-name>Cart</ejb-name>"
-                + "<home>shop.CartHome</home><remote>shop.Cart</remote><ejb-class>shop.CartBean</ejb-class>"
-                + "<session-type>Stateless</session-type><transaction-type>Container</transaction-type>"
-                + "</session></enterprise-beans></ejb-jar>");
-        return ear;
-    }
-
     static String text(Window w) {
         JTextPane pane = StandInServer.find(w, JTextPane.class);
         return pane == null ? "" : pane.getText();
@@ -66,7 +50,7 @@ public class DeployTest {
 
     /** Deploys the EAR directory through DialogProcess; the dialog when it ends. */
     DialogProcess deploy(String name) throws Exception {
-        EarManager ear = new EarManager(writeEar(new File(tmp.getRoot(), name)), null);
+        EarManager ear = new EarManager(ShopFrame.copyShop(new File(tmp.getRoot(), name)), null);
         DialogProcess dlg = new DialogProcess(null, "", true);
         dlg.setEarManager(ear);
         JButton finish = (JButton) ShopFrame.field(dlg, "jb_finish");
@@ -78,7 +62,7 @@ public class DeployTest {
     public void earPackedGeneratedAndDeployedWithServerMessages() throws Exception {
         DialogProcess dlg = deploy("shop");
         String log = text(dlg);
-        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains(Messages.get("部署完成!")));
+        assertTrue(log, log.contains("Processing EJB module ejb") && log.contains(Messages.get("部署完成!")));
 
         MBeanServer server = ManagementFactory.getPlatformMBeanServer();
         assertEquals("Running", server.getAttribute(new ObjectName("j2ee:name=shop,j2eeType=J2EEApplication"), "StateString"));

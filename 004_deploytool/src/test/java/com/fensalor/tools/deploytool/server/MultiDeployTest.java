@@ -47,7 +47,7 @@ public class MultiDeployTest {
         DeployTool.setFensalorHome(home.getPath());
         MainFrame frame = new MainFrame();
         DeployTool.frame = frame;
-        frame.openApplication(DeployTest.writeEar(new File(tmp.getRoot(), "multi")), null);
+        frame.openApplication(ShopFrame.copyShop(new File(tmp.getRoot(), "multi")), null);
 
         MultiDeployDialog dlg = new MultiDeployDialog(frame);
         Timer t = StandInServer.answerOptionPanes();
@@ -62,7 +62,7 @@ public class MultiDeployTest {
         // the server's last message may come after the deploy call returns
         StandInServer.waitFor(() -> DeployTest.text(window).contains("Application multi deployed"));
         String log = DeployTest.text(window);
-        assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains("1/1")
+        assertTrue(log, log.contains("Processing EJB module ejb") && log.contains("1/1")
                 && log.contains("Application multi deployed, Running"));
         assertEquals("Running", ManagementFactory.getPlatformMBeanServer().getAttribute(
                 new ObjectName("j2ee:name=multi,j2eeType=J2EEApplication"), "StateString"));

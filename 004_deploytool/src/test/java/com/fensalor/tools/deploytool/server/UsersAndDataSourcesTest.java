@@ -14,7 +14,6 @@ import com.fensalor.tools.deploytool.treenode.TreeNodeEjbModule;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.nio.file.Files;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -41,7 +40,7 @@ public class UsersAndDataSourcesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    MainFrame frame;
+    ShopFrame frame;
     TreeNodeEjbModule module;
     TreeNodeEjb entity;
 
@@ -50,17 +49,10 @@ public class UsersAndDataSourcesTest {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         StandInServer.login();
         System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
-        frame = new MainFrame();
+        frame = new ShopFrame(new File(tmp.getRoot(), "shop"));
         DeployTool.frame = frame;
-        File ear = DeployTest.writeEar(new File(tmp.getRoot(), "shop"));
-        Files.writeString(new File(ear, "ejb.jar/META-INF/ejb-jar.xml").toPath(),
-                "<?xml version=\"1.0\"?>\n<ejb-jar><enterprise-beans><entity><ejb-name>Item</ejb-name>"
-                + "<home>shop.ItemHome</home><remote>shop.Item</remote><ejb-class>shop.ItemBean</ejb-class>"
-                + "<persistence-type>Container</persistence-type><prim-key-class>java.lang.Integer</prim-key-class>"
-                + "<reentrant>False</reentrant></entity></enterprise-beans></ejb-jar>");
-        frame.openApplication(ear, null);
-        module = (TreeNodeEjbModule) frame.getRootNode().getChildAt(0);
-        entity = (TreeNodeEjb) module.getChildAt(0);
+        module = (TreeNodeEjbModule) frame.node("shop ejb");
+        entity = (TreeNodeEjb) frame.node("shop ejb", "Item");
     }
 
     @After
@@ -87,7 +79,8 @@ public class UsersAndDataSourcesTest {
         frame.selectNode(frame.getRootNode());
         afterLogin();
         RoleMappingPanel roles = StandInServer.find(frame.getCurrentPanel(), RoleMappingPanel.class);
-        assertTrue(items((JComboBox) ShopFrame.field(roles, "jcomb_users")).contains("admin"));
+        // admin is mapped to the role already (fensalor-application.xml), so it isn't offered again
+        assertFalse(items((JComboBox) ShopFrame.field(roles, "jcomb_users")).contains("admin"));
         assertTrue(items((JComboBox) ShopFrame.field(roles, "jcomb_groups")).contains("administrators"));
 
         RarPrincipalMapPanel principals = new RarPrincipalMapPanel();
