@@ -81,15 +81,6 @@ public class Executor {
     }
 
     /**
-     * An executor writing its results and errors to the given streams.
-     */
-    Executor(String[] args, PrintStream out, PrintStream err) {
-        this(args);
-        this.out = out;
-        this.err = err;
-    }
-
-    /**
      * Runs the request and ends the JVM with its status.
      */
     public void exec() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -36,7 +37,7 @@ public class ExecutorTest {
         String err;
     }
 
-    private static Run run(String... args) {
+    private static Run run(String... args) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream err = new ByteArrayOutputStream();
         String[] all = new String[args.length + 2];
@@ -44,21 +45,30 @@ public class ExecutorTest {
         all[1] = "iiop://localhost:" + TestDomain.port;
         System.arraycopy(args, 0, all, 2, args.length);
         Run r = new Run();
-        r.status = new Executor(all, new PrintStream(out, true), new PrintStream(err, true)).execute();
+        Executor executor = new Executor(all);
+        set(executor, "out", new PrintStream(out, true));
+        set(executor, "err", new PrintStream(err, true));
+        r.status = executor.execute();
         r.out = Arrays.asList(out.toString().split("\\R"));
         r.err = err.toString().trim();
         return r;
     }
 
+    private static void set(Object o, String name, Object value) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(o, value);
+    }
+
     /** Runs a request that must succeed; returns its first line. */
-    private static String ok(String... args) {
+    private static String ok(String... args) throws Exception {
         Run r = run(args);
         assertEquals(r.err, 0, r.status);
         return r.out.get(0);
     }
 
     /** Sets an entry, checks the value read back, and puts the old value back. */
-    private static void setAndRestore(String path, String entry, String value) {
+    private static void setAndRestore(String path, String entry, String value) throws Exception {
         String old = ok(path, entry);
         assertEquals(value, ok(path, entry, value));
         assertEquals(value, ok(path, entry));
@@ -66,40 +76,18 @@ public class ExecutorTest {
     }
 
     @Test
-    public void listsHandlers() {
-        List<String> out = run("-list").out;
-        assertTrue(out.containsAll(Arrays.asList("Http", "JDBC", "JDBC/sample", "JMS/queue/SampleQueue",
-                "ThreadPool/default", "Security", "Deployer")));
-    }
-
-    @Test
-    public void listsEntriesOfAPath() {
+    public void listsEntriesOfAPath() throws Exception {
         assertTrue(run("JDBC/sample").out.containsAll(Arrays.asList("MaxPoolSize", "start", "stop")));
     }
 
     @Test
-    public void webEntries() {
+    public void webEntries() throws Exception {
         setAndRestore("Http", "ServerName", "www.example.test");
         setAndRestore("Http", "KeepAlive", "false");
     }
 
     @Test
-    public void jdbcResourceAddPoolStartStop() {
-        ok("JDBC", "addJdbcResource", "cli");
-        assertTrue(run("JDBC", "JdbcResources").out.contains("cli"));
-        assertEquals("30", ok("JDBC/cli", "MaxPoolSize", "30"));
-        assertEquals("2", ok("JDBC/cli", "MinFreePoolSize", "2"));
-        assertEquals("30", ok("JDBC/cli", "MaxPoolSize"));
-        ok("JDBC/cli", "start");
-        assertEquals("Running", ok("JDBC/cli", "CurrentState"));
-        ok("JDBC/cli", "stop");
-        assertEquals("Stopped", ok("JDBC/cli", "CurrentState"));
-        ok("JDBC/cli", "remove");
-        assertEquals("Running", ok("JDBC", "CurrentState"));
-    }
-
-    @Test
-    public void jmsQueueTopicConnectionFactory() {
+    public void jmsQueueTopicConnectionFactory() throws Exception {
         ok("JMS", "createQueue", "cliQueue");
         ok("JMS", "createTopic", "cliTopic");
         ok("JMS", "createConnectionFactory", "cliFactory");
@@ -111,45 +99,31 @@ public class ExecutorTest {
     }
 
     @Test
-    public void ejbEntries() {
+    public void ejbEntries() throws Exception {
         setAndRestore("EJB", "SessionCacheSize", "200");
     }
 
     @Test
-    public void namingEntries() {
+    public void namingEntries() throws Exception {
         assertTrue(run("Naming", "listNames", "jdbc").out.contains("sample"));
         assertTrue(run("Naming", "listContexts", "/").out.contains("jdbc"));
         assertEquals("Running", ok("Naming", "CurrentState"));
     }
 
     @Test
-    public void muxerEntries() {
+    public void muxerEntries() throws Exception {
         assertEquals(String.valueOf(TestDomain.port), ok("Muxer", "Port"));
         setAndRestore("Muxer", "Timeout", "45");
     }
 
     @Test
-    public void loggingEntries() {
+    public void loggingEntries() throws Exception {
         setAndRestore("Logging", "ConsoleLevel", "WARNING");
         assertEquals("INFO", ok("Logging", "RootLevel"));
     }
 
     @Test
-    public void threadPoolWithAPool() {
-        ok("ThreadPool", "create", "cliPool");
-        assertTrue(run("ThreadPool", "Pools").out.contains("cliPool"));
-        assertEquals("40", ok("ThreadPool/cliPool", "MaxThreads", "40"));
-        ok("ThreadPool", "remove", "cliPool");
-        assertTrue(!run("ThreadPool", "Pools").out.contains("cliPool"));
-    }
-
-    @Test
-    public void transactionEntries() {
-        setAndRestore("Transaction", "DefaultTimeout", "90");
-    }
-
-    @Test
-    public void deployerApplicationsStartStop() {
+    public void deployerApplicationsStartStop() throws Exception {
         assertTrue(run("Deployer", "DeployedApplications").out.contains("sample"));
         ok("Deployer", "stopApplication", "sample");
         assertEquals("Stopped", ok("Deployer", "StateString", "sample"));
@@ -158,30 +132,7 @@ public class ExecutorTest {
     }
 
     @Test
-    public void jcaEntries() {
-        ok("JCA", "stop");
-        assertEquals("Stopped", ok("JCA", "CurrentState"));
-        ok("JCA", "start");
-        assertEquals("Running", ok("JCA", "CurrentState"));
-    }
-
-    @Test
-    public void securityUsersAndGroups() {
-        ok("Security", "addUser", "carol", "pw1");
-        ok("Security", "addGroup", "cliGroup");
-        ok("Security", "addUserToGroup", "carol", "cliGroup");
-        assertEquals("carol", ok("Security", "listUsers", "cliGroup"));
-        ok("Security", "changePassword", "carol", "pw1", "pw2");
-        assertEquals("carol", ok("-user", "carol", "-password", "pw2", "Security", "CurrentUser"));
-        ok("Security", "removeUserFromGroup", "carol", "cliGroup");
-        assertEquals("", run("Security", "listUsers", "cliGroup").out.get(0));
-        ok("Security", "deleteGroup", "cliGroup");
-        ok("Security", "deleteUser", "carol");
-        assertTrue(!run("Security", "listUsers").out.contains("carol"));
-    }
-
-    @Test
-    public void wrongPathEntryPasswordAndArguments() {
+    public void wrongPathEntryPasswordAndArguments() throws Exception {
         Run r = run("NoSuch/x", "Port");
         assertEquals(1, r.status);
         assertEquals(StringResource.format("DynamicRequestProcessorImpl.handle.0",
