@@ -8,11 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
+
+import javax.management.NotificationListener;
+import javax.management.remote.JMXConnector;
+import javax.naming.Context;
+import javax.naming.InitialContext;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +138,32 @@ public class AdminServiceJobsTest {
         assertFalse(TestDomain.read("config/logging.xml").contains("name=\"deploy\""));
         assertTrue(admin.modifyGlobalHandler(props("class", "com.fensalor.logging.ConsoleHandler", "level", "WARNING")));
         assertEquals("UTF-8", admin.fetchWebConsoleHandlerEncoding());
+    }
+
+    @Test
+    public void webConsoleListenerAtFineKeepsServerAnswering() throws Exception {
+        Hashtable<String, String> env = new Hashtable<String, String>();
+        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.fensalor.naming.jndi.CNContextFactory");
+        env.put(Context.PROVIDER_URL, "iiop://localhost:" + TestDomain.port);
+        env.put(Context.SECURITY_PRINCIPAL, "admin");
+        env.put(Context.SECURITY_CREDENTIALS, "admin");
+        JMXConnector c = (JMXConnector) new InitialContext(env).lookup("jmx/rmi/RMIConnector");
+        c.connect();
+        StringBuffer received = new StringBuffer();
+        c.getMBeanServerConnection().addNotificationListener(AdminService.objName, (NotificationListener) (n, h) ->
+                received.append(new String((byte[]) n.getSource(), StandardCharsets.UTF_8)), null, null);
+        try {
+            assertEquals("FINE", admin.handle("Logging", "RootLevel", new String[] { "FINE" }, Locale.US));
+            Logger.getLogger("webconsole").fine("console record");
+            for (int i = 0; i < 100 && received.indexOf("console record") < 0; i++)
+                Thread.sleep(100);
+            assertEquals("Running", c.getMBeanServerConnection().getAttribute(AdminService.objName, "StateString"));
+            assertTrue(received.toString(), received.indexOf("console record") >= 0);
+            assertEquals(-1, received.indexOf("[javax.management"));
+        } finally {
+            admin.handle("Logging", "RootLevel", new String[] { "INFO" }, Locale.US);
+            c.close();
+        }
     }
 
     @Test
