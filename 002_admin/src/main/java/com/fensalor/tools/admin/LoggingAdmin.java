@@ -1488,6 +1488,8 @@ public class LoggingAdmin {
             x.writeAttribute("name", la.name);
             if(la.level!=null)
                 x.writeAttribute("level", la.level);
+            if(la.useParentHandlers!=null)
+                x.writeAttribute("useParentHandlers", String.valueOf(la.useParentHandlers));
             if(loggerHandlers.get(loggerName)!=null) {
                 for(HandlerConfig h:loggerHandlers.get(loggerName))
                     writeHandlerToConfig(x, h);

@@ -92,8 +92,9 @@ public class AdminRulesTest {
 
     @Test
     public void configFilesReadBackAfterWrite() throws Exception {
-        admin.addLogger("roundtrip", "FINE", false);
+        admin.addLogger("roundtrip", "FINE", true);
         assertTrue(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
+        assertEquals("true", new LoggingAdmin().fetchLoggerAttribute("roundtrip")[1][1]);
         admin.delLogger("roundtrip");
         assertFalse(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
     }
