@@ -72,6 +72,25 @@ public class AdminRulesTest {
     }
 
     @Test
+    public void addedAndChangedServicesComeBackAfterSaveAndRestart() throws Exception {
+        admin.handle("JDBC", "addJdbcResource", new String[] { "kept" }, Locale.US);
+        admin.handle("JDBC/kept", "JndiName", new String[] { "jdbc/kept" }, Locale.US);
+        admin.handle("JMS", "createTopic", new String[] { "news" }, Locale.US);
+        admin.handle("JMS", "createConnectionFactory", new String[] { "keptFactory" }, Locale.US);
+        admin.handle("Http", "KeepAliveTimeout", new String[] { "20" }, Locale.US);
+        int port = TestDomain.freePort();
+        admin.handle("Muxer", "Port", new String[] { String.valueOf(port) }, Locale.US);
+        Util.saveConfig();
+        TestDomain.restart(port);
+        // added stopped, they run when the restarted server creates them from its configuration
+        assertTrue(admin.testDataSource("jdbc/kept", "select 1"));
+        assertEquals("Running", admin.handle("JMS/topic/news", "CurrentState", null, Locale.US));
+        assertEquals("Running", admin.handle("JMS/connectionFactory/keptFactory", "CurrentState", null, Locale.US));
+        assertEquals(Integer.valueOf(20), admin.handle("Http", "KeepAliveTimeout", null, Locale.US));
+        assertEquals("iiop://localhost:" + port, admin.handle("Naming", "URL", null, Locale.US));
+    }
+
+    @Test
     public void usersAndGroupsThroughTheSecurityHandler() throws Exception {
         admin.handle("Security", "addUser", new String[] { "deployer", "secret" }, Locale.US);
         admin.handle("Security", "addGroup", new String[] { "deployers" }, Locale.US);

@@ -26,14 +26,28 @@ class TestDomain {
         if (admin != null)
             return;
         dir = copy(new File("../stubs/home/domains/samples"), "server");
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        port = freePort();
         File conf = new File(dir, "config/fensalor.conf");
         Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace("\"6888\"", "\"" + port + "\""));
         Server.start(dir, true);
         admin = JMX.newMBeanProxy(com.fensalor.util.Config.getMBeanServer(), AdminService.objName,
                 AdminServiceMBean.class);
+    }
+
+    /**
+     * Stops the server and starts it again on the domain, whose configuration has the new Muxer
+     * port (the old one keeps its RMI registry in this JVM).
+     */
+    static void restart(int newPort) throws Exception {
+        Server.stop();
+        port = newPort;
+        Server.start(dir, true);
+    }
+
+    static int freePort() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
     }
 
     /** A fresh copy of the samples domain in target/domains/name. */

@@ -1,6 +1,7 @@
 // Stand-in for the application server's service manager (DefaultDomain:type=ServiceManager): it
 // creates, registers and starts the configured services of the domain's config/fensalor.conf, in
-// their order, and writes the current services back to that file (saveConfig). A service class
+// their order, and writes the current services back to that file (saveConfig), with the JDBC
+// resources, JMS destinations and connection factories added at run time. A service class
 // com.x.Name is served by the stand-in com.fensalor.server.standin.Name when there is one, by the
 // generic stand-in of the kind Name when Defaults knows it, else by the class itself (a
 // com.fensalor.service.Service such as the admin service).
@@ -31,6 +32,9 @@ public class ServiceManager implements ServiceManagerMBean {
 
     /** The services created, by name, in creation order, with the class each was configured as. */
     private final Map<ObjectName, String> classes = new LinkedHashMap<ObjectName, String>();
+
+    /** The service objects, by name (Config.getService may hand out another object, as for Web). */
+    private final Map<ObjectName, Object> services = new HashMap<ObjectName, Object>();
 
     public ServiceManager(MBeanServer server) {
         this.server = server;
@@ -64,6 +68,7 @@ public class ServiceManager implements ServiceManagerMBean {
         if (Config.getService(name) == null)
             Config.putService(name, service);
         classes.put(name, className);
+        services.put(name, service);
         if (service instanceof Service)
             ((Service) service).start();
         return name;
@@ -76,6 +81,7 @@ public class ServiceManager implements ServiceManagerMBean {
         server.unregisterMBean(name);
         Config.putService(name, null);
         classes.remove(name);
+        services.remove(name);
     }
 
     /** Stops and unregisters every service, the last created first. */
@@ -88,6 +94,12 @@ public class ServiceManager implements ServiceManagerMBean {
     }
 
     public void saveConfig() throws Exception {
+        for (String type : new String[] { "JDBCResource", "JMSQueue", "JMSTopic", "JMSResource" }) {
+            for (ObjectName name : server.queryNames(new ObjectName("j2ee:j2eeType=" + type + ",*"), null)) {
+                classes.putIfAbsent(name, "com.fensalor.server.standin." + type);
+                services.put(name, Config.getService(name));
+            }
+        }
         File conf = Config.getFile("config/fensalor.conf");
         XmlWriter out = new XmlWriter(new OutputStreamWriter(new FileOutputStream(conf), "UTF-8"));
         out.writeXmlDeclaration("UTF-8");
@@ -98,7 +110,7 @@ public class ServiceManager implements ServiceManagerMBean {
                 continue;
             out.writeStartTag("service");
             out.writeAttribute("class", e.getValue());
-            Object service = Config.getService(e.getKey());
+            Object service = services.get(e.getKey());
             if (service instanceof StandInService) {
                 for (Map.Entry<String, String> a : ((StandInService) service).getConfiguration().entrySet()) {
                     out.writeStartTag("attribute");

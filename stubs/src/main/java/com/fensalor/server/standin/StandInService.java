@@ -87,8 +87,13 @@ public class StandInService extends Service implements DynamicMBean {
 
     private String bound;
 
-    /** JMS destinations and connection factories are bound under their JndiName while they run. */
+    /**
+     * JMS destinations and connection factories are bound under their JndiName while they run; the
+     * Naming service's URL is the server's, at the Muxer's port.
+     */
     protected void startService() throws Exception {
+        if (kind.equals("Naming"))
+            attributes.put("URL", "iiop://localhost:" + server.getAttribute(createServiceName("Muxer"), "Port"));
         Object jndi = attributes.get("JndiName");
         if (kind.startsWith("JMS") && jndi instanceof String && ((String) jndi).length() > 0) {
             String type = kind.equals("JMSQueue") ? "javax.jms.Queue"
