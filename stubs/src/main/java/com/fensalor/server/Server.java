@@ -20,7 +20,7 @@ public class Server {
     private static ServiceManager manager;
 
     public static void main(String[] args) throws Exception {
-        start(args.length > 0 ? new File(args[0]) : Config.getServerRoot(), true);
+        start(args.length > 0 ? new File(args[0]) : Config.getServerRoot());
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {
                 stop();
@@ -35,10 +35,10 @@ public class Server {
     private static final java.util.logging.Logger serverLogger = java.util.logging.Logger.getLogger("fensalor");
 
     /**
-     * Starts the server in this JVM and returns when its services run; with remote, also the
-     * JMX connector at the Muxer's port.
+     * Starts the server in this JVM and returns when its services and the JMX connector at the
+     * Muxer's port run.
      */
-    public static synchronized void start(File domain, boolean remote) throws Exception {
+    public static synchronized void start(File domain) throws Exception {
         if (manager != null)
             throw new IllegalStateException("server already started");
         System.setProperty("fensalor.server.root", domain.getPath());
@@ -50,8 +50,7 @@ public class Server {
         manager = new ServiceManager(mbs);
         mbs.registerMBean(manager, new ObjectName("DefaultDomain:type=ServiceManager"));
         manager.startServices();
-        if (remote)
-            RemoteAccess.start(mbs, (Integer) mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
+        RemoteAccess.start(mbs, (Integer) mbs.getAttribute(Service.createServiceName("Muxer"), "Port"));
         serverLogger.info("Server started in domain " + domain.getAbsolutePath());
     }
 

@@ -110,15 +110,6 @@ public class AdminRulesTest {
     }
 
     @Test
-    public void configFilesReadBackAfterWrite() throws Exception {
-        admin.addLogger("roundtrip", "FINE", true);
-        assertTrue(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
-        assertEquals("true", new LoggingAdmin().fetchLoggerAttribute("roundtrip")[1][1]);
-        admin.delLogger("roundtrip");
-        assertFalse(Arrays.asList(new LoggingAdmin().fetchLoggerNames()).contains("roundtrip"));
-    }
-
-    @Test
     public void scriptEditorsNeedTheirLines() throws Exception {
         File dir = TestDomain.copy(new File("../stubs/home/domains/samples"), "noopts");
         Files.writeString(new File(dir, "bin/startfensalor").toPath(), "#!/bin/sh\nexec java Main\n");

@@ -11,16 +11,16 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Properties;
 import java.util.logging.Logger;
 
 import javax.management.NotificationListener;
 import javax.management.remote.JMXConnector;
-import javax.naming.Context;
-import javax.naming.InitialContext;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,8 +128,10 @@ public class AdminServiceJobsTest {
         assertTrue(admin.addLogger("deploy", "FINE", false));
         assertTrue(Arrays.asList(admin.fetchLoggerNames()).contains("deploy"));
         assertEquals("FINE", com.fensalor.logging.LogManager.getLogManager().getLogger("fensalor.deploy").getLevel().getName());
-        assertTrue(admin.modifyLogger("deploy", "WARNING", false));
+        assertTrue(admin.modifyLogger("deploy", "WARNING", true));
         assertEquals("WARNING", Logger.getLogger("fensalor.deploy").getLevel().getName());
+        // read again from logging.xml, as after a restart
+        assertEquals("true", new LoggingAdmin().fetchLoggerAttribute("deploy")[1][1]);
         assertTrue(admin.addLoggerHandler("deploy", props("class", "com.fensalor.logging.ConsoleHandler", "level", "INFO")));
         assertEquals(1, admin.fetchLoggerHandlers("deploy").length);
         assertTrue(admin.delLoggerHandler("deploy", "com.fensalor.logging.ConsoleHandler"));
@@ -142,13 +144,9 @@ public class AdminServiceJobsTest {
 
     @Test
     public void webConsoleListenerAtFineKeepsServerAnswering() throws Exception {
-        Hashtable<String, String> env = new Hashtable<String, String>();
-        env.put(Context.INITIAL_CONTEXT_FACTORY, "com.fensalor.naming.jndi.CNContextFactory");
-        env.put(Context.PROVIDER_URL, "iiop://localhost:" + TestDomain.port);
-        env.put(Context.SECURITY_PRINCIPAL, "admin");
-        env.put(Context.SECURITY_CREDENTIALS, "admin");
-        JMXConnector c = (JMXConnector) new InitialContext(env).lookup("jmx/rmi/RMIConnector");
-        c.connect();
+        // a remote listener, as the web console is
+        JMXConnector c = JMXConnectorFactory.connect(new JMXServiceURL("service:jmx:rmi:///jndi/rmi://localhost:"
+                + TestDomain.port + "/jmxrmi"), Map.of(JMXConnector.CREDENTIALS, new String[] { "admin", "admin" }));
         StringBuffer received = new StringBuffer();
         c.getMBeanServerConnection().addNotificationListener(AdminService.objName, (NotificationListener) (n, h) ->
                 received.append(new String((byte[]) n.getSource(), StandardCharsets.UTF_8)), null, null);

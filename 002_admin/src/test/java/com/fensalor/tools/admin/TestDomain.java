@@ -29,7 +29,7 @@ class TestDomain {
         port = freePort();
         File conf = new File(dir, "config/fensalor.conf");
         Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace("\"6888\"", "\"" + port + "\""));
-        Server.start(dir, true);
+        Server.start(dir);
         admin = JMX.newMBeanProxy(com.fensalor.util.Config.getMBeanServer(), AdminService.objName,
                 AdminServiceMBean.class);
     }
@@ -41,7 +41,7 @@ class TestDomain {
     static void restart(int newPort) throws Exception {
         Server.stop();
         port = newPort;
-        Server.start(dir, true);
+        Server.start(dir);
     }
 
     static int freePort() throws IOException {

@@ -54,7 +54,7 @@ class StandInServer {
         }
         File conf = to.resolve("config/fensalor.conf").toFile();
         Files.writeString(conf.toPath(), Files.readString(conf.toPath()).replace("\"6888\"", "\"" + port + "\""));
-        Server.start(to.toFile(), true);
+        Server.start(to.toFile());
         domain = to.toFile();
     }
 
