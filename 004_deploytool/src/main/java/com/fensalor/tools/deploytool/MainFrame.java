@@ -1967,17 +1967,31 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         dlg.setVisible(true);
         if (!dlg.ID_OK) return;
         Vector adopted = dlg.getAdoptedEjbs();
+        List relations = new ArrayList(oldBundle.getRelationships());
         boolean replaced = false;
         for (int i = 0; i < adopted.size(); i++) {
             if (adopted.get(i) != newEjbs.get(i)) {
                 EjbDescriptor legacy = (EjbDescriptor) adopted.get(i);
-                oldBundle.getEjbs().remove(legacy);
+                oldBundle.removeEjb(legacy);
                 newBundle.removeEjb((EjbDescriptor) newEjbs.get(i));
                 newBundle.addEjb(legacy);
                 replaced = true;
             }
         }
         if (replaced) {
+            // removeEjb dropped the relationships of the replaced EJBs: the old ones of a reused
+            // EJB join the new bundle, between the EJBs of that name in it
+            for (Iterator itr = relations.iterator(); itr.hasNext();) {
+                RelationDescriptor rel = (RelationDescriptor) itr.next();
+                EjbDescriptor source = newBundle.getEjbByName(rel.getSource().getOwnerName());
+                EjbDescriptor sink = newBundle.getEjbByName(rel.getSink().getOwnerName());
+                if ((source == rel.getSource().getOwner() || sink == rel.getSink().getOwner())
+                        && source instanceof EntityBeanDescriptor && sink instanceof EntityBeanDescriptor) {
+                    rel.getSource().setOwner((EntityBeanDescriptor) source);
+                    rel.getSink().setOwner((EntityBeanDescriptor) sink);
+                    newBundle.getRelationships().add(rel);
+                }
+            }
             // the EJB nodes follow the bundle
             TreeNodeEjbModule fresh = TreeNodeUtil.createEjbJarNode(newBundle, node.toString());
             node.removeAllChildren();

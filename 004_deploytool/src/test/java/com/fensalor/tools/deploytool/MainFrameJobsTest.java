@@ -9,6 +9,7 @@ import com.fensalor.tools.deploytool.deployment.EjbBundle;
 import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.InitParameter;
 import com.fensalor.tools.deploytool.deployment.MailSessionDescriptor;
+import com.fensalor.tools.deploytool.deployment.RelationDescriptor;
 import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.dialog.AboutWindow;
 import com.fensalor.tools.deploytool.dialog.ImageProgressWindow;
@@ -337,6 +338,37 @@ public class MainFrameJobsTest {
         frame.deployJBuilderModule(war, "war", new File(tmp.getRoot(), "jbapp"), true);
         assertTrue(frame.getRootNode() instanceof TreeNodeEar);
         assertEquals("built.war", ((WebBundle) child(frame.getRootNode(), TreeNodeWebModule.class).getDescriptor()).getArchiveURI());
+    }
+
+    @Test
+    public void jbuilderEjbModuleReplacesTheOneInTheApplication() throws Exception {
+        frame.dispose();
+        File app = new File(tmp.getRoot(), "shop");
+        frame = DeployTool.frame = new ShopFrame(app);
+        EjbBundle old = ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle();
+        // the rebuilt module: the sample's own EJB module with another env-entry value
+        File built = new File(tmp.newFolder("built"), "ejb");
+        File xml = new File(built, "META-INF/ejb-jar.xml");
+        xml.getParentFile().mkdirs();
+        String dd = new String(java.nio.file.Files.readAllBytes(new File(app, "ejb/META-INF/ejb-jar.xml").toPath()), "UTF-8");
+        java.nio.file.Files.write(xml.toPath(), dd.replace("<env-entry-value>5<", "<env-entry-value>9<").getBytes("UTF-8"));
+        // DlgReplaceEjbQry, all EJBs "reuse", answered with OK
+        Timer t = new Timer(300, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DlgReplaceEjbQry && w.isShowing()) ((DlgReplaceEjbQry) w).jb_ok.doClick();
+            }
+        });
+        t.start();
+        frame.deployJBuilderModule(built, "jar", app, false);
+        t.stop();
+        assertNotSame(old, ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle());
+        frame.saveApplication();
+        frame.closeApplication();
+        frame.openApplication(app, null);
+        EjbBundle ejbb = ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle();
+        assertEquals("shop/Cart", ejbb.getEjbByName("Cart").getJndiName());
+        assertEquals("5", ejbb.getEjbByName("Cart").getEnvironmentEntryByName("discount").getValue());
+        assertEquals("Order-Item", ((RelationDescriptor) ejbb.getRelationships().iterator().next()).getName());
     }
 
     @Test
