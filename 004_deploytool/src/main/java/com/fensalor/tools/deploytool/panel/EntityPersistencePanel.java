@@ -55,6 +55,7 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.text.JTextComponent;
 
 /**
  * Entity Bean持久性设置：持久性类型，CMP的数据源、表、域-列映射、装载单元和find方法的SQL子句。
@@ -182,6 +183,7 @@ public class EntityPersistencePanel extends GeneralPanel {
         addDocumentListenerFor(jtf_primKeyField);
         addDocumentListenerFor(jtf_dataSource);
         addDocumentListenerFor(jtf_isModified);
+        addDocumentListenerFor((JTextComponent) jcomb_table.getEditor().getEditorComponent());
 
         jcomb_columns.setEditable(true);
         jt_fields.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(jcomb_columns));

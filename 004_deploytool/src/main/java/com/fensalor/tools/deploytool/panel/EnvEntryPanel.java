@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.border.Border;
+import javax.swing.text.JTextComponent;
 import javax.swing.event.PopupMenuEvent;
 
 /**
@@ -162,6 +163,7 @@ public class EnvEntryPanel extends GeneralPanel {
 
 		addDocumentListenerFor(jtf_name);
 		addDocumentListenerFor(jtp_description);
+		addDocumentListenerFor((JTextComponent) jcomb_value.getEditor().getEditorComponent());
 		initEnvType();
 	}
 	/**
@@ -246,7 +248,7 @@ public class EnvEntryPanel extends GeneralPanel {
 		}
 
 		String envType = (String) jcomb_type.getSelectedItem();
-		String value = (String) jcomb_value.getSelectedItem();
+		String value = (String) jcomb_value.getEditor().getItem();
 		// getSelectedItem returns null when the value combo is empty, for example right after the
 		// type leaves Boolean.
 		if (value == null) {
@@ -323,7 +325,7 @@ public class EnvEntryPanel extends GeneralPanel {
 	public void apply() throws Exception {
 		String name = jtf_name.getText().trim();
 		String envType = (String) jcomb_type.getSelectedItem();
-		String value = (String) jcomb_value.getSelectedItem();
+		String value = (String) jcomb_value.getEditor().getItem();
 		if (value == null) {
 			value = "";
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.deployment.ContainerTransaction;
 import com.fensalor.tools.deploytool.deployment.EjbDescriptor;
+import com.fensalor.tools.deploytool.deployment.EntityBeanDescriptor;
 import com.fensalor.tools.deploytool.deployment.MethodDescriptor;
 import com.fensalor.tools.deploytool.deployment.MethodPermission;
 import com.fensalor.tools.deploytool.util.Messages;
@@ -109,5 +110,15 @@ public class EjbPanelsTest {
             MethodPermission p = (MethodPermission) it.next();
             assertEquals(p.getMethod().getName().equals("clear"), p.isUnchecked());
         }
+    }
+
+    @Test
+    public void tableNameTypedIntoTheComboIsAppliedWhenLeft() throws Exception {
+        EntityPersistencePanel panel = (EntityPersistencePanel) frame.panel("shop ejb", "Item", Messages.get("Entity Bean持久性设置"));
+        panel.tm_fields.setValueAt("ID", 0, 1);
+        frame.modify();
+        ((JTextField) panel.jcomb_table.getEditor().getEditorComponent()).setText("ITEMS");
+        frame.panel("shop ejb", "Item");
+        assertEquals("ITEMS", ((EntityBeanDescriptor) frame.node("shop ejb", "Item").getDescriptor()).getSQLTableName());
     }
 }

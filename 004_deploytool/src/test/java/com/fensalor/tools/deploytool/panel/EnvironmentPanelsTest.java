@@ -56,4 +56,18 @@ public class EnvironmentPanelsTest {
             frame.dispose();
         }
     }
+
+    @Test
+    public void valueTypedIntoTheComboIsAppliedWhenLeft() throws Exception {
+        ShopFrame frame = new ShopFrame(tmp.getRoot());
+        try {
+            EnvEntryPanel env = (EnvEntryPanel) frame.panel("shop ejb", "Cart", "Environment Entries", "discount");
+            ((JTextField) env.jcomb_value.getEditor().getEditorComponent()).setText("8");
+            frame.panel("shop ejb", "Cart");
+            EnvironmentEntry ee = (EnvironmentEntry) frame.node("shop ejb", "Cart", "Environment Entries", "discount").getDescriptor();
+            assertEquals("8", ee.getValue());
+        } finally {
+            frame.dispose();
+        }
+    }
 }
