@@ -1,7 +1,8 @@
 // Stand-in for the application server's EJB generator com.fensalor.tools.ejbgen.Main. It generates no
 // code: it checks its input (an EAR or EJB jar, as a file or a directory), reports each EJB module it
 // processes on the given stream ("Processing EJB module <uri>", the line the deploy tool counts) and
-// tells whether every module was found with its META-INF/ejb-jar.xml.
+// tells whether every module was found with its META-INF/ejb-jar.xml. A web module (WAR) or connector
+// module (RAR) has no EJB: it says so and succeeds.
 package com.fensalor.tools.ejbgen;
 
 import java.io.ByteArrayInputStream;
@@ -67,6 +68,8 @@ public class Main {
             modules.addAll(ejbModules(appXml));
         } else if (read(app, EJB_JAR_XML) != null) {
             modules.add(app.getName());
+        } else if (read(app, "WEB-INF/web.xml") != null || read(app, "META-INF/ra.xml") != null) {
+            out.println(app.getPath() + " is a web or connector module: no EJB to process");
         } else {
             out.println("ERROR: " + app.getPath() + " is neither an application nor an EJB module");
             ok = false;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.fensalor.tools.deploytool.DeployTool;
 import com.fensalor.tools.deploytool.MainFrame;
 import com.fensalor.tools.deploytool.ShopFrame;
+import com.fensalor.tools.deploytool.deployment.WebBundle;
 import com.fensalor.tools.deploytool.dialog.DeployProgressWindow;
 import com.fensalor.tools.deploytool.multideploy.MultiDeployDialog;
 import com.fensalor.tools.deploytool.util.Messages;
@@ -36,8 +37,8 @@ public class MultiDeployTest {
         StandInServer.start();
     }
 
-    @Test
-    public void openApplicationDeployedToListedServers() throws Exception {
+    /** Deploys the application at app through MultiDeployDialog; the progress log once the server deployed it. */
+    String multiDeploy(File app) throws Exception {
         System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
         File home = tmp.newFolder("home");
         new File(home, "bin").mkdirs();
@@ -47,28 +48,46 @@ public class MultiDeployTest {
         DeployTool.setFensalorHome(home.getPath());
         MainFrame frame = new MainFrame();
         DeployTool.frame = frame;
-        frame.openApplication(DeployTest.writeEar(new File(tmp.getRoot(), "multi")), null);
+        frame.openApplication(app, null);
 
         MultiDeployDialog dlg = new MultiDeployDialog(frame);
         Timer t = StandInServer.answerOptionPanes();
+        String log;
         try {
             ((JButton) ShopFrame.field(dlg, "jb_deploy")).doClick();
             StandInServer.waitFor(() -> DeployTest.progressWindow() != null
                     && DeployTest.text(DeployTest.progressWindow()).contains(Messages.get("多点部署完毕")));
+            DeployProgressWindow window = DeployTest.progressWindow();
+            // the server's last message may come after the deploy call returns
+            StandInServer.waitFor(() -> DeployTest.text(window).contains("Application " + app.getName() + " deployed"));
+            log = DeployTest.text(window);
+            window.dispose();
+            dlg.dispose();
+            frame.closeApplication();
         } finally {
             t.stop();
         }
-        DeployProgressWindow window = DeployTest.progressWindow();
-        // the server's last message may come after the deploy call returns
-        StandInServer.waitFor(() -> DeployTest.text(window).contains("Application multi deployed"));
-        String log = DeployTest.text(window);
+        frame.dispose();
+        return log;
+    }
+
+    @Test
+    public void openApplicationDeployedToListedServers() throws Exception {
+        String log = multiDeploy(DeployTest.writeEar(new File(tmp.getRoot(), "multi")));
         assertTrue(log, log.contains("Processing EJB module ejb.jar") && log.contains("1/1")
                 && log.contains("Application multi deployed, Running"));
         assertEquals("Running", ManagementFactory.getPlatformMBeanServer().getAttribute(
                 new ObjectName("j2ee:name=multi,j2eeType=J2EEApplication"), "StateString"));
-        window.dispose();
-        dlg.dispose();
-        frame.closeApplication();
-        frame.dispose();
+    }
+
+    @Test
+    public void webModuleDeployedToListedServers() throws Exception {
+        File web = new File(tmp.getRoot(), "multiweb");
+        WebBundle.writeEmptyWebXml(web);
+        String log = multiDeploy(web);
+        assertTrue(log, log.contains("Application multiweb deployed, Running"));
+        assertTrue(StandInServer.read("config/server.xml").contains("base=\"upload/multiweb.war\""));
+        assertEquals("Running", ManagementFactory.getPlatformMBeanServer().getAttribute(
+                new ObjectName("j2ee:name=multiweb,j2eeType=J2EEApplication"), "StateString"));
     }
 }
