@@ -337,6 +337,8 @@ public class EnvEntryPanel extends GeneralPanel {
 		envEntry.setName(name);
 		envEntry.setType(envType);
 		envEntry.setValue(value);
+		// the typed value becomes the selection, so the editor has nothing left to commit later
+		jcomb_value.setSelectedItem(value);
 		envEntry.setDescription(jtp_description.getText());
 	}
 
