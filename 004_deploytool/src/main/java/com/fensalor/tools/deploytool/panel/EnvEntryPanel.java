@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.border.Border;
+import javax.swing.text.JTextComponent;
 import javax.swing.event.PopupMenuEvent;
 
 /**
@@ -162,6 +163,7 @@ public class EnvEntryPanel extends GeneralPanel {
 
 		addDocumentListenerFor(jtf_name);
 		addDocumentListenerFor(jtp_description);
+		addDocumentListenerFor((JTextComponent) jcomb_value.getEditor().getEditorComponent());
 		initEnvType();
 	}
 	/**
@@ -246,9 +248,8 @@ public class EnvEntryPanel extends GeneralPanel {
 		}
 
 		String envType = (String) jcomb_type.getSelectedItem();
-		String value = (String) jcomb_value.getSelectedItem();
-		// getSelectedItem returns null when the value combo is empty, for example right after the
-		// type leaves Boolean.
+		String value = (String) jcomb_value.getEditor().getItem();
+		// the editor holds the value as typed or chosen
 		if (value == null) {
 			value = "";
 		}
@@ -323,7 +324,7 @@ public class EnvEntryPanel extends GeneralPanel {
 	public void apply() throws Exception {
 		String name = jtf_name.getText().trim();
 		String envType = (String) jcomb_type.getSelectedItem();
-		String value = (String) jcomb_value.getSelectedItem();
+		String value = (String) jcomb_value.getEditor().getItem();
 		if (value == null) {
 			value = "";
 		}
@@ -335,6 +336,8 @@ public class EnvEntryPanel extends GeneralPanel {
 		envEntry.setName(name);
 		envEntry.setType(envType);
 		envEntry.setValue(value);
+		// the typed value becomes the selection, so the editor has nothing left to commit later
+		jcomb_value.setSelectedItem(value);
 		envEntry.setDescription(jtp_description.getText());
 	}
 
