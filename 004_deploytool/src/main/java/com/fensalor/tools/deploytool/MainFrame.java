@@ -643,18 +643,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
 
     // ------------------------------------------------------------------ tree and panels
 
-    public FensalorTreeNode getRootNode() {
-        return rootNode;
-    }
-
-    public FensalorTreeNode getCurrentNode() {
-        return currentNode;
-    }
-
-    public GeneralPanel getCurrentPanel() {
-        return currentPanel;
-    }
-
     /** Selects node in the tree, which shows its panel; false if the old panel could not be left. */
     public boolean selectNode(FensalorTreeNode node) {
         TreePath path = new TreePath(node.getPath());
@@ -2087,10 +2075,6 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
         } catch (Exception ex) {
             DeployTool.debug(ex);
         }
-    }
-
-    public HelpBroker getHelpBroker() {
-        return helpBroker;
     }
 
     /** Opens the help viewer at the given help ID. */

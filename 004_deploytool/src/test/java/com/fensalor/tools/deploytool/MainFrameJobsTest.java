@@ -103,21 +103,21 @@ public class MainFrameJobsTest {
         Class[] roots = {TreeNodeEar.class, TreeNodeWebModule.class, TreeNodeEjbModule.class, TreeNodeRarModule.class};
         for (int i = 0; i < types.length; i++) {
             frame.createApplication(new File(tmp.getRoot(), "app" + i), types[i]);
-            assertTrue(roots[i].isInstance(frame.getRootNode()));
-            assertSame(frame.getRootNode(), frame.getCurrentNode());
+            assertTrue(roots[i].isInstance(frame.rootNode));
+            assertSame(frame.rootNode, frame.currentNode);
             frame.saveApplication();
             assertTrue(frame.closeApplication());
         }
         assertTrue(new File(tmp.getRoot(), "app0/META-INF/fensalor-application.xml").isFile());
-        assertTrue(frame.getCurrentPanel() == null && frame.getAppManager() == null);
+        assertTrue(frame.currentPanel == null && frame.getAppManager() == null);
     }
 
     @Test
     public void earAssembledSavedAndReopened() throws Exception {
         File dir = newEar();
-        assertTrue(frame.getCurrentPanel() instanceof EarPanel);
+        assertTrue(frame.currentPanel instanceof EarPanel);
         frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web1.war");
-        assertTrue(frame.getCurrentPanel() instanceof WebPanel);
+        assertTrue(frame.currentPanel instanceof WebPanel);
         TreeNodeEjbModule jar = frame.addEjbModule(DialogAddEjbModule.MODULE_TYPE_EMPTY, null, "ejb1.jar");
         frame.addEjb(jar, MainFrame.createEjbDescriptor("Session", "Cart", "shop.CartBean", "shop.CartHome",
                 "shop.Cart", "", "", "ejb/Cart", "", "Container", "Stateless", null));
@@ -134,7 +134,7 @@ public class MainFrameJobsTest {
         assertTrue(frame.closeApplication());
 
         frame.openApplication(dir, null);
-        FensalorTreeNode root = frame.getRootNode();
+        FensalorTreeNode root = frame.rootNode;
         assertEquals(5, root.getChildCount());
         TreeNodeEjbModule ejbModule = (TreeNodeEjbModule) child(root, TreeNodeEjbModule.class);
         assertEquals("Cart", ((TreeNodeEjb) child(ejbModule, TreeNodeEjb.class)).getEjbDescriptor().getEjbName());
@@ -154,33 +154,33 @@ public class MainFrameJobsTest {
         frame.openApplication(war, null);
         assertEquals(AppManager.APPTYPE_FILE, frame.getAppManager().getAppType());
         // the context-param list panel adds a parameter: the frame adds its node
-        FensalorTreeNode catalog = child(frame.getRootNode(), ContextParamCatalogNode.class);
+        FensalorTreeNode catalog = child(frame.rootNode, ContextParamCatalogNode.class);
         frame.selectNode(catalog);
-        assertTrue(frame.getCurrentPanel() instanceof ContextParameterListPanel);
+        assertTrue(frame.currentPanel instanceof ContextParameterListPanel);
         InitParameter param = new InitParameter();
         param.setName("mode");
         param.setValue("test");
-        ((WebBundle) frame.getRootNode().getDescriptor()).getContextParameters().add(param);
+        ((WebBundle) frame.rootNode.getDescriptor()).getContextParameters().add(param);
         ListItemEvent event = new ListItemEvent(param);
         event.setDisplayName("mode");
         frame.afterAddItem(event);
         assertEquals(1, catalog.getChildCount());
         frame.beforeEditItem(event);
-        assertSame(param, frame.getCurrentPanel().getDescriptor());
-        assertSame(catalog, frame.getCurrentNode().getParent());
+        assertSame(param, frame.currentPanel.getDescriptor());
+        assertSame(catalog, frame.currentNode.getParent());
         // renamed in its panel: applied and relabelled when left
-        ((JTextField) field(frame.getCurrentPanel(), "jtf_name")).setText("mode2");
+        ((JTextField) field(frame.currentPanel, "jtf_name")).setText("mode2");
         frame.selectNode(catalog);
         assertEquals("mode2", catalog.getChildAt(0).toString());
         frame.saveApplication();
         frame.closeApplication();
 
         frame.openApplication(war, null);
-        WebBundle webb = (WebBundle) frame.getRootNode().getDescriptor();
+        WebBundle webb = (WebBundle) frame.rootNode.getDescriptor();
         InitParameter saved = (InitParameter) webb.getContextParameters().iterator().next();
         assertEquals("mode2", saved.getName());
         // the list panel deleted it: its node goes
-        catalog = child(frame.getRootNode(), ContextParamCatalogNode.class);
+        catalog = child(frame.rootNode, ContextParamCatalogNode.class);
         frame.selectNode(catalog);
         webb.getContextParameters().remove(saved);
         frame.afterDelItem(new ListItemEvent(saved));
@@ -191,7 +191,7 @@ public class MainFrameJobsTest {
     @Test
     public void securityConstraintListHandsOverItsNode() throws Exception {
         frame.createApplication(new File(tmp.getRoot(), "web"), DlgNewJ2EEApplication.APPTYPE_WEB);
-        FensalorTreeNode catalog = child(frame.getRootNode(), WebSecurityConstraintCatalogNode.class);
+        FensalorTreeNode catalog = child(frame.rootNode, WebSecurityConstraintCatalogNode.class);
         frame.selectNode(catalog);
         // WebSecurityConstraintListPanel.addNewItem builds the node with its collections and fires it
         WebSecurityConstraintNode node = new WebSecurityConstraintNode("admin pages");
@@ -204,19 +204,19 @@ public class MainFrameJobsTest {
     @Test
     public void changedPanelIsAppliedWhenLeft() throws Exception {
         newEar();
-        EarPanel panel = (EarPanel) frame.getCurrentPanel();
+        EarPanel panel = (EarPanel) frame.currentPanel;
         JTextField name = (JTextField) field(panel, "jtf_appName");
         name.setText("Shop Renamed");
         assertTrue(panel.isChanged());
         TreeNodeWebModule web = frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "w.war");
-        assertSame(web, frame.getCurrentNode());
-        assertEquals("Shop Renamed", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getDisplayName());
+        assertSame(web, frame.currentNode);
+        assertEquals("Shop Renamed", ((ApplicationDescriptor) frame.rootNode.getDescriptor()).getDisplayName());
     }
 
     /** A new EJB JAR with one CMP entity bean, whose persistence node is selected. */
     TreeNodeEjb newEntityShowingPersistence() throws Exception {
         frame.createApplication(new File(tmp.getRoot(), "ejb"), DlgNewJ2EEApplication.APPTYPE_EJBJAR);
-        TreeNodeEjb node = frame.addEjb((TreeNodeEjbModule) frame.getRootNode(), MainFrame.createEjbDescriptor("Entity",
+        TreeNodeEjb node = frame.addEjb((TreeNodeEjbModule) frame.rootNode, MainFrame.createEjbDescriptor("Entity",
                 "Item", "shop.ItemBean", "shop.ItemHome", "shop.Item", "", "", "ejb/Item", "", null, null, EntityBeanDescriptor.CMP));
         frame.selectNode(child(node, EntityPersistenceNode.class));
         return node;
@@ -225,7 +225,7 @@ public class MainFrameJobsTest {
     @Test
     public void entityPersistenceEditedThroughItsPanel() throws Exception {
         TreeNodeEjb node = newEntityShowingPersistence();
-        EntityPersistencePanel panel = (EntityPersistencePanel) frame.getCurrentPanel();
+        EntityPersistencePanel panel = (EntityPersistencePanel) frame.currentPanel;
         ((JTextField) field(panel, "jtf_primKeyClass")).setText("java.lang.String");
         ((JTextField) field(panel, "jtf_dataSource")).setText("jdbc/Shop");
         // the table information the data source gives
@@ -237,7 +237,7 @@ public class MainFrameJobsTest {
         JComboBox columns = (JComboBox) field(panel, "jcomb_columns");
         assertEquals(2, columns.getItemCount());
         assertEquals("PRICE", columns.getItemAt(1));
-        frame.selectNode(frame.getRootNode());
+        frame.selectNode(frame.rootNode);
         EntityBeanDescriptor des = (EntityBeanDescriptor) node.getEjbDescriptor();
         assertEquals("jdbc/Shop", des.getDataSourceJndiName());
         assertEquals("items", des.getSQLTableName());
@@ -247,14 +247,14 @@ public class MainFrameJobsTest {
     @Test
     public void invalidPanelKeepsTheSelection() throws Exception {
         newEntityShowingPersistence();
-        FensalorTreeNode persistence = frame.getCurrentNode();
-        ((JTextField) field(frame.getCurrentPanel(), "jtf_dataSource")).setText("jdbc/Shop");
+        FensalorTreeNode persistence = frame.currentNode;
+        ((JTextField) field(frame.currentPanel, "jtf_dataSource")).setText("jdbc/Shop");
         Timer t = closeDialogsLater();
-        boolean left = frame.selectNode(frame.getRootNode());
+        boolean left = frame.selectNode(frame.rootNode);
         t.stop();
         // no primary key class: the check fails, the panel stays
         assertFalse(left);
-        assertSame(persistence, frame.getCurrentNode());
+        assertSame(persistence, frame.currentNode);
     }
 
     @Test
@@ -267,7 +267,7 @@ public class MainFrameJobsTest {
         assertEquals(AppManager.MODULE_EAR, AppManager.concludeModuleType(ear));
         frame.closeApplication();
         frame.openApplication(ear, null);
-        assertEquals(1, frame.getRootNode().getChildCount());
+        assertEquals(1, frame.rootNode.getChildCount());
     }
 
     @Test
@@ -278,9 +278,9 @@ public class MainFrameJobsTest {
                 "shop.CartHome", "shop.Cart", "", "", "", "", "Container", "Stateful", null));
         frame.deleteNode(ejb);
         assertTrue(jar.getEjbBundle().getEjbs().isEmpty());
-        assertSame(jar, frame.getCurrentNode());
+        assertSame(jar, frame.currentNode);
         frame.deleteNode(jar);
-        assertTrue(((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getEjbBundles().isEmpty());
+        assertTrue(((ApplicationDescriptor) frame.rootNode.getDescriptor()).getEjbBundles().isEmpty());
     }
 
     @Test
@@ -314,7 +314,7 @@ public class MainFrameJobsTest {
             }
         };
         SwingUtilities.invokeLater(() -> frame.migrateApplication(dir, migrator));
-        for (int i = 0; i < 200 && frame.getRootNode() == null; i++) Thread.sleep(50);
+        for (int i = 0; i < 200 && frame.rootNode == null; i++) Thread.sleep(50);
         boolean progressShown = false;
         for (Window w : Window.getWindows()) {
             if (w instanceof ImageProgressWindow && w.isShowing()) progressShown = true;
@@ -326,7 +326,7 @@ public class MainFrameJobsTest {
         });
         assertTrue(progressShown);
         assertEquals(dir, migrated[0]);
-        assertEquals("Migrated", frame.getRootNode().toString());
+        assertEquals("Migrated", frame.rootNode.toString());
     }
 
     @Test
@@ -336,8 +336,8 @@ public class MainFrameJobsTest {
         File war = new File(tmp.getRoot(), "built.war");
         Util.makeJarFile(war, web);
         frame.deployJBuilderModule(war, "war", new File(tmp.getRoot(), "jbapp"), true);
-        assertTrue(frame.getRootNode() instanceof TreeNodeEar);
-        assertEquals("built.war", ((WebBundle) child(frame.getRootNode(), TreeNodeWebModule.class).getDescriptor()).getArchiveURI());
+        assertTrue(frame.rootNode instanceof TreeNodeEar);
+        assertEquals("built.war", ((WebBundle) child(frame.rootNode, TreeNodeWebModule.class).getDescriptor()).getArchiveURI());
     }
 
     @Test
@@ -345,7 +345,7 @@ public class MainFrameJobsTest {
         frame.dispose();
         File app = new File(tmp.getRoot(), "shop");
         frame = DeployTool.frame = new ShopFrame(app);
-        EjbBundle old = ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle();
+        EjbBundle old = ((TreeNodeEjbModule) child(frame.rootNode, TreeNodeEjbModule.class)).getEjbBundle();
         // the rebuilt module: the sample's own EJB module with another env-entry value
         File built = new File(tmp.newFolder("built"), "ejb");
         File xml = new File(built, "META-INF/ejb-jar.xml");
@@ -361,11 +361,11 @@ public class MainFrameJobsTest {
         t.start();
         frame.deployJBuilderModule(built, "jar", app, false);
         t.stop();
-        assertNotSame(old, ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle());
+        assertNotSame(old, ((TreeNodeEjbModule) child(frame.rootNode, TreeNodeEjbModule.class)).getEjbBundle());
         frame.saveApplication();
         frame.closeApplication();
         frame.openApplication(app, null);
-        EjbBundle ejbb = ((TreeNodeEjbModule) child(frame.getRootNode(), TreeNodeEjbModule.class)).getEjbBundle();
+        EjbBundle ejbb = ((TreeNodeEjbModule) child(frame.rootNode, TreeNodeEjbModule.class)).getEjbBundle();
         assertEquals("shop/Cart", ejbb.getEjbByName("Cart").getJndiName());
         assertEquals("5", ejbb.getEjbByName("Cart").getEnvironmentEntryByName("discount").getValue());
         assertEquals("Order-Item", ((RelationDescriptor) ejbb.getRelationships().iterator().next()).getName());
@@ -386,9 +386,9 @@ public class MainFrameJobsTest {
         newEar();
         assertEquals("earConfig", javax.help.CSH.getHelpIDString(frame.jb_help));
         frame.jb_help.doClick();
-        assertTrue(frame.getHelpBroker().isDisplayed());
-        assertEquals("earConfig", frame.getHelpBroker().getCurrentID().id);
-        frame.getHelpBroker().setDisplayed(false);
+        assertTrue(frame.helpBroker.isDisplayed());
+        assertEquals("earConfig", frame.helpBroker.getCurrentID().id);
+        frame.helpBroker.setDisplayed(false);
     }
 
     @Test

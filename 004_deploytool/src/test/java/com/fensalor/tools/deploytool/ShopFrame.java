@@ -59,7 +59,7 @@ public class ShopFrame extends MainFrame {
 
     /** The node reached from the root through the children with the given labels. */
     public FensalorTreeNode node(String... labels) {
-        FensalorTreeNode n = getRootNode();
+        FensalorTreeNode n = rootNode;
         for (String label : labels) {
             FensalorTreeNode next = null;
             for (int i = 0; i < n.getChildCount() && next == null; i++) {
@@ -82,7 +82,7 @@ public class ShopFrame extends MainFrame {
     /** Selects the node in the tree and returns the panel shown for it. */
     public GeneralPanel panel(String... labels) {
         selectNode(node(labels));
-        return getCurrentPanel();
+        return currentPanel;
     }
 
     /** The Modify button: checkContent and apply on the shown panel. */

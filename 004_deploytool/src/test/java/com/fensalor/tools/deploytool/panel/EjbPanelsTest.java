@@ -58,7 +58,7 @@ public class EjbPanelsTest {
     @Test
     public void ejbEditsLandInTheDescriptor() throws Exception {
         frame.panel("shop ejb", "Cart");
-        ((JTextField) field(frame.getCurrentPanel(), "jTextEjbJNDI")).setText("shop/ShoppingCart");
+        ((JTextField) field(field(frame, "currentPanel"), "jTextEjbJNDI")).setText("shop/ShoppingCart");
         frame.modify();
         assertEquals("shop/ShoppingCart", cart.getJndiName());
 

@@ -54,7 +54,7 @@ public class EnvironmentPanelsTest {
 
             // The sample's resource-ref has no res-sharing-scope: applying keeps it unset.
             frame.panel("shop web", "Resource References", "jdbc/Shop");
-            ((JTextField) field(frame.getCurrentPanel(), "jtf_jndiName")).setText("jdbc/ShopDB");
+            ((JTextField) field(field(frame, "currentPanel"), "jtf_jndiName")).setText("jdbc/ShopDB");
             frame.modify();
             ResourceReference rr = (ResourceReference) frame.node("shop web", "Resource References", "jdbc/Shop").getDescriptor();
             assertEquals("jdbc/ShopDB", rr.getJndiName());

@@ -55,7 +55,7 @@ public class ModulePanelsTest {
     }
 
     void edit(String fieldName, String text) throws Exception {
-        JTextField f = (JTextField) field(frame.getCurrentPanel(), fieldName);
+        JTextField f = (JTextField) field(field(frame, "currentPanel"), fieldName);
         f.setText(text);
         frame.modify();
     }
@@ -65,14 +65,14 @@ public class ModulePanelsTest {
         EarPanel ear = (EarPanel) frame.panel();
         assertEquals("shop", ((JTextField) field(ear, "jtf_appName")).getText());
         edit("jtf_appName", "store");
-        assertEquals("store", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getDisplayName());
+        assertEquals("store", ((ApplicationDescriptor) frame.node().getDescriptor()).getDisplayName());
         // an edit on the deploy settings tab is applied when the node is left
         ((JTextField) field(field(ear, "j2eeAppDeployConfigPanel"), "jtf_baseContext")).setText("/store");
 
         WebPanel web = (WebPanel) frame.panel("shop web");
         assertEquals("shop", ((JTextField) field(web, "jTextContextRoot")).getText());
         edit("jTextContextRoot", "store");
-        assertEquals("/store", ((ApplicationDescriptor) frame.getRootNode().getDescriptor()).getBaseContext());
+        assertEquals("/store", ((ApplicationDescriptor) frame.node().getDescriptor()).getBaseContext());
         assertEquals("store", ((WebBundle) frame.node("shop web").getDescriptor()).getContextRoot());
 
         EjbBundle ejbb = (EjbBundle) frame.node("shop ejb").getDescriptor();

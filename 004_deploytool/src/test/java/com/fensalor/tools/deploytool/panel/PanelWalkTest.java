@@ -37,11 +37,11 @@ public class PanelWalkTest {
         ShopFrame frame = new ShopFrame(tmp.getRoot());
         try {
             Set<Class> kinds = new HashSet<Class>();
-            for (Enumeration e = frame.getRootNode().preorderEnumeration(); e.hasMoreElements(); ) {
+            for (Enumeration e = frame.node().preorderEnumeration(); e.hasMoreElements(); ) {
                 FensalorTreeNode node = (FensalorTreeNode) e.nextElement();
                 assertTrue(node.toString(), frame.selectNode(node));
-                assertNotNull(node.toString(), frame.getCurrentPanel());
-                kinds.add(frame.getCurrentPanel().getClass());
+                assertNotNull(node.toString(), ShopFrame.field(frame, "currentPanel"));
+                kinds.add(ShopFrame.field(frame, "currentPanel").getClass());
             }
             assertTrue(frame.messages.toString(), frame.messages.isEmpty());
             // the sample reaches 57 different panels

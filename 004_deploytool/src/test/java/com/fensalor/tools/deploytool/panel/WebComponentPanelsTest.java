@@ -30,7 +30,7 @@ public class WebComponentPanelsTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     static void set(ShopFrame frame, String fieldName, String text) throws Exception {
-        ((JTextField) field(frame.getCurrentPanel(), fieldName)).setText(text);
+        ((JTextField) field(field(frame, "currentPanel"), fieldName)).setText(text);
         frame.modify();
     }
 

@@ -12,6 +12,7 @@ import com.fensalor.tools.deploytool.treenode.EntityPersistenceNode;
 import com.fensalor.tools.deploytool.treenode.TreeNodeEjb;
 import com.fensalor.tools.deploytool.treenode.TreeNodeEjbModule;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.lang.reflect.Method;
@@ -76,9 +77,9 @@ public class UsersAndDataSourcesTest {
 
     @Test
     public void roleAndPrincipalMappingListServerUsersAndGroups() throws Exception {
-        frame.selectNode(frame.getRootNode());
+        frame.selectNode(frame.node());
         afterLogin();
-        RoleMappingPanel roles = StandInServer.find(frame.getCurrentPanel(), RoleMappingPanel.class);
+        RoleMappingPanel roles = StandInServer.find((Component) ShopFrame.field(frame, "currentPanel"), RoleMappingPanel.class);
         // admin is mapped to the role already (fensalor-application.xml), so it isn't offered again
         assertFalse(items((JComboBox) ShopFrame.field(roles, "jcomb_users")).contains("admin"));
         assertTrue(items((JComboBox) ShopFrame.field(roles, "jcomb_groups")).contains("administrators"));
@@ -94,13 +95,13 @@ public class UsersAndDataSourcesTest {
     public void dataSourcesAndTableColumnsFromTheServer() throws Exception {
         frame.selectNode(module);
         afterLogin();
-        assertTrue(items((JComboBox) ShopFrame.field(frame.getCurrentPanel(), "jcomb_cmpResource")).contains("jdbc/sample"));
+        assertTrue(items((JComboBox) ShopFrame.field(ShopFrame.field(frame, "currentPanel"), "jcomb_cmpResource")).contains("jdbc/sample"));
 
         try (Connection con = ((DataSource) new InitialContext().lookup("jdbc/sample")).getConnection()) {
             con.createStatement().execute("CREATE TABLE IF NOT EXISTS ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
         }
         frame.selectNode(ShopFrame.child(entity, EntityPersistenceNode.class));
-        Object panel = frame.getCurrentPanel();
+        Object panel = ShopFrame.field(frame, "currentPanel");
         ((JTextField) ShopFrame.field(panel, "jtf_dataSource")).setText("jdbc/sample");
         ((JComboBox) ShopFrame.field(panel, "jcomb_table")).getEditor().setItem("ITEMS");
         Method load = panel.getClass().getDeclaredMethod("loadTableInfo");
