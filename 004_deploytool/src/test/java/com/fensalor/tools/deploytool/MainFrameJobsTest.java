@@ -25,6 +25,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 
@@ -347,11 +348,9 @@ public class MainFrameJobsTest {
         frame = DeployTool.frame = new ShopFrame(app);
         EjbBundle old = ((TreeNodeEjbModule) child(frame.rootNode, TreeNodeEjbModule.class)).getEjbBundle();
         // the rebuilt module: the sample's own EJB module with another env-entry value
-        File built = new File(tmp.newFolder("built"), "ejb");
+        File built = new File(ShopFrame.copyShop(tmp.newFolder("built")), "ejb");
         File xml = new File(built, "META-INF/ejb-jar.xml");
-        xml.getParentFile().mkdirs();
-        String dd = new String(java.nio.file.Files.readAllBytes(new File(app, "ejb/META-INF/ejb-jar.xml").toPath()), "UTF-8");
-        java.nio.file.Files.write(xml.toPath(), dd.replace("<env-entry-value>5<", "<env-entry-value>9<").getBytes("UTF-8"));
+        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("<env-entry-value>5<", "<env-entry-value>9<"));
         // DlgReplaceEjbQry, all EJBs "reuse", answered with OK
         Timer t = new Timer(300, e -> {
             for (Window w : Window.getWindows()) {
