@@ -30,7 +30,7 @@ public class StartFensalorStep extends BaseStepProvider {
 		assert getFirstStep() != null;
 		String fensalorHome = getFirstStep().getProductHome();
 		if (Util.isOsWindows()) {
-			return new String[] {"cmd.exe", "/C", "start",
+			return new String[] {"cmd.exe", "/C", "start", "\"\"",
 					fensalorHome+"\\bin\\startsample.cmd" };
 		}else {
 			// The quotes keep a product home containing spaces as one command for -e.
