@@ -18,7 +18,7 @@ public class StartMqStep extends BaseStepProvider {
 		assert getFirstStep() != null;
 		String fensalorMqHome = getFirstStep().getProductHome();
 		if (Util.isOsWindows()) {
-			return new String[] {"cmd.exe", "/C", "start",
+			return new String[] {"cmd.exe", "/C", "start", "\"\"",
 					fensalorMqHome+"\\bin\\startmq.cmd" };
 		}else {
 			return new String[]{"gnome-terminal", "-e",
