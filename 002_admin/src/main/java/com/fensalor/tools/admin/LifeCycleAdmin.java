@@ -28,10 +28,11 @@ public class LifeCycleAdmin {
 	private File conf = Config.getFile("config/serverlifecycle.xml");
 	private File tmp = Config.getFile("config/serverlifecycle.tmp");
 	private Map<String, Listener> listeners = new HashMap<String, LifeCycleAdmin.Listener>();
+	private boolean readFailed = false;
 
 	/**
-	 * A missing file leaves the map empty. A parse error is only printed, so the map keeps the
-	 * listeners read before the failure.
+	 * A missing file leaves the map empty. A parse error is printed and the map keeps the
+	 * listeners read before the failure; later writes then fail so the file is not overwritten.
 	 */
 	public LifeCycleAdmin() {
 		try {
@@ -39,6 +40,7 @@ public class LifeCycleAdmin {
 				readXml(XmlReader.open(new InputSource(new FileInputStream(conf))));
 			}
 		} catch (ScanException e) {
+			readFailed = true;
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -125,6 +127,9 @@ public class LifeCycleAdmin {
 	 * order read in is not kept.
 	 */
 	private void writeToConfig() throws IOException {
+		if(readFailed) {
+			throw new IOException("config file could not be read completely");
+		}
 		XmlWriter w = new XmlWriter(new FileWriter(tmp));
 	    w.writeXmlDeclaration("1.0", "UTF-8");
 	    w.writeln();
