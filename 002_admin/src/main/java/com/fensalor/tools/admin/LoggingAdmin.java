@@ -454,6 +454,7 @@ public class LoggingAdmin {
         if(hc instanceof DateFileHandlerConfig){
             DateFileHandlerConfig dhc = (DateFileHandlerConfig)hc;
             pro.setProperty("path",dhc.path == null? "" : dhc.path);
+            pro.setProperty("fileName",dhc.fileName == null? "" : dhc.fileName);
             pro.setProperty("count",String.valueOf(dhc.count));
             pro.setProperty("limit",String.valueOf(dhc.limit));
             pro.setProperty("strict",String.valueOf(dhc.strict));
@@ -1523,6 +1524,13 @@ public class LoggingAdmin {
                 x.writeStartTag("property");
                 x.writeAttribute("name", "level");
                 x.writeAttribute("value", h.level);
+                x.writeEndTag("property");
+            }
+
+            if (h.filter != null){
+                x.writeStartTag("property");
+                x.writeAttribute("name", "filter");
+                x.writeAttribute("value", h.filter);
                 x.writeEndTag("property");
             }
 

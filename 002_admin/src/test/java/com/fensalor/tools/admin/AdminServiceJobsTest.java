@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.logging.Filter;
+import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import javax.management.NotificationListener;
@@ -132,14 +134,22 @@ public class AdminServiceJobsTest {
         assertEquals("WARNING", Logger.getLogger("fensalor.deploy").getLevel().getName());
         // read again from logging.xml, as after a restart
         assertEquals("true", new LoggingAdmin().fetchLoggerAttribute("deploy")[1][1]);
-        assertTrue(admin.addLoggerHandler("deploy", props("class", "com.fensalor.logging.ConsoleHandler", "level", "INFO")));
+        assertTrue(admin.addLoggerHandler("deploy", props("class", "com.fensalor.logging.ConsoleHandler", "level", "INFO",
+                "filter", EveryRecord.class.getName())));
         assertEquals(1, admin.fetchLoggerHandlers("deploy").length);
+        assertTrue(TestDomain.read("config/logging.xml").contains(EveryRecord.class.getName()));
         assertTrue(admin.delLoggerHandler("deploy", "com.fensalor.logging.ConsoleHandler"));
         assertTrue(TestDomain.read("config/logging.xml").contains("name=\"deploy\""));
         assertTrue(admin.delLogger("deploy"));
         assertFalse(TestDomain.read("config/logging.xml").contains("name=\"deploy\""));
         assertTrue(admin.modifyGlobalHandler(props("class", "com.fensalor.logging.ConsoleHandler", "level", "WARNING")));
         assertEquals("UTF-8", admin.fetchWebConsoleHandlerEncoding());
+    }
+
+    public static class EveryRecord implements Filter {
+        public boolean isLoggable(LogRecord record) {
+            return true;
+        }
     }
 
     @Test
