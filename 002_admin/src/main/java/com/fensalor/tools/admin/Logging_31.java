@@ -203,6 +203,9 @@ public class Logging_31 extends AbstractRequestHandler {
 	throws AdminException
     {
 	Logger logger = mgr.getLogger(name);
+	while (logger != null && logger.getLevel() == null) {
+	    logger = logger.getParent();
+	}
 	if (logger != null) {
 	    return logger.getLevel().getName();
 	} else {
