@@ -23,8 +23,8 @@ public class RealmAdmin {
 
 	private RealmAdmin() {
 		try {
-			// If loading fails, the exception is printed and config stays null. Every later call
-			// then throws NullPointerException.
+			// If loading fails, the exception is printed and config stays null. Calls on this
+			// instance then throw NullPointerException; getInstance() loads again.
 			config = new SecurityConfig(file);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -32,7 +32,7 @@ public class RealmAdmin {
 	}
 
 	public synchronized static RealmAdmin getInstance() {
-		if (instance == null) {
+		if (instance == null || instance.config == null) {
 			instance = new RealmAdmin();
 		}
 
@@ -69,11 +69,11 @@ public class RealmAdmin {
 		config.delRealm(realmName);
 
 		try {
-			// Save errors are printed, not reported: the in-memory change stays and true is still
-			// returned.
+			// Save errors are printed and false is returned; the in-memory change stays.
 			saveConfig();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
@@ -156,6 +156,7 @@ public class RealmAdmin {
 			saveConfig();
         } catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 
@@ -199,6 +200,7 @@ public class RealmAdmin {
 			saveConfig();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 
 		return true;
