@@ -53,7 +53,11 @@ public class ServerConfigAdmin{
 			XmlReader reader = XmlReader.open(conf, resolver);
 			// Replaces appConfigs with a fresh read, so edits from an earlier call are not carried
 			// over.
-			readXml(reader);
+			try {
+				readXml(reader);
+			} finally {
+				reader.close();
+			}
 			for (Application app : appConfigs) {
 				if (app.getName().equals(appName)) {
 					// Unknown property keys are ignored. For global-session, any value other than
@@ -138,8 +142,10 @@ public class ServerConfigAdmin{
         xw.flush();
         xw.close();
 
-        conf.delete();
-        tmp.renameTo(conf);
+        if (!conf.delete() && conf.exists())
+            throw new IOException("Cannot delete " + conf);
+        if (!tmp.renameTo(conf))
+            throw new IOException("Cannot rename " + tmp + " to " + conf);
     }
 
     /**
