@@ -80,8 +80,9 @@ public class FileEditor {
 			for (Line line : lines) {
 				out.write(line.getContent() + "\n");
 			}
+			out.flush();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException("Failed to save " + file, e);
 		} finally {
 			if (out != null) {
 				try {
