@@ -156,7 +156,7 @@ public class StartScriptNormal implements StartScriptInf {
 			String tmp =otherLine.getContent() ;
 			Matcher m = other_p.matcher(tmp) ;
 			if ( m.find() )
-				tmp = tmp.replace(m.group(1), value ) ;
+				tmp = m.group(1).trim().equals("") ? tmp + value : tmp.replace(m.group(1), value ) ;
 			writeToFensalorStartScript(otherLine, tmp);
 			return 1;
 		}
@@ -217,7 +217,7 @@ public class StartScriptNormal implements StartScriptInf {
 			String tmp = memoryLine.getContent() ;
 			Matcher m = memory_p.matcher(tmp) ;
 			if ( m.find() )
-				tmp = tmp.replace(m.group(1), value ) ;
+				tmp = m.group(1).trim().equals("") ? tmp + value : tmp.replace(m.group(1), value ) ;
 			writeToFensalorStartScript(memoryLine, tmp);
 			return 1;
 		}

@@ -53,5 +53,10 @@ public class StartScriptNormalTest {
         assertEquals("-Xms128m -Xmx400m -XX:MaxPermSize=64m", again.getJVMMemoryOptions());
         assertEquals(1, again.setJVMOtherOptions("-Dx=1"));
         assertEquals("-Dx=1", new StartScriptNormal().getJVMOtherOptions());
+        // an empty right-hand side takes the value as it is
+        Files.writeString(script.toPath(),
+                Files.readString(script.toPath()).replace("OTHERS_JVMOPTS=\"-Dx=1\"", "OTHERS_JVMOPTS="));
+        assertEquals(1, new StartScriptNormal().setJVMOtherOptions("-Dy=2"));
+        assertEquals("-Dy=2", new StartScriptNormal().getJVMOtherOptions());
     }
 }
