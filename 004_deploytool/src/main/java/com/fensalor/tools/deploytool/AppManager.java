@@ -209,6 +209,7 @@ public abstract class AppManager {
         } else {
             if (FileUtil.isZipFile(fileModule)) {
                 ZipFile zipFile = new ZipFile(fileModule);
+                try {
                 if (zipFile.getEntry("META-INF/application.xml") != null) {
                     return MODULE_EAR;
                 } else if (zipFile.getEntry("META-INF/ejb-jar.xml") != null) {
@@ -221,6 +222,9 @@ public abstract class AppManager {
                     return MODULE_RAR;
                 } else {
                     return MODULE_UNKNOWN;
+                }
+                } finally {
+                    zipFile.close();
                 }
             } else {
                 return MODULE_UNKNOWN;
