@@ -116,6 +116,14 @@ public class ByteCodeInfo {
 						// Keyed by pool index so a Class entry's name index can look up its
 						// string.
 						stringMap.put(new Integer(i), line);
+					} else if (tag == 15) { // MethodHandle
+						dis.readByte();
+						dis.readShort();
+					} else if (tag == 16 || tag == 19 || tag == 20) { // MethodType, Module, Package
+						dis.readShort();
+					} else if (tag == 17 || tag == 18) { // Dynamic, InvokeDynamic
+						dis.readShort();
+						dis.readShort();
 					} else {
 						throw new ClassFormatError("Error class format!");
 					}

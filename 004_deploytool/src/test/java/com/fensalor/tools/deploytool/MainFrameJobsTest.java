@@ -122,6 +122,9 @@ public class MainFrameJobsTest {
         TreeNodeEjbModule jar = frame.addEjbModule(DialogAddEjbModule.MODULE_TYPE_EMPTY, null, "ejb1.jar");
         frame.addEjb(jar, MainFrame.createEjbDescriptor("Session", "Cart", "shop.CartBean", "shop.CartHome",
                 "shop.Cart", "", "", "ejb/Cart", "", "Container", "Stateless", null));
+        // the EJB wizard reads the names of classes that a current compiler wrote
+        assertEquals(MainFrame.class.getName(),
+                ByteCodeInfo.getClassName(new File("target/classes/com/fensalor/tools/deploytool/MainFrame.class")));
         frame.addClientModule(DlgAddApplicationClientModule.MODULE_TYPE_EMPTY, null, "client.jar", null);
         TreeNodeRarModule rar = frame.addRarModule(DlgAddRarModule.MODULE_TYPE_EMPTY, null, "ra.rar", null);
         int instances = rar.getChildCount();
