@@ -1419,8 +1419,8 @@ public class DialogAddEjb extends JDialog {
             jComboRemoteClass.setEnabled(true);
             jcomb_localHome.setEnabled(true);
             jcomb_local.setEnabled(true);
-            jtf_localJndiName.setEnabled(true);
-            jTextJndi.setEnabled(true);
+            jtf_localJndiName.setEnabled(getEjbLocalHome() != null && !getEjbLocalHome().trim().equals(""));
+            jTextJndi.setEnabled(getEjbHome() != null && !getEjbHome().trim().equals(""));
         }
     }
 
