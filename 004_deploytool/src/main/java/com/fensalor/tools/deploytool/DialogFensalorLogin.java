@@ -183,7 +183,7 @@ public class DialogFensalorLogin extends JDialog {
 
     public String getHostAndPort() {
         String hostFullPath = jTextHost.getText().trim();
-        String hostAndPort = "";
+        String hostAndPort = hostFullPath;
         if (hostFullPath.toLowerCase().startsWith("iiop://")) {
             hostAndPort = hostFullPath.substring("iiop://".length());
         }
