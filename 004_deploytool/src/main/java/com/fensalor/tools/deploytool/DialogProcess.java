@@ -135,7 +135,9 @@ public class DialogProcess
          */
         public void run() {
             try {
-                dep();
+                if (!dep()) {
+                    throw new Exception("ERROR: " + Messages.get("操作中发现错误"));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 prin(e.getMessage());
