@@ -129,7 +129,7 @@ public class DialogTemp extends JDialog
         // Splits jPanel3 and places jPanel4 on its left.
         jPanel2.add(jPanel4, new PaneConstraints("jPanel4", "jPanel3", "Left", 0.49593496F));
         jPanel4.add(jLabel1, new XYConstraints(62, 39, -1, -1));
-        jScrollPane1.add(jTableEjbRoleRef, null);
+        jScrollPane1.getViewport().add(jTableEjbRoleRef, null);
     }
 
     void jButtonEjbRoleRefDelete_actionPerformed(ActionEvent e)
