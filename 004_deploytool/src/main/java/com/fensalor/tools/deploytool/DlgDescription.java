@@ -137,6 +137,7 @@ public class DlgDescription extends JDialog
     else
       this.description = description;
     jtp_description.setText(this.description);
+    isChanged = false;
   }
 
   public String getDescription()
