@@ -184,7 +184,7 @@ public class FensalorDeployment {
 
 
 
-		if(!targetdir.exists()) //目录不存在就创建它
+		if(!targetdir.exists() && sordir.isDirectory()) //目录不存在就创建它
 			targetdir.mkdirs();
 
 		String tfile = "";
