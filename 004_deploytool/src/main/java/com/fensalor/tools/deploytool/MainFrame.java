@@ -1385,6 +1385,8 @@ public class MainFrame extends JFrame implements ModifyListener, ResetListener,
     /** Packs the open application's directory into the given archive. */
     public void packApplication(File zipFile) throws Exception {
         if (!commitCurrentPanel()) return;
+        // the archive is built from the directory on disk: its descriptors must be written first
+        if (!isSaved()) saveApplication();
         if (appManager instanceof EarManager) {
             ((EarManager) appManager).packDirToEar(zipFile);
         } else {

@@ -28,6 +28,7 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.zip.ZipFile;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -272,6 +273,14 @@ public class MainFrameJobsTest {
         frame.closeApplication();
         frame.openApplication(ear, null);
         assertEquals(1, frame.rootNode.getChildCount());
+        // a module added and not yet saved is packed too
+        frame.addWebModule(DialogAddWebModule.MODULE_TYPE_EMPTY, null, "web2.war");
+        File unsaved = new File(tmp.getRoot(), "unsaved.ear");
+        frame.packApplication(unsaved);
+        try (ZipFile zip = new ZipFile(unsaved)) {
+            assertTrue(new String(zip.getInputStream(zip.getEntry("META-INF/application.xml")).readAllBytes())
+                    .contains("web2.war"));
+        }
     }
 
     @Test
