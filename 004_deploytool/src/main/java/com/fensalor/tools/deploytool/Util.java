@@ -417,14 +417,19 @@ public final class Util
 		else
 			tmpdir = parentDir;
 		// The start number is 0..65535 and is incremented before first use, so names carry
-		// 1..65536. The loop skips names that already exist and ends only once mkdirs creates a
-		// new directory. mkdirs also creates any missing parents.
+		// 1..65536. The loop skips names that already exist and ends once mkdirs creates a
+		// new directory, or throws when a free name cannot be created. mkdirs also creates any
+		// missing parents.
 		int counter = (new Random()).nextInt() & 0xffff;
 		File f;
+		boolean made;
 		do {
 			counter++;
 			f = new File(tmpdir, prefix + Integer.toString(counter) + suffix);
-		} while (f.exists() || !f.mkdirs());
+			made = !f.exists() && f.mkdirs();
+			if (!made && !f.exists())
+				throw new IOException("cannot make directory " + f.toString());
+		} while (!made);
 		return f;
 	}
 
