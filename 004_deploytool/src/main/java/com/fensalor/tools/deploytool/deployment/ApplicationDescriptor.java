@@ -330,9 +330,11 @@ public class ApplicationDescriptor extends FensalorApplication {
                 db.setEntityResolver(Resolver.getDefaultResolver());
                 Document doc = db.parse(fensalorApplicationXmlUrl.openStream());
                 DocumentType docType = doc.getDoctype();
-                String publicID = docType.getPublicId();
-                String SystemID = docType.getSystemId();
-                is2_0orLower = FensalorApplication.isFensalorApplicationXml_2_0orLower(publicID, SystemID);
+                if (docType != null) {
+                    String publicID = docType.getPublicId();
+                    String SystemID = docType.getSystemId();
+                    is2_0orLower = FensalorApplication.isFensalorApplicationXml_2_0orLower(publicID, SystemID);
+                }
             } catch (ParserConfigurationException pce) {
                 pce.printStackTrace();
                 throw new SAXException("Error", pce);
@@ -377,7 +379,7 @@ public class ApplicationDescriptor extends FensalorApplication {
         if (mailSessions != null) {
             mailSessions.clear();
         }
-        // Security roles are not cleared here.
+        securityRoles.clear();
         roleMapper.clear();
     }
 
