@@ -85,6 +85,8 @@ public class ClientBundle extends J2EEModule implements Environment {
     this.baseURL = baseURL;
     this.descriptorURL = altDescriptorURL;
     this.archiveURL = baseURL;
+    if (cl != null)
+      setClassLoader(cl);
   }
 
   /**
