@@ -39,6 +39,7 @@ public class EjbBundle extends J2EEModule {
     private String alternativeDescriptorURI;
 
     private transient MyCL loader;
+    private transient ClassLoader classLoader;
 
     private static final String DESCRIPTOR_ENTRY = "META-INF/ejb-jar.xml";
     private static final String SPECIFIC_DESCRIPTOR_ENTRY = "META-INF/fensalor-ejb-jar.xml";
@@ -55,6 +56,7 @@ public class EjbBundle extends J2EEModule {
         this.baseURL = baseURL;
         this.descriptorURL = altDescriptorURL;
         this.archiveURL = baseURL;
+        this.classLoader = cl;
     }
 
     /**
@@ -193,7 +195,7 @@ public class EjbBundle extends J2EEModule {
     }
 
     public ClassLoader getClassLoader() {
-        return loader;
+        return loader != null ? loader : classLoader;
     }
 
     public String getDisplayName() {
