@@ -296,7 +296,11 @@ public class EntityBeanDescriptor extends EjbDescriptor {
     }
 
     public void setContainerManagedFields(Set s) {
-        getCMPFields().addAll(s);
+        List l = getCMPFields();
+        Iterator i = s.iterator();
+        while (i.hasNext()) {
+            l.add(i.next());
+        }
     }
 
     public FieldDescriptor getContainerManagedField(String name) {
