@@ -11,7 +11,7 @@ import java.util.TreeMap;
  */
 public class FieldMap implements Serializable
 {
-  public static class Entry
+  public static class Entry implements Serializable
   {
     String field;
     String column;
