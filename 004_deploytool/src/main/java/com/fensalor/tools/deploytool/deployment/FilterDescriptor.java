@@ -138,6 +138,8 @@ public class FilterDescriptor extends Descriptor {
                 // InitParameter equality is by name, so a later parameter with a name already in
                 // the set is dropped and the first one is kept.
                 getInitParameters().add(new InitParameter(in));
+            } else {
+                in.skipBranch();
             }
         }
         in.takeEnd("filter");
