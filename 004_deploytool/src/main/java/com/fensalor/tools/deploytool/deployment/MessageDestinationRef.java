@@ -92,8 +92,11 @@ public class MessageDestinationRef extends Descriptor implements PropertyChangeL
 	}
 
 	public void setReferent(MessageDestination referent) {
-		// Registers this ref on the new referent; resolution state is simply whether a referent is
-		// set.
+		// Unregisters this ref from a previous, different referent and registers it on the new
+		// referent; resolution state is simply whether a referent is set.
+		if ((this.referent != null) && (this.referent != referent)) {
+			this.referent.removePropertyChangeListener(this);
+		}
 		this.referent = referent;
 		if (referent != null) {
 			referent.addPropertyChangeListener(this);
