@@ -217,6 +217,9 @@ public class MessageDrivenBeanDescriptor extends EjbDescriptor implements Proper
 	}
 
 	public void setReferent(MessageDestination referent) {
+		if (this.referent != null) {
+			this.referent.removePropertyChangeListener(this);
+		}
 		this.referent = referent;
 		if (referent != null) {
 			referent.addPropertyChangeListener(this);
