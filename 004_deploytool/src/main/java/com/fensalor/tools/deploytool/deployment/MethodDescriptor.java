@@ -133,7 +133,7 @@ public class MethodDescriptor extends Descriptor {
 
 	if (this.intfType != other.intfType) return false;
 
-	if (!this.name.equals(other.name)) return false;
+	if (!this.getName().equals(other.getName())) return false;
 
 	if (this.paramTypeNames == null) {
 	    return other.paramTypeNames == null;
@@ -183,7 +183,7 @@ public class MethodDescriptor extends Descriptor {
 	int intf_match = (this.intfType == ANY_INTF ? 0 : 1);
 
 	// "*" matches every method, whatever its parameters.
-	if (name.equals("*")) return ANY_MATCH + intf_match;
+	if (getName().equals("*")) return ANY_MATCH + intf_match;
 
 	if (!name.equals(meth.getName())) return NO_MATCH;
 	// Without a parameter list, every overload with this name matches.
