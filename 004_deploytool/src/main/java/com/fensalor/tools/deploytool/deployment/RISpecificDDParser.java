@@ -149,7 +149,7 @@ class RISpecificDDParser extends DDParser {
             parseEjbNode((Element)ejbNode, ejbBundle);
         }
         cmpNode = XmlUtil.getChildElement(node, CMPRESOURCE);
-        if (cmpNode != null) {
+        if (cmpNode != null && ejbBundle != null) {
             CMPResource cmpResource = ejbBundle.getCMPResource();
             if (cmpResource == null) {
                 cmpResource = new CMPResource();
