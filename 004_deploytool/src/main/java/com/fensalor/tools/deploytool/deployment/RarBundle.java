@@ -203,9 +203,13 @@ public class RarBundle extends J2EEModule {
 			license = new RarLicense();
 			license.readXml(in);
 		}
+		int adapterIndex = adapters.indexOf(adapterDef);
 		adapterDef = new ResourceAdapterDescriptor();
 		adapterDef.setBundle(this);
 		adapterDef.readXml(in);
+		if (adapterIndex >= 0) {
+			adapters.set(adapterIndex, adapterDef);
+		}
 		in.takeEnd("connector");
 	}
 	
