@@ -159,7 +159,9 @@ public class ResourceReference extends Descriptor {
         }
         out.writeTaggedText("res-ref-name", refName);
         out.writeTaggedText("res-type", type);
-        out.writeTaggedText("res-auth", auth);
+	if (auth != null) {
+	    out.writeTaggedText("res-auth", auth);
+	}
 	if (sharingScope != null) {
 	    out.writeTaggedText("res-sharing-scope", sharingScope);
 	}
