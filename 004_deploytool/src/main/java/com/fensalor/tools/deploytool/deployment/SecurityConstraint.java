@@ -110,6 +110,6 @@ public class SecurityConstraint extends Descriptor {
         // Equal constraints always have equal display names, so hashing on the name alone stays
         // consistent with equals.
         if(displayName != null) return displayName.hashCode();
-        else return super.hashCode();
+        else return 0;
     }
 }
