@@ -254,6 +254,8 @@ public class ServletDescriptor extends Descriptor {
                 setRunAsRole(role);
             } else if (s.equals("security-role-ref")) {
                 getRoleReferences().add(new RoleReference(in));
+            } else {
+                in.skipBranch();
             }
         }
         in.takeEnd("servlet");
