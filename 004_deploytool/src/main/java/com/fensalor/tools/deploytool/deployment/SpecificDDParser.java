@@ -237,7 +237,13 @@ class SpecificDDParser extends DDParser {
                     in.takeStart();
                     String refName = in.takeLeaf("service-ref-name");
                     ServiceRef ref = ejb.getServiceRefByName(refName);
-                    ref.readSpecificXml(in);
+                    if (ref != null) {
+                        ref.readSpecificXml(in);
+                    } else {
+                        while (in.atStart()) {
+                            in.skipBranch();
+                        }
+                    }
                     in.takeEnd();
                 } else if (in.atStart("cluster")) {
                     // Only entity and session beans take a per-bean cluster; for other kinds the
