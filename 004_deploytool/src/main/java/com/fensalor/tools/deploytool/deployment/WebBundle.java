@@ -85,6 +85,9 @@ public class WebBundle extends J2EEModule implements Environment
         this.baseURL = baseURL;
         this.descriptorURL = altDescriptorURL;
         this.archiveURL = baseURL;
+        if (cl != null) {
+            setClassLoader(cl);
+        }
     }
 
     /**
