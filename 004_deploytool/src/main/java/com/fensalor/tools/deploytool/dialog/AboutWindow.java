@@ -219,6 +219,7 @@ public class AboutWindow extends JFrame {
 
         jlbl_company.setBounds(lineStartX, 180, lineWidth, lineHeight);
         jlbl_company.setFont(new Font("Dialog", Font.BOLD, 12));
+        infoPanel.add(jlbl_company);
 
         jlbl_site.setBounds(lineStartX, 195, lineWidth, lineHeight);
         jlbl_site.setFont(new Font("Dialog", Font.BOLD, 12));
