@@ -75,7 +75,8 @@ public class ServerInfo {
     public void readXml(XmlReader in) throws IOException, ScanException{
         in.takeStart(Tags.SERVER);
         ipAddress = in.takeAttribute(Tags.IP);
-        portAddress = in.peekAttribute(Tags.PORT);
+        String strPort = in.peekAttribute(Tags.PORT);
+        portAddress = strPort != null ? strPort : DEFAULT_PORT;
         description = in.peekAttribute(Tags.DESCRIPTION);
         String strUseSpecificLogin = in.peekAttribute(Tags.USE_SPECIFIC_LOGIN);
         useSpecificLogin = strUseSpecificLogin != null
