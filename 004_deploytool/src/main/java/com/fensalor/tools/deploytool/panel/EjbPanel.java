@@ -421,12 +421,13 @@ public class EjbPanel extends GeneralPanel implements ModifyListener {
         if (this.ejb.isSession() || this.ejb.isEntity()) {
 
             // The tab is found by its title and added only when missing, because fillContent runs
-            // again for each bean shown in this panel. It is never removed here, so it can still
-            // be present when a message-driven bean is loaded; checkContent and apply skip
-            // csiSecMechPanel for message-driven beans.
+            // again for each bean shown in this panel. It is removed below for other bean kinds;
+            // checkContent and apply skip csiSecMechPanel for message-driven beans.
             if (jtabp_ejb.indexOfTab(Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236")) == -1) {
                 this.jtabp_ejb.add(this.csiSecMechPanel, Messages.get("\u5b89\u5168\u4ea4\u4e92\u673a\u5236"));
             }
+        } else {
+            this.jtabp_ejb.remove(this.csiSecMechPanel);
         }
 
         jtf_ejbName.setText(this.ejb.getEjbName());
