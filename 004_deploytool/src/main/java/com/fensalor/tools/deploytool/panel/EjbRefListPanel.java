@@ -149,6 +149,8 @@ public class EjbRefListPanel extends GeneralListPanel {
 		// here.
 		owner = (Environment) descriptor;
 
+		refs = null;
+		clear((DefaultTableModel) jt_listTable.getModel());
 		if (descriptor == null)
 			return;
 
@@ -159,7 +161,7 @@ public class EjbRefListPanel extends GeneralListPanel {
 		else if (this instanceof EjbRefListPanel)
 			refs = ((Environment) descriptor).getEjbReferences();
 
-		// Returning here leaves any rows from a previous descriptor in the table.
+		// Returning here leaves the table empty, as it was cleared above.
 		if (refs == null)
 			return;
 
@@ -210,7 +212,8 @@ public class EjbRefListPanel extends GeneralListPanel {
 			panel = new EjbRefPanel();
 		}
 
-		panel.setExistingList(getExistingList(owner.getEjbReferences()));
+		panel.setExistingList(getExistingList(this instanceof EjbLocalRefListPanel
+				? owner.getEjbLocalReferences() : owner.getEjbReferences()));
 		panel.initWithRefOwner(owner); //传递owner给panel
 
 		GeneralPanelDialog dlg = new GeneralPanelDialog(mainFrame, "", true);
