@@ -201,13 +201,11 @@ public class ErrorPagePanel extends GeneralPanel
             }
         }else{
             String exceptionType = jtf_exceptionType.getText().trim();
-            // An empty exception type is reported in a dialog and returns normally, before
-            // errorPage is touched.
+            // An empty exception type is reported by throwing, before errorPage is touched.
             if( exceptionType.equals("")){
-                JOptionPane.showMessageDialog(this, Messages.get("请输入异常类型！"));
                 jtf_exceptionType.requestFocus();
                 jtf_exceptionType.selectAll();
-                return;
+                throw new Exception(Messages.get("请输入异常类型！"));
             }
             // Same rule as for error codes: an unchanged type skips the check, and a changed one
             // needs setExistingExceptionTypeList to have supplied a list of Strings.
