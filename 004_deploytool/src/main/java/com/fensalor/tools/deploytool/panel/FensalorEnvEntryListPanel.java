@@ -85,13 +85,13 @@ public class FensalorEnvEntryListPanel extends EnvEntryListPanel {
         // type and description come from the matching standard entry; column 4 holds the entry itself
         while (itr.hasNext()) {
             FensalorEnvironmentEntry fensalorEntry = (FensalorEnvironmentEntry) itr.next();
-            // Each Fensalor entry needs a standard entry of the same name to supply the type and
-            // description.
+            // Each Fensalor entry takes the type and description from a standard entry of the
+            // same name, when one exists.
             EnvironmentEntry entry = getEnvironmentEntryByName(descriptor, fensalorEntry.getName());
             line[0] = fensalorEntry.getName();
-            line[1] = entry.getType();
+            line[1] = entry == null ? null : entry.getType();
             line[2] = fensalorEntry.getValue();
-            line[3] = entry.getDescription();
+            line[3] = entry == null ? null : entry.getDescription();
             line[4] = fensalorEntry;
             themodel.addRow(line);
         }
