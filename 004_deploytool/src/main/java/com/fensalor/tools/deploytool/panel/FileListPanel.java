@@ -292,8 +292,8 @@ public class FileListPanel extends JPanel
         TreeSelectionModel sm = jTree1.getSelectionModel();
         if( ps.length > 1 ){
             sm.removeSelectionPaths(ps);
-            sm.addSelectionPath(new TreePath(node));
-            sm.setSelectionPath(new TreePath(node));
+            sm.addSelectionPath(sel);
+            sm.setSelectionPath(sel);
         }
         // The mode set here applies to the next selection: after a file, more files can be added,
         // and after a directory, only one node can be selected.
@@ -381,6 +381,10 @@ public class FileListPanel extends JPanel
         // This needs at least one selected path, which dragOver provides whenever the tree has
         // rows.
         String[] pas = GetSelectedPaths();
+        if( pas.length == 0 ){
+            event.dropComplete(false);
+            return;
+        }
         String selp = pas[0];
         File sel = new File(rootPath, selp);
         if( sel.exists() ){
