@@ -1071,6 +1071,9 @@ public class MessageBeanSpecialConfigPanel extends GeneralPanel {
 			String name = dlg.getPropertyName();
 			String value = dlg.getPropertyValue();
 
+			if (!oldname.equals(name)) {
+				myActivationConfig.removeProperty(oldname);
+			}
 			myActivationConfig.putProperty(name, value);
 			presentActivationConfigProperty(name, value);
 			if (!oldname.equals(name)) {
