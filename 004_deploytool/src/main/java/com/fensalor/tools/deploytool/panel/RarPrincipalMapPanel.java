@@ -213,10 +213,13 @@ public class RarPrincipalMapPanel extends GeneralPanel {
         abtainFensalorUsersAndGroups();
 
         ConnectorPrincipal cp = principalMap.getConnectorPrincipal();
-        // Without a connector principal the text fields keep whatever they held before.
+        // Without a connector principal the text fields are cleared.
         if(cp != null) {
             jtf_cpUsername.setText(cp.getUsername());
             jtf_cpPassword.setText(cp.getPassword());
+        } else {
+            jtf_cpUsername.setText("");
+            jtf_cpPassword.setText("");
         }
         // Filling the list fires the list listener for each element. The reset and changed state
         // is cleared only afterwards, so the freshly loaded content is not seen as edited.
