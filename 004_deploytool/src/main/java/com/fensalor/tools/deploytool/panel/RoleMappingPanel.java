@@ -412,8 +412,10 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 			}
 			String[] users = ugHelper.getUsers();
 			if(users!=null) {
+				fensalorUsers= new ArrayList();
 				jcomb_users.removeAllItems();
 				for(int i=0; i<users.length; i++) {
+					fensalorUsers.add(new PrincipalImpl(users[i]));
 					if(!nameExistOnList(users[i], jcomb_users, jl_users)) {
 						jcomb_users.addItem(users[i]);
 					}
@@ -421,8 +423,10 @@ public class RoleMappingPanel extends GeneralPanel implements LoginAASListener {
 			}
 			String[] groups = ugHelper.getGroups();
 			if(groups!=null) {
+				fensalorGroups= new ArrayList();
 				jcomb_groups.removeAllItems();
 				for(int i=0; i<groups.length; i++) {
+					fensalorGroups.add(new GroupImpl(groups[i]));
 					if(!nameExistOnList(groups[i], jcomb_groups, jl_groups)) {
 						jcomb_groups.addItem(groups[i]);
 					}
