@@ -252,6 +252,10 @@ public class SecurityIdentityPanel extends GeneralPanel
         }
       }
     }
+    else {
+      jtp_desc.setText("");
+      jrb_useCallerIdentity.setSelected(true);
+    }
     // Message-driven beans may only use run-as. This runs after the stored identity is restored,
     // so it overrides a stored use-caller-identity.
     if (ejbDes.isMessageDriven()) { //如果是消息驱动 Bean 的情况，则只能用运行于指定角色(run-as)
