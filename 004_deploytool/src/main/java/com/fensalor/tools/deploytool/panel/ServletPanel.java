@@ -657,6 +657,10 @@ class ServletPanel extends GeneralPanel
         model3= (DefaultTableModel) jt_securityRoleRef.getModel();
         GeneralListPanel.clear(model3);
         jTextLoadOnStart.setText("");
+        jtp_description.setText("");
+        jTextServletClass.setText("");
+        jtf_smallIcon.setText("");
+        jtf_largeIcon.setText("");
     }
 
     /**
@@ -1150,7 +1154,7 @@ class ServletPanel extends GeneralPanel
             String paramValue = (String) tableModel.getValueAt(i, 1);
             // Each row's parameter name and value are read here so apply() can stop on a row
             // before save() writes it to the descriptor.
-            if (paramName==null && ! paramName.trim().equals("")&& (paramValue==null || paramValue.equals("") )) {
+            if (paramName!=null && ! paramName.trim().equals("")&& (paramValue==null || paramValue.equals("") )) {
                 this.jTabbedPane1.setSelectedIndex(1);
                 this.jTableServletPara.setRowSelectionInterval(i,i);
                 throw new Exception (Messages.get ("请为参数\"{0}\"输入参数值!", paramName));
@@ -1388,6 +1392,7 @@ class ServletPanel extends GeneralPanel
             setServletDescriptor( new ServletDescriptor());
 
         String servletName = this.jTextServletName.getText().trim();
+        String oldServletName = this.servletDescriptor.getName();
         this.servletDescriptor.setName (servletName);
         String displayName = this.jtf_displayName.getText().trim();
         if (displayName.equals(""))
@@ -1457,7 +1462,7 @@ class ServletPanel extends GeneralPanel
         tableModel = (DefaultTableModel) jTableMapping.getModel();
         int rowCnt = tableModel.getRowCount();
         // The mapping list is the bundle's own list and is edited in place. Every mapping whose
-        // servlet name equals the current name is removed, and then one mapping is added per
+        // servlet name equals the current or previous name is removed, and then one mapping is added per
         // non-blank row. The table therefore fully replaces this servlet's mappings on each save.
         List servletMappingList	= this.webb.getServletMappings();
         ArrayList deletedMapping = new ArrayList();
@@ -1468,7 +1473,7 @@ class ServletPanel extends GeneralPanel
         while (itr.hasNext()) {
             servletMapping = (ServletMapping) itr.next();
             servName = servletMapping.getServletName();
-            if ( servName.equals(servletName) ) {
+            if ( servName.equals(servletName) || servName.equals(oldServletName) ) {
                 deletedMapping.add (servletMapping);
             }
         }

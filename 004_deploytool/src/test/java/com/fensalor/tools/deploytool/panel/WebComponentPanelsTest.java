@@ -8,9 +8,12 @@ import com.fensalor.tools.deploytool.ShopFrame;
 import com.fensalor.tools.deploytool.deployment.FilterDescriptor;
 import com.fensalor.tools.deploytool.deployment.MimeMapping;
 import com.fensalor.tools.deploytool.deployment.ServletDescriptor;
+import com.fensalor.tools.deploytool.deployment.ServletMapping;
 import com.fensalor.tools.deploytool.deployment.TagLib;
 
+import com.fensalor.tools.deploytool.treenode.TreeNodeWebModule;
 import java.awt.GraphicsEnvironment;
+import java.util.List;
 
 import javax.swing.JTextField;
 
@@ -48,6 +51,11 @@ public class WebComponentPanelsTest {
             set(frame, "jTextServletClass", "sample.BrowseServlet");
             ServletDescriptor sd = (ServletDescriptor) frame.node("shop web", "Servlets", "catalog").getDescriptor();
             assertEquals("sample.BrowseServlet", sd.getServletClassName());
+            // a renamed servlet keeps its mapping, under the new name only
+            set(frame, "jTextServletName", "browse");
+            List mappings = ((TreeNodeWebModule) frame.node("shop web")).getWebBundle().getServletMappings();
+            assertEquals(1, mappings.size());
+            assertEquals("browse", ((ServletMapping) mappings.get(0)).getServletName());
 
             FilterPanel filter = (FilterPanel) frame.panel("shop web", "Filters", "log");
             assertEquals("sample.LogFilter", filter.jtf_filterClassName.getText());
