@@ -411,11 +411,12 @@ public class TransactionPanel extends GeneralPanel
             tableModel.addRow(aRow);
         }
 
-        // Entity beans cannot choose bean-managed transactions, so that button is disabled and the
-        // current selection is left unchanged.
-        if (ejbDes.isEntity())
+        // Entity beans cannot choose bean-managed transactions, so that button is disabled and
+        // container-managed mode is selected.
+        if (ejbDes.isEntity()) {
+            jRadioCMT.setSelected(true);
             jRadioBMT.setEnabled(false);
-        else {
+        } else {
             jRadioBMT.setEnabled(true);
             String type = "";
             
@@ -703,7 +704,7 @@ public class TransactionPanel extends GeneralPanel
                 }
             }
             if (implSessionSynchronization) {
-                attrBox.addItem("Supports");
+                attrBox.addItem("Required");
                 attrBox.addItem("RequiresNew");
                 attrBox.addItem("Mandatory");
             } else {
