@@ -207,6 +207,11 @@ public class WebLoginConfigPanel extends GeneralPanel
 					// fields to suit the method.
 					jcomb_authenticationMethod.setSelectedItem(res);
 				}
+				else
+				{
+					// No method is shown as "None", as for a bundle with no login configuration.
+					jcomb_authenticationMethod.setSelectedItem("None");
+				}
 			
 				String realmName = loginConfig.getRealmName();
 				jtf_realmName.setText(realmName);
