@@ -364,6 +364,8 @@ public class WebSecurityConstraintPanel extends GeneralPanel {
         }
 
         AuthorizationConstraint ac = this.securityConstraint.getAuthorizationConstraint();
+        ((DefaultListModel) jl_authRoles.getModel()).removeAllElements();
+        this.jtp_authConstraintDescription.setText("");
         if (ac != null) {
             Set roles = ac.getSecurityRoles();
             DefaultListModel availableListModel = (DefaultListModel) jl_availableRoles.getModel();
