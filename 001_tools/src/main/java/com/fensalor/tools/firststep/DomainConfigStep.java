@@ -17,7 +17,7 @@ public class DomainConfigStep extends BaseStepProvider {
 		assert getFirstStep() != null;
 		String fensalorHome = getFirstStep().getProductHome();
 		// Always runs through cmd.exe; start opens config.cmd in a separate console window.
-		return new String[] { "cmd.exe", "/C", "start", fensalorHome + "/bin/config.cmd" };
+		return new String[] { "cmd.exe", "/C", "start", "\"\"", fensalorHome + "/bin/config.cmd" };
 	}
 
 	/*

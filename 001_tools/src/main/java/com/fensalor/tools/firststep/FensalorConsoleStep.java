@@ -26,7 +26,7 @@ public class FensalorConsoleStep extends BaseStepProvider {
 		assert getFirstStep() != null;
 		String productHome = getFirstStep().getProductHome();
 		if (Util.isOsWindows()) {
-			return new String[] { "cmd.exe", "/C", "start",	productHome + "\\bin\\" + "startadminconsole.cmd" };
+			return new String[] { "cmd.exe", "/C", "start", "\"\"",	productHome + "\\bin\\" + "startadminconsole.cmd" };
 		}
 		else {
 			// The quotes keep a productHome containing spaces as one word when gnome-terminal
