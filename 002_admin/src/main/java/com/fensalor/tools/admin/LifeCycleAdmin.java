@@ -159,8 +159,10 @@ public class LifeCycleAdmin {
 	    w.flush();
 	    w.close();
 	    
-	    conf.delete();
-	    tmp.renameTo(conf);
+	    if (!conf.delete() && conf.exists())
+	    	throw new IOException("Cannot delete " + conf);
+	    if (!tmp.renameTo(conf))
+	    	throw new IOException("Cannot rename " + tmp + " to " + conf);
 	}
 
 	/**

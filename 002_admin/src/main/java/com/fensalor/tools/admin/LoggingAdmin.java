@@ -1502,8 +1502,10 @@ public class LoggingAdmin {
         x.flush();
         x.close();
 
-        logconf.delete();
-        tmp.renameTo(logconf);
+        if (!logconf.delete() && logconf.exists())
+            throw new IOException("Cannot delete " + logconf);
+        if (!tmp.renameTo(logconf))
+            throw new IOException("Cannot rename " + tmp + " to " + logconf);
 
     }
 

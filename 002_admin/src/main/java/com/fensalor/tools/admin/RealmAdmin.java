@@ -226,8 +226,10 @@ public class RealmAdmin {
 			throw e;
 		}
 
-		file.delete();
-		tempFile.renameTo(file);
+		if (!file.delete() && file.exists())
+			throw new IOException("Cannot delete " + file);
+		if (!tempFile.renameTo(file))
+			throw new IOException("Cannot rename " + tempFile + " to " + file);
 	}
 
 
