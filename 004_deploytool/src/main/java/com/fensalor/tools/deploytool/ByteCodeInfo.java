@@ -90,15 +90,15 @@ public class ByteCodeInfo {
 					} else if (tag == CONSTANT_Float) {
 						dis.readInt();
 					} else if (tag == CONSTANT_Long) {
-						int aa = dis.readInt();
-						aa = dis.readInt();
+						dis.readInt();
+						dis.readInt();
 						// 递增计数 If a CONSTANT_Long_info or CONSTANT_Double_info structure
 						// is the item in the constant_pool table at index n, then the next
 						// usable item in the pool is located at index n+2.
 						++i;
 					} else if (tag == CONSTANT_Double) {
-						int aa = dis.readInt();
-						aa = dis.readInt();
+						dis.readInt();
+						dis.readInt();
 						// 递增计数 If a CONSTANT_Long_info or CONSTANT_Double_info structure
 						// is the item in the constant_pool table at index n, then the next
 						// usable item in the pool is located at index n+2.

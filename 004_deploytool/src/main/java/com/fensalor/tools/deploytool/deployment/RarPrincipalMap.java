@@ -56,13 +56,12 @@ public class RarPrincipalMap extends Descriptor implements Cloneable {
      */
     public void merge(RarPrincipalMap other)
     {
-        RarPrincipalMap ds = (RarPrincipalMap)other;
         // Only a map for an equal connector principal is combined; otherwise this map is left
         // unchanged. Example: [a, b] merged with [b, c] gives [a, b, c].
         if (!connectorPrincipal.equals(other.getConnectorPrincipal())) {
             return;
         }
-        addServerPrincipals(ds.getServerPrincipals());
+        addServerPrincipals(other.getServerPrincipals());
     }
     
     public Object clone() throws CloneNotSupportedException {
