@@ -134,7 +134,7 @@ public abstract class FirstStep extends JPanel implements ActionListener,
 	 */
 	public void mouseMoved(MouseEvent e) {
 		Color cmdFgMouseOnColor = new Color(0x007C8B);
-		Component component = (Component) e.getComponent();
+		Component component = e.getComponent();
 		// 鼠标转手形的奇怪做法，呵呵
 		if (component.equals(this))
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));

@@ -40,7 +40,7 @@ public class JCA_31 extends AbstractRequestHandler{
         // The result has one string per resource name, in the same order. An empty attribute gives
         // an empty array. A name without a "name" key yields a null element, as getKeyProperty
         // returns null for absent keys.
-        ObjectName names[] = (ObjectName[])(ObjectName[])Util.getServiceMBeanAttribute(JCAMBean, "JCAResources");
+        ObjectName names[] = (ObjectName[])Util.getServiceMBeanAttribute(JCAMBean, "JCAResources");
         String str[] = new String[names.length];
         for (int i = 0; i < names.length; i++)
             str[i] = names[i].getKeyProperty("name");

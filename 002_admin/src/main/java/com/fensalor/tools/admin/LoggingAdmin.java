@@ -1382,7 +1382,7 @@ public class LoggingAdmin {
         File[] result=new File[treeMap.size()];
         int index=0;
         for(Iterator it=treeMap.keySet().iterator();it.hasNext();){
-            result[index]=(File)treeMap.get((Long)it.next());
+            result[index]=treeMap.get((Long)it.next());
             index++;
         }
         return result;
@@ -1460,7 +1460,7 @@ public class LoggingAdmin {
         File[] result=new File[treeMap.size()];
         int index=0;
         for(Iterator it=treeMap.keySet().iterator();it.hasNext();){
-            result[index]=(File)treeMap.get((Long)it.next());
+            result[index]=treeMap.get((Long)it.next());
             index++;
         }
         return result;

@@ -334,7 +334,7 @@ public class DialogAllApps extends JDialog {
             Iterator itr = nameSet.iterator();
 
             if (itr.hasNext()) {
-                ObjectName appObjectName = (ObjectName) ((Set) nameSet).iterator().next();
+                ObjectName appObjectName = (ObjectName) nameSet.iterator().next();
                 String appSwitch = ((mbeanServer.getAttribute(appObjectName, "StateString")).toString());
                 if (!appSwitch.equalsIgnoreCase("Running")) {
                     appSwitch = "start";
@@ -379,7 +379,7 @@ public class DialogAllApps extends JDialog {
             Set nameSet = mbeanServer.queryNames(obj, null);
             Iterator itr = nameSet.iterator();
             if (itr.hasNext()) {
-                ObjectName appObjectName = (ObjectName) ((Set) nameSet).iterator().next();
+                ObjectName appObjectName = (ObjectName) nameSet.iterator().next();
                 String appSwitch = ((mbeanServer.getAttribute(appObjectName, "StateString")).toString());
                 if (appSwitch.equalsIgnoreCase("Running")) {
                     appSwitch = "stop";

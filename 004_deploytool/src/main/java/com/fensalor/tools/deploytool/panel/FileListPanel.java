@@ -354,7 +354,7 @@ public class FileListPanel extends JPanel
         TreePath temp = jTree1.getPathForLocation(pp.x, pp.y);
         if( temp != null ){
              DefaultMutableTreeNode atn = (DefaultMutableTreeNode)temp.getLastPathComponent();
-             String toe=(String)atn.toString();
+             String toe=atn.toString();
              // The empty placeholder of an empty directory redirects the target to that directory.
              if( toe == null || toe.equals("")){
                  //空目录的占位节点，改为选中其父目录

@@ -570,7 +570,7 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     // disappear and the stored order matches the displayed order.
     jspPropertyGroup.getUrlPatternList().clear();
     for(int i=0; i<urlListModel.size(); i++){
-      String s = (String)urlListModel.elementAt(i);
+      String s = urlListModel.elementAt(i);
       jspPropertyGroup.addUrlPattern(s);
     }
 
@@ -579,14 +579,14 @@ public class JspPropertyGroupPanel extends GeneralPanel {
     jspPropertyGroup.getIncludePreludeList().clear();
     DefaultListModel <String> preludeListModel = (DefaultListModel <String>)jl_prelude.getModel();
     for(int i=0; i<preludeListModel.size(); i++){
-      String s = (String)preludeListModel.elementAt(i);
+      String s = preludeListModel.elementAt(i);
       jspPropertyGroup.addIncludePrelude(s);
     }
 
     jspPropertyGroup.getIncludeCodaList().clear();
     DefaultListModel <String> codaListModel = (DefaultListModel <String>)jl_coda.getModel();
     for(int i=0; i<codaListModel.size(); i++){
-      String s = (String)codaListModel.elementAt(i);
+      String s = codaListModel.elementAt(i);
       jspPropertyGroup.addIncludeCoda(s);
     }
   }

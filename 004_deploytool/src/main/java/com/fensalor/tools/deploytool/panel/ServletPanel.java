@@ -1333,8 +1333,8 @@ class ServletPanel extends GeneralPanel
         while ( itr.hasNext()) {
             securityRoleRef  = (RoleReference)itr.next();
             String roleRefDescription = securityRoleRef.getDescription();
-            String role_name = (String) securityRoleRef.getRoleName();
-            String role_link = (String) securityRoleRef.getLinkName ();
+            String role_name = securityRoleRef.getRoleName();
+            String role_link = securityRoleRef.getLinkName ();
             tableModel.addRow (new String[] {role_name, role_link,roleRefDescription});
         }
 
