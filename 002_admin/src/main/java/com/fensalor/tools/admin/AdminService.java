@@ -374,10 +374,10 @@ public class AdminService extends Service implements AdminServiceMBean {
 	}
 
 	@Override
-	public Boolean editAppDeployConfig(String arg0, Properties props)
+	public Boolean editAppDeployConfig(String appName, Properties props)
 			throws AdminException {
 		ServerConfigAdmin admin = new ServerConfigAdmin();
-		return admin.editAppDeployConfig(arg0, props);
+		return admin.editAppDeployConfig(appName, props);
 	}
 
 	@Override
@@ -413,25 +413,25 @@ public class AdminService extends Service implements AdminServiceMBean {
 	}
 
 	@Override
-	public String[][] fetchLoggerAttribute(String arg0) throws AdminException {
-		return loggingAdim.fetchLoggerAttribute(arg0);
+	public String[][] fetchLoggerAttribute(String loggerName) throws AdminException {
+		return loggingAdim.fetchLoggerAttribute(loggerName);
 	}
 
 	@Override
-	public Boolean addLogger(String arg0, String arg1, Boolean arg2)
+	public Boolean addLogger(String loggerName, String logLevel, Boolean useParentHandler)
 			throws Exception {
-		return loggingAdim.addLogger(arg0, arg1, arg2);
+		return loggingAdim.addLogger(loggerName, logLevel, useParentHandler);
 	}
 
 	@Override
-	public Boolean modifyLogger(String arg0, String arg1, Boolean arg2)
+	public Boolean modifyLogger(String loggerName, String logLevel, Boolean useParentHandler)
 			throws Exception {
-		return loggingAdim.modifyLogger(arg0, arg1, arg2);
+		return loggingAdim.modifyLogger(loggerName, logLevel, useParentHandler);
 	}
 
 	@Override
-	public Boolean delLogger(String arg0) throws AdminException {
-		return loggingAdim.delLogger(arg0);
+	public Boolean delLogger(String loggerName) throws AdminException {
+		return loggingAdim.delLogger(loggerName);
 	}
 
 	@Override
@@ -495,9 +495,9 @@ public class AdminService extends Service implements AdminServiceMBean {
 	}
 
 	@Override
-	public List<String> fetchGlobalHandlerContent(Date arg0, Date arg1)
+	public List<String> fetchGlobalHandlerContent(Date start, Date end)
 			throws Exception {
-		return loggingAdim.fetchGlobalHandlerContent(arg0, arg1);
+		return loggingAdim.fetchGlobalHandlerContent(start, end);
 	}
 
 	@Override
