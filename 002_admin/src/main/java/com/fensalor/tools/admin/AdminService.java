@@ -67,7 +67,7 @@ public class AdminService extends Service implements AdminServiceMBean {
 	private RealmAdmin realmAdmin = RealmAdmin.getInstance();
 
 	private LifeCycleAdmin lifeCycleAdmin = new LifeCycleAdmin();
-	private LoggingAdmin loggingAdim = new LoggingAdmin();
+	private LoggingAdmin loggingAdmin = new LoggingAdmin();
 	private VM_OptionAdmin vmAdmin = new VM_OptionAdmin();
 	private StartScriptAdmin scriptAdmin = new StartScriptAdmin();
 
@@ -409,117 +409,117 @@ public class AdminService extends Service implements AdminServiceMBean {
 
 	@Override
 	public String[] fetchLoggerNames() throws AdminException {
-		return loggingAdim.fetchLoggerNames();
+		return loggingAdmin.fetchLoggerNames();
 	}
 
 	@Override
 	public String[][] fetchLoggerAttribute(String loggerName) throws AdminException {
-		return loggingAdim.fetchLoggerAttribute(loggerName);
+		return loggingAdmin.fetchLoggerAttribute(loggerName);
 	}
 
 	@Override
 	public Boolean addLogger(String loggerName, String logLevel, Boolean useParentHandler)
 			throws Exception {
-		return loggingAdim.addLogger(loggerName, logLevel, useParentHandler);
+		return loggingAdmin.addLogger(loggerName, logLevel, useParentHandler);
 	}
 
 	@Override
 	public Boolean modifyLogger(String loggerName, String logLevel, Boolean useParentHandler)
 			throws Exception {
-		return loggingAdim.modifyLogger(loggerName, logLevel, useParentHandler);
+		return loggingAdmin.modifyLogger(loggerName, logLevel, useParentHandler);
 	}
 
 	@Override
 	public Boolean delLogger(String loggerName) throws AdminException {
-		return loggingAdim.delLogger(loggerName);
+		return loggingAdmin.delLogger(loggerName);
 	}
 
 	@Override
 	public Properties[] fetchGlobalHandlers() throws AdminException {
-		return loggingAdim.fetchGlobalHandlers();
+		return loggingAdmin.fetchGlobalHandlers();
 	}
 
 	@Override
 	public Properties[] fetchLoggerHandlers(String loggerName)
 			throws AdminException {
-		return loggingAdim.fetchLoggerHandlers(loggerName);
+		return loggingAdmin.fetchLoggerHandlers(loggerName);
 	}
 
 	@Override
 	public Boolean addGlobalHandler(Properties props) throws Exception {
-		return loggingAdim.addGlobalHandler(props);
+		return loggingAdmin.addGlobalHandler(props);
 	}
 
 	@Override
 	public Boolean modifyGlobalHandler(Properties props) throws Exception {
-		return loggingAdim.modifyGlobalHandler(props);
+		return loggingAdmin.modifyGlobalHandler(props);
 	}
 
 	@Override
 	public Boolean delGlobalHandler(String handlerClass) throws Exception {
-		return loggingAdim.delGlobalHandler(handlerClass);
+		return loggingAdmin.delGlobalHandler(handlerClass);
 	}
 
 	@Override
 	public Boolean addLoggerHandler(String loggerClass, Properties props)
 			throws Exception {
-		return loggingAdim.addLoggerHandler(loggerClass, props);
+		return loggingAdmin.addLoggerHandler(loggerClass, props);
 	}
 
 	@Override
 	public Boolean modifyLoggerHandler(String loggerClass, Properties props)
 			throws Exception {
-		return loggingAdim.modifyLoggerHandler(loggerClass, props);
+		return loggingAdmin.modifyLoggerHandler(loggerClass, props);
 	}
 
 	@Override
 	public Boolean delLoggerHandler(String loggerClass, String handlerClass)
 			throws Exception {
-		return loggingAdim.delLoggerHandler(loggerClass, handlerClass);
+		return loggingAdmin.delLoggerHandler(loggerClass, handlerClass);
 	}
 
 	@Override
 	public String[] fetchGlobalDateHandlerFileList() throws AdminException {
-		return loggingAdim.fetchGlobalDateHandlerFileList();
+		return loggingAdmin.fetchGlobalDateHandlerFileList();
 	}
 
 	@Override
 	public String[] fetchGlobalFileHandlerFileList() throws AdminException {
-		return loggingAdim.fetchGlobalFileHandlerFileList();
+		return loggingAdmin.fetchGlobalFileHandlerFileList();
 	}
 
 	@Override
 	public String fetchGlobalHandlerContent(Boolean flag, String fileName)
 			throws Exception {
-		return loggingAdim.fetchGlobalHandlerContent(flag, fileName);
+		return loggingAdmin.fetchGlobalHandlerContent(flag, fileName);
 	}
 
 	@Override
 	public List<String> fetchGlobalHandlerContent(Date start, Date end)
 			throws Exception {
-		return loggingAdim.fetchGlobalHandlerContent(start, end);
+		return loggingAdmin.fetchGlobalHandlerContent(start, end);
 	}
 
 	@Override
 	public List<String> fetchFileHandlerNextContent(Date endDate)
 			throws Exception {
-		return loggingAdim.fetchFileHandlerNextContent(endDate);
+		return loggingAdmin.fetchFileHandlerNextContent(endDate);
 	}
 
 	@Override
 	public List<String> fetchFileHandlerPreContent(Date startDate)
 			throws Exception {
-		return loggingAdim.fetchFileHandlerPreContent(startDate);
+		return loggingAdmin.fetchFileHandlerPreContent(startDate);
 	}
 
 	@Override
 	public byte[] fetchFileHandlerZipContent() throws Exception {
-		return loggingAdim.fetchFileHandlerZipContent();
+		return loggingAdmin.fetchFileHandlerZipContent();
 	}
 
 	@Override
 	public String fetchWebConsoleHandlerEncoding() throws Exception {
-		return loggingAdim.fetchWebConsoleHandlerEncoding();
+		return loggingAdmin.fetchWebConsoleHandlerEncoding();
 	}
 
 	public void sendNotification(String message) {
