@@ -11,6 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -159,10 +161,7 @@ public class LifeCycleAdmin {
 	    w.flush();
 	    w.close();
 	    
-	    if (!conf.delete() && conf.exists())
-	    	throw new IOException("Cannot delete " + conf);
-	    if (!tmp.renameTo(conf))
-	    	throw new IOException("Cannot rename " + tmp + " to " + conf);
+	    Files.move(tmp.toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**

@@ -20,6 +20,8 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -1502,10 +1504,7 @@ public class LoggingAdmin {
         x.flush();
         x.close();
 
-        if (!logconf.delete() && logconf.exists())
-            throw new IOException("Cannot delete " + logconf);
-        if (!tmp.renameTo(logconf))
-            throw new IOException("Cannot rename " + tmp + " to " + logconf);
+        Files.move(tmp.toPath(), logconf.toPath(), StandardCopyOption.REPLACE_EXISTING);
 
     }
 

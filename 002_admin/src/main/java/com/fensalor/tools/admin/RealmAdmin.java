@@ -9,6 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 
 /**
@@ -226,10 +228,7 @@ public class RealmAdmin {
 			throw e;
 		}
 
-		if (!file.delete() && file.exists())
-			throw new IOException("Cannot delete " + file);
-		if (!tempFile.renameTo(file))
-			throw new IOException("Cannot rename " + tempFile + " to " + file);
+		Files.move(tempFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 

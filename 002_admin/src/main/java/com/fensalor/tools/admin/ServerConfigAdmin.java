@@ -10,6 +10,8 @@ import com.fensalor.xml.writer.XmlWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -142,10 +144,7 @@ public class ServerConfigAdmin{
         xw.flush();
         xw.close();
 
-        if (!conf.delete() && conf.exists())
-            throw new IOException("Cannot delete " + conf);
-        if (!tmp.renameTo(conf))
-            throw new IOException("Cannot rename " + tmp + " to " + conf);
+        Files.move(tmp.toPath(), conf.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     /**
