@@ -314,16 +314,11 @@ public class MultiDeployDialog extends JDialog
         xmlWriter.writeStartTag("servers");
 
         String userName = this.jtf_userName.getText().trim();
-        String password = new String(this.jpf_password.getPassword());
 
+        // The password is not kept on disk: it is entered again each time the dialog opens.
         if(userName.length() > 0)
         {
             xmlWriter.writeAttribute("username", userName);
-        }
-
-        if(password.length() > 0)
-        {
-            xmlWriter.writeAttribute("password", password);
         }
 
         for(Iterator iter = servers.iterator(); iter.hasNext(); )

@@ -92,11 +92,9 @@ public class ServerInfo {
         out.writeAttribute(Tags.PORT, portAddress);
         out.writeAttribute(Tags.DESCRIPTION, description);
         out.writeAttribute(Tags.USE_SPECIFIC_LOGIN, Boolean.toString(useSpecificLogin));
+        // The password is not kept on disk, as the shared one in MultiDeployDialog.
         if (userName != null) {
             out.writeAttribute(Tags.USERNAME, userName);
-        }
-        if (password != null) {
-            out.writeAttribute(Tags.PASSWORD, password);
         }
         out.writeEndTag(Tags.SERVER);
     }

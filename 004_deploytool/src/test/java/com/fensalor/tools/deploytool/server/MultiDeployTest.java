@@ -42,9 +42,11 @@ public class MultiDeployTest {
         System.setProperty("java.util.prefs.userRoot", tmp.newFolder("prefs").getPath());
         File home = tmp.newFolder("home");
         new File(home, "bin").mkdirs();
-        Files.writeString(new File(home, "bin/multiServers.xml").toPath(),
+        File servers = new File(home, "bin/multiServers.xml");
+        Files.writeString(servers.toPath(),
                 "<?xml version=\"1.0\"?>\n<servers username=\"admin\" password=\"admin\">"
-                + "<server ip=\"localhost\" port=\"" + StandInServer.port + "\" description=\"stand-in\"/></servers>");
+                + "<server ip=\"localhost\" port=\"" + StandInServer.port + "\" description=\"stand-in\""
+                + " username=\"admin\" password=\"admin\"/></servers>");
         DeployTool.setFensalorHome(home.getPath());
         MainFrame frame = new MainFrame();
         DeployTool.frame = frame;
@@ -62,7 +64,11 @@ public class MultiDeployTest {
             StandInServer.waitFor(() -> DeployTest.text(window).contains("Application " + app.getName() + " deployed"));
             log = DeployTest.text(window);
             window.dispose();
-            dlg.dispose();
+            ((JButton) ShopFrame.field(dlg, "jb_close")).doClick();
+            // closing keeps the servers and user names, but no password
+            String saved = Files.readString(servers.toPath());
+            assertTrue(saved, saved.contains("username=\"admin\"") && saved.contains("stand-in"));
+            assertFalse(saved, saved.contains("password"));
             frame.closeApplication();
         } finally {
             t.stop();
