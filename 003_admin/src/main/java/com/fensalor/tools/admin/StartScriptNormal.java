@@ -230,6 +230,9 @@ public class StartScriptNormal implements StartScriptInf {
      * 将-Xms、-Xmx和-XX:MaxPermSize的当前值写回内存参数行并保存脚本。
      */
 	private void writeToFensalorStartScript() {
+		// Without the script or its memory line there is nothing to write the value to.
+		if ( memoryLine == null )
+			throw new IllegalStateException("can't find MEMORY_JVMOPTS in script") ;
 		// Only tokens already present in the line are rewritten. A value set with no matching
 		// token is not added to the script.
 		String []tmp = memoryLine.slipt("[\\s=]") ;

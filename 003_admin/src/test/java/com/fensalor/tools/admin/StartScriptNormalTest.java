@@ -2,6 +2,7 @@ package com.fensalor.tools.admin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,5 +59,13 @@ public class StartScriptNormalTest {
                 Files.readString(script.toPath()).replace("OTHERS_JVMOPTS=\"-Dx=1\"", "OTHERS_JVMOPTS="));
         assertEquals(1, new StartScriptNormal().setJVMOtherOptions("-Dy=2"));
         assertEquals("-Dy=2", new StartScriptNormal().getJVMOtherOptions());
+        // without the memory line a heap setting is refused, and the script stays as it was
+        Files.writeString(script.toPath(), "OTHERS_JVMOPTS=\n");
+        try {
+            new StartScriptNormal().setJVMMx("512m");
+            fail();
+        } catch (IllegalStateException e) {
+        }
+        assertEquals("OTHERS_JVMOPTS=\n", Files.readString(script.toPath()));
     }
 }
