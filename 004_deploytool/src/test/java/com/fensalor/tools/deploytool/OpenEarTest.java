@@ -34,10 +34,15 @@ public class OpenEarTest {
         assertEquals("BASIC", web.getLoginConfiguration().getAuthenticationMethod());
         EjbBundle ejb = app.getEjbBundleByURI("ejb");
         assertEquals("shop/Cart", ejb.getEjbByName("Cart").getJndiName());
+        // the web module's ejb-links name the beans it refers to
+        assertSame(ejb.getEjbByName("Cart"), web.getEjbReferenceByName("ejb/Cart").getReferent());
+        assertSame(ejb.getEjbByName("Item"), web.getEjbLocalReferenceByName("ejb/Item").getReferent());
         ClientBundle client = app.getClientBundleByURI("client");
         assertEquals("shop client", client.getDisplayName());
         RarBundle rar = app.getRarBundleByURI("conn");
         assertEquals("sample", rar.getVendorName());
+        // the connector module loads its classes through the application's loader
+        assertSame(app.getClassLoader(), rar.getClassLoader());
         assertEquals("localhost", app.getMailSessionByName("mail/Shop").getMailProperties().getProperty("mail.host"));
     }
 

@@ -117,12 +117,13 @@ public abstract class J2EEModule extends FensalorApplication {
 
 
     /**
-     * Does nothing if the reference is already resolved or has no link. Otherwise it throws
+     * Does nothing if the reference is already linked to a bean or has no link, or in a stand-alone
+     * module that holds no beans, whose references stay external. Otherwise it throws
      * IllegalArgumentException when the link finds no bean or the type, home or remote class names
      * differ.
      */
     protected void resolveEjbReference(EjbReference ref) {
-        if (ref.getReferent() != null) {
+        if (ref.isLinked() || isStandAlone() && !(this instanceof EjbBundle)) {
             return;
         }
 
@@ -163,7 +164,7 @@ public abstract class J2EEModule extends FensalorApplication {
      * instead.
      */
     protected void resolveEjbLocalReference(EjbLocalReference ref) {
-        if (ref.getReferent() != null) {
+        if (ref.isLinked() || isStandAlone() && !(this instanceof EjbBundle)) {
             return;
         }
         String ejbLink = ref.getEjbLinkName();
