@@ -38,6 +38,7 @@ public class RarBundle extends J2EEModule {
 	ResourceAdapterDescriptor adapterDef = new ResourceAdapterDescriptor(this);
 	ArrayList adapters;
     MyCL loader;
+    private transient ClassLoader classLoader;
 	
 	public RarBundle(URL baseURL) {
 		this(baseURL, null, null);
@@ -53,6 +54,7 @@ public class RarBundle extends J2EEModule {
 		archiveURL = baseURL;
 		adapters = new ArrayList();
 		adapters.add(adapterDef);
+		classLoader = cl;
 	}
 	
 	public String getVendorName() {
@@ -120,7 +122,7 @@ public class RarBundle extends J2EEModule {
 	}
 
 	public ClassLoader getClassLoader() {
-        return loader;
+        return loader != null ? loader : classLoader;
 	}
 
     public void load() throws IOException, ScanException {
