@@ -20,6 +20,7 @@ import com.fensalor.tools.deploytool.panel.EarPanel;
 import com.fensalor.tools.deploytool.panel.EntityPersistencePanel;
 import com.fensalor.tools.deploytool.panel.WebPanel;
 import com.fensalor.tools.deploytool.treenode.*;
+import com.fensalor.tools.deploytool.util.Messages;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -28,10 +29,12 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Arrays;
 import java.util.zip.ZipFile;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -420,6 +423,10 @@ public class MainFrameJobsTest {
         for (Window w : Window.getWindows()) {
             if (w instanceof AboutWindow && w.isShowing()) {
                 aboutShown = true;
+                // the copyright line is shown over the picture
+                assertTrue(Arrays.stream(((AboutWindow) w).getContentPane().getComponents()).anyMatch(
+                        c -> c instanceof JLabel
+                                && Messages.get("部署工具版权信息").equals(((JLabel) c).getText())));
                 w.dispose();
             }
         }

@@ -94,8 +94,8 @@ public class AboutWindow extends JFrame {
         infoPanel.setLayout(null);
 
         infoPanel.setBounds(8, 8, 180, 255);
-        // infoPanel is added before imageLabel, so it gets the lower z-order index and is painted
-        // over the background image. Reversing the two adds hides it.
+        // infoPanel and the copyright label are added before imageLabel, so they get the lower
+        // z-order indexes and are painted over the background image. Reversing the adds hides them.
         getContentPane().add(infoPanel);
 
         JLabel copyrightLabel = new JLabel(Messages.get("部署工具版权信息"));
@@ -111,6 +111,7 @@ public class AboutWindow extends JFrame {
         copyrightLabel.setForeground(Color.black);
         copyrightLabel.setHorizontalAlignment(JLabel.CENTER);
         copyrightLabel.setBounds(copyrightLabelX, copyrightLabelY, 450, 30);
+        getContentPane().add(copyrightLabel);
 
         addWindowListener(new WindowAdapter() {
             public void windowActivated(WindowEvent e) {
