@@ -84,12 +84,12 @@ public class ResourceEnvRefListPanel  extends GeneralListPanel {
     if(descriptor == null) { return; }
 
     resEnvRefs = ((Environment)descriptor).getResourceEnvReferences();
-    // A null set returns before the table is cleared, so the table keeps its previous rows.
-    if (resEnvRefs == null)return;
 
     DefaultTableModel tableModel = (DefaultTableModel) jt_listTable.getModel();
 
     clear(tableModel);
+    // A null set leaves the table empty.
+    if (resEnvRefs == null)return;
 
     Iterator itr = resEnvRefs.iterator();
     Object[] line = new Object[5];
