@@ -150,8 +150,11 @@ public class LoggingAdmin {
 
     private File tmp = Config.getFile("config/logging.tmp");
 
+    private boolean readFailed = false;
+
     /**
-     * A read failure is only printed, so the lists keep whatever was parsed before the error.
+     * A read failure is printed, and the lists keep whatever was parsed before the error; later
+     * writes then fail so the file is not overwritten.
      */
     public LoggingAdmin() {
         try {
@@ -159,6 +162,7 @@ public class LoggingAdmin {
 
             readConfigFile();
         } catch (Exception e) {
+            readFailed = true;
             e.printStackTrace();
         }
     }
@@ -1475,6 +1479,9 @@ public class LoggingAdmin {
      * @throws IOException
      */
     private void writeToConfig() throws IOException{
+        if(readFailed) {
+            throw new IOException("config file could not be read completely");
+        }
         // Writes to logging.tmp first, then deletes logging.xml and renames the temporary file
         // over it. Global handlers are written before loggers, which is the order readConfigFile
         // requires. Logger order follows the HashMap, not the original file.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
@@ -130,5 +131,23 @@ public class AdminRulesTest {
         } finally {
             System.setProperty("fensalor.server.root", old);
         }
+    }
+
+    @Test
+    public void loggingConfigReadOnlyInPartIsNotWrittenOver() throws Exception {
+        File dir = TestDomain.copy(new File("../stubs/home/domains/samples"), "badlimit");
+        File conf = new File(dir, "config/logging.xml");
+        String xml = Files.readString(conf.toPath()).replace("\"1000000\"", "\"1MB\"");
+        Files.writeString(conf.toPath(), xml);
+        String old = System.getProperty("fensalor.server.root");
+        System.setProperty("fensalor.server.root", dir.getPath());
+        try {
+            new LoggingAdmin().addLogger("deploy", "FINE", false);
+            fail();
+        } catch (IOException e) {
+        } finally {
+            System.setProperty("fensalor.server.root", old);
+        }
+        assertEquals(xml, Files.readString(conf.toPath()));
     }
 }
